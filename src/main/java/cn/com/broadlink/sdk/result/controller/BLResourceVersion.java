@@ -1,0 +1,4 @@
+package cn.com.broadlink.sdk.result.controller;
+
+public class BLResourceVersion {
+}

@@ -1,0 +1,7 @@
+package com.baidu.duer.libcore.module.db;
+
+import java.io.Serializable;
+
+public interface IEntity extends Serializable {
+
+}

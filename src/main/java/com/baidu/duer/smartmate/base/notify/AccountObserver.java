@@ -1,0 +1,4 @@
+package com.baidu.duer.smartmate.base.notify;
+
+public interface AccountObserver {
+}

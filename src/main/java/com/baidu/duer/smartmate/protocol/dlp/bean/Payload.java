@@ -1,0 +1,5 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean;
+
+public class Payload {
+
+}

@@ -1,0 +1,7 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.audioplayer;
+
+/**
+ * 停止播放
+ */
+public class StopPlayload {
+}

@@ -1,0 +1,7 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.playback;
+
+/**
+ * 播放下一首指令
+ */
+public class NextCommandIssuedPayload {
+}

@@ -1,0 +1,7 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.playback;
+
+/**
+ * 暂停指令
+ */
+public class PauseCommandIssuedPayload {
+}

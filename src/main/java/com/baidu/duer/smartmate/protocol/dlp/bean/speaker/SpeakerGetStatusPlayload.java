@@ -1,0 +1,7 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.speaker;
+
+/**
+ * @hide
+ */
+public class SpeakerGetStatusPlayload {
+}

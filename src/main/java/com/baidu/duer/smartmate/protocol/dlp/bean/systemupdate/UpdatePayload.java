@@ -1,0 +1,10 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.systemupdate;
+
+import com.baidu.duer.smartmate.protocol.dlp.bean.Payload;
+
+/**
+ * @hide
+ */
+public class UpdatePayload extends Payload {
+
+}

@@ -1,0 +1,3 @@
+package com.baidu.duer.smartmate.protocol.dlp.remoteDlp;
+
+public class RemoteDlpConfig {}

@@ -1,0 +1,4 @@
+package com.baidu.duer.smartmate.proxy.controller;
+
+public interface IDeviceManager {
+}

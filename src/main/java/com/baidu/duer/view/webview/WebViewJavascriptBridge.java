@@ -1,0 +1,4 @@
+package com.baidu.duer.view.webview;
+
+public interface WebViewJavascriptBridge {
+}

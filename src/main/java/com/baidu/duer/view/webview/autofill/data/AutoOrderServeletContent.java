@@ -1,0 +1,4 @@
+package com.baidu.duer.view.webview.autofill.data;
+
+public class AutoOrderServeletContent {
+}

@@ -1,0 +1,5 @@
+package com.baidu.duer.view.webview.controller;
+
+public class BridgeWebViewController {
+
+}

@@ -1,0 +1,5 @@
+package com.baidu.duer.view.webview.model;
+
+public interface BridgeWebViewModelChangeListener {
+
+}

@@ -1,0 +1,4 @@
+package com.baidu.duer.view.webview.model;
+
+public class WebViewPermission {
+}
