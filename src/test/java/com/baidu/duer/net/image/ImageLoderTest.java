@@ -1,0 +1,95 @@
+package com.baidu.duer.net.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.baidu.duer.libcore.api.BaseApi;
+import com.baidu.duer.net.image.cache.DoubleCache;
+import com.sun.net.httpserver.HttpServer;
+import com.zhy.http.okhttp.cookie.store.CookieStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+/**
+ * ImageLoder 从本地服务加载图片，再次加载时取内存缓存，换新缓存（内存为空）后取磁盘缓存
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImageLoderTest {
+
+    @Test
+    public void loadsFromTheNetThenFromMemoryThenFromDisk() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        final AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            hits.incrementAndGet();
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApi.initialize(app, new CookieStore() {
+            public void add(HttpUrl uri, List<Cookie> cookies) {
+            }
+
+            public List<Cookie> get(HttpUrl uri) {
+                return new ArrayList<Cookie>();
+            }
+
+            public boolean removeAll() {
+                return true;
+            }
+        });
+
+        ImageView fromNet = new ImageView(app);
+        ImageLoder.getInstance().displayImage(fromNet, url, android.R.drawable.ic_delete, true);
+        for (int i = 0; i < 500 && fromNet.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("40x30", size(fromNet));
+        int netHits = hits.get();
+
+        ImageView fromMemory = new ImageView(app);
+        ImageLoder.getInstance().displayImage(fromMemory, url, android.R.drawable.ic_delete, true);
+        assertEquals("40x30", size(fromMemory));
+
+        server.stop(0);
+        ImageLoder.getInstance().setImageCache(new DoubleCache());
+        ImageView fromDisk = new ImageView(app);
+        ImageLoder.getInstance().displayImage(fromDisk, url, android.R.drawable.ic_delete, true);
+        assertEquals("40x30", size(fromDisk));
+        assertEquals(netHits, hits.get());
+    }
+
+    private static String size(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getWidth() + "x" + bitmap.getHeight();
+    }
+}
