@@ -38,8 +38,8 @@ public class BroadCastIntentStack implements IntentStack<BroadCastModuleBundler>
                 ConsoleLogger.printErrorInfo(getClass(), "broadcast register action can not empty");
                 return;
             }
-            if (mBroadcastReceiver != null) {
-                ConsoleLogger.printErrorInfo(getClass(), "broadcast has registered");
+            if (mBroadcastReceiver == null) {
+                ConsoleLogger.printErrorInfo(getClass(), "broadcast register receiver can not empty");
                 return;
             }
             IntentFilter filter = new IntentFilter();
