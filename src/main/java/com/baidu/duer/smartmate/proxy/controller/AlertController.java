@@ -1,6 +1,7 @@
 package com.baidu.duer.smartmate.proxy.controller;
 
 import com.baidu.duer.smartmate.protocol.dlp.bean.Header;
+import com.baidu.duer.smartmate.protocol.dlp.bean.alerts.AlertType;
 import com.baidu.duer.smartmate.protocol.dlp.bean.alerts.AlertsGetStatusPayload;
 import com.baidu.duer.smartmate.protocol.dlp.bean.alerts.DeleteAlertPayload;
 import com.baidu.duer.smartmate.protocol.dlp.bean.alerts.SetAlertPayload;
@@ -16,7 +17,7 @@ public class AlertController extends BaseController<AlertMessage> {
             sendRequest(deviceId, reqHeader, jsonPayload, cb);
     }
 
-    public void setAlert(String deviceId, String token, SetAlertPayload.AlertType type, String scheduledTime, String content,
+    public void setAlert(String deviceId, String token, AlertType type, String scheduledTime, String content,
                          ISendMessageHandler cb) {
         Header reqHeader = createHeader("dlp.alerts", "SetAlert");
         SetAlertPayload setAlertPayload = new SetAlertPayload();

@@ -38,7 +38,7 @@ public class WebUtils {
     public static String getBduss() {
         String cookies = CookieManager.getInstance().getCookie(".baidu.com");
         if (!TextUtils.isEmpty(cookies)) {
-            String bduss = Util.parseBduss(cookies);
+            String bduss = Util.extractBduss(cookies);
             return bduss;
         }
         return null;
@@ -47,7 +47,7 @@ public class WebUtils {
     public static String getAccessToken() {
         String cookies = CookieManager.getInstance().getCookie(".baidu.com");
         if (!TextUtils.isEmpty(cookies)) {
-            String accessToken = Util.parseAccessToken(cookies);
+            String accessToken = Util.extractAuthorization(cookies);
             return accessToken;
         }
         return null;

@@ -1,0 +1,28 @@
+package com.baidu.duer.smartmate.extension.bean.smarthome;
+
+/**
+ * 获取智能家居设备列表的请求
+ */
+public class DeviceListRequest {
+
+    /**
+     * 音箱的设备ID（CUID）
+     */
+    private String deviceId;
+
+    private DeviceType type;
+
+    private String os;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public DeviceType getType() {
+        return type;
+    }
+
+    public String getOs() {
+        return os;
+    }
+}

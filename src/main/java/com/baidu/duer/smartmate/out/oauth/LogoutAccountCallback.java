@@ -1,0 +1,6 @@
+package com.baidu.duer.smartmate.out.oauth;
+
+public interface LogoutAccountCallback {
+
+    void onComplete();
+}

@@ -1,0 +1,8 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.screen;
+
+/**
+ * 一般系统html页面
+ */
+public class HtmlViewPayload extends RenderPayload {
+
+}

@@ -1,0 +1,8 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.screen;
+
+/**
+ * 当前激活的闹钟
+ */
+public class RenderActiveAlarmPayload extends RenderPayload {
+
+}

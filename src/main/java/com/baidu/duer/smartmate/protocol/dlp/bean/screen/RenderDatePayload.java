@@ -1,0 +1,8 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.screen;
+
+/**
+ * 日期
+ */
+public class RenderDatePayload extends RenderPayload {
+
+}

@@ -1,0 +1,8 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.screen;
+
+/**
+ * 天气
+ */
+public class RenderWeatherPayload extends RenderPayload {
+
+}

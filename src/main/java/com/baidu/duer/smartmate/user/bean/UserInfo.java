@@ -1,0 +1,9 @@
+package com.baidu.duer.smartmate.user.bean;
+
+import java.io.Serializable;
+
+/**
+ * 登录用户信息
+ */
+public class UserInfo implements Serializable {
+}
