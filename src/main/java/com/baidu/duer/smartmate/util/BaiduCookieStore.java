@@ -59,16 +59,6 @@ public class BaiduCookieStore implements CookieStore {
     }
 
     @Override
-    public List<Cookie> getCookies() {
-        return new ArrayList<>(cookies);
-    }
-
-    @Override
-    public boolean remove(HttpUrl uri, Cookie cookie) {
-        return cookies.remove(cookie);
-    }
-
-    @Override
     public boolean removeAll() {
         cookies.clear();
         return true;
