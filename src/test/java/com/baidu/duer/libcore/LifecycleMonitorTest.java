@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -27,6 +28,8 @@ public class LifecycleMonitorTest {
     @Test
     public void reportsForegroundAndBackground() {
         final List<String> events = new ArrayList<>();
+        // 单例可能绑定在之前测试的 Application 上
+        ReflectionHelpers.setStaticField(LifecycleMonitor.class, "instance", null);
         LifecycleMonitor monitor = LifecycleMonitor.getInstance(RuntimeEnvironment.getApplication());
         monitor.registerLifecycleCallbacks(new LifecycleMonitor.Callback() {
             @Override

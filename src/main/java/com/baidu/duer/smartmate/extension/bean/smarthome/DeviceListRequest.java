@@ -14,6 +14,12 @@ public class DeviceListRequest {
 
     private String os;
 
+    public DeviceListRequest(String deviceId, DeviceType type, String os) {
+        this.deviceId = deviceId;
+        this.type = type;
+        this.os = os;
+    }
+
     public String getDeviceId() {
         return deviceId;
     }

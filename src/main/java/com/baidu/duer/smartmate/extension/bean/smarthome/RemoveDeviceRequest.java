@@ -14,6 +14,12 @@ public class RemoveDeviceRequest {
 
     private String os;
 
+    public RemoveDeviceRequest(String smartHomeDeviceId, String deviceId, String os) {
+        this.smartHomeDeviceId = smartHomeDeviceId;
+        this.deviceId = deviceId;
+        this.os = os;
+    }
+
     public String getSmartHomeDeviceId() {
         return smartHomeDeviceId;
     }

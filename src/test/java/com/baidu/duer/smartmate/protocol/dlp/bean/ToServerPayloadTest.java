@@ -3,8 +3,9 @@ package com.baidu.duer.smartmate.protocol.dlp.bean;
 import static org.junit.Assert.assertEquals;
 
 import com.baidu.duer.smartmate.protocol.dlp.bean.tts.TTSInfoPayload;
+import com.baidu.duer.smartmate.proxy.SendMessageStatus;
+import com.baidu.duer.smartmate.proxy.controller.TTSInfoController;
 import com.baidu.duer.smartmate.proxy.parser.ToClientDataParser;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -18,20 +19,17 @@ public class ToServerPayloadTest {
 
     @Test
     public void controllerMessageSerializesToHeaderAndPayload() {
-        // 按TTSInfoController.updateTtsInfo与BaseController.sendRequest的步骤组装
-        // （二者依赖尚未编译的DuerApp/DuerDevice，这里直接走它们的步骤）
         TTSInfoPayload tts = new TTSInfoPayload();
         tts.setTtsSpeaker("3");
         tts.setTtsSpeed("7");
-        Header header = new Header("dlp.tts_info", "UpdateTTSInfo");
-        JsonObject jsonPayload = JsonParser.parseString(
-                new GsonBuilder().create().toJson(tts, TTSInfoPayload.class)).getAsJsonObject();
-        ToServer toServer = new ToServer(new ToServerPayload(header, jsonPayload), "app-cuid");
-        String data = new GsonBuilder().disableHtmlEscaping().create().toJson(toServer);
+        // 未登记的设备：消息不发出，原文随 UNKNOWN 交回
+        final String[] sent = new String[1];
+        new TTSInfoController().updateTtsInfo("cuid-unknown", tts, (status, content) -> {
+            assertEquals(SendMessageStatus.UNKNOWN, status);
+            sent[0] = content;
+        });
 
-        JsonObject sent = JsonParser.parseString(data).getAsJsonObject();
-        assertEquals("app-cuid", sent.get("uuid").getAsString());
-        JsonObject message = sent.getAsJsonObject("to_server");
+        JsonObject message = JsonParser.parseString(sent[0]).getAsJsonObject().getAsJsonObject("to_server");
         assertEquals("{\"namespace\":\"dlp.tts_info\",\"name\":\"UpdateTTSInfo\"}", message.get("header").toString());
         assertEquals("{\"tts_speed\":\"7\",\"tts_speaker\":\"3\"}", message.get("payload").toString());
 

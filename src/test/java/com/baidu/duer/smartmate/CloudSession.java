@@ -1,0 +1,110 @@
+package com.baidu.duer.smartmate;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.RoboCookieManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.baidu.cloud.BaiduCloud;
+import com.baidu.duer.libcore.api.IBdussExpiredCallback;
+import com.baidu.duer.smartmate.out.DuerSDK;
+import com.baidu.duer.smartmate.out.oauth.ILoginCallback;
+import com.baidu.sapi2.SapiLoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCookieManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Callable;
+
+/**
+ * 测试共用：如 MApplication 一样实现 IBdussExpiredCallback 的应用，经云端替身登录，等待主线程回调
+ */
+public final class CloudSession {
+
+    public static class App extends Application implements IBdussExpiredCallback {
+        public String expired;
+
+        @Override
+        public void bdussHasExpired(int errorCode, String message) {
+            expired = errorCode + ":" + message;
+        }
+    }
+
+    /** 登录回调记录为 completed / error:code / cancel */
+    public static class Login implements ILoginCallback {
+        public String result;
+
+        @Override
+        public void onCancel() {
+            result = "cancel";
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            result = "error:" + code;
+        }
+
+        @Override
+        public void onCompleted() {
+            result = "completed";
+        }
+    }
+
+    /** 收到已过期的 cookie 时，WebView 删掉同名 cookie；Robolectric 的 RoboCookieManager 只是忽略它 */
+    public static class WebViewCookies extends RoboCookieManager {
+        @Override
+        public void setCookie(String url, String value) {
+            super.setCookie(url, value);
+            if (value.contains("1970")) {
+                String name = value.substring(0, value.indexOf('=')).trim();
+                Object host = ReflectionHelpers.callStaticMethod(RoboCookieManager.class, "getCookieHost",
+                        ReflectionHelpers.ClassParameter.from(String.class, url));
+                List<?> store = ReflectionHelpers.getField(this, "store");
+                store.removeIf(c -> name.equals(ReflectionHelpers.callInstanceMethod(c, "getName"))
+                        && Objects.equals(host, ReflectionHelpers.getField(c, "mHostname")));
+            }
+        }
+
+        public static void install() {
+            ReflectionHelpers.setStaticField(ShadowCookieManager.class, "cookieManager", new WebViewCookies());
+        }
+    }
+
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** DuerSDK.login 打开登录页，填入账号密码后提交 */
+    public static ActivityController<SapiLoginActivity> openSignIn(Activity activity, Login login) {
+        BaiduCloud.start();
+        DuerSDK.login(activity, login);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(SapiLoginActivity.class, page).setup();
+    }
+
+    public static String signIn(Activity activity, String name, String password) throws Exception {
+        final Login login = new Login();
+        SapiLoginActivity page = openSignIn(activity, login).get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(name);
+        ((EditText) form.getChildAt(1)).setText(password);
+        form.getChildAt(2).performClick();
+        await(() -> login.result != null);
+        return login.result;
+    }
+}

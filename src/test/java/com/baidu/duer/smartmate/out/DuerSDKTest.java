@@ -1,0 +1,276 @@
+package com.baidu.duer.smartmate.out;
+
+import static com.baidu.duer.smartmate.CloudSession.await;
+import static com.baidu.duer.smartmate.CloudSession.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.baidu.cloud.BaiduCloud;
+import com.baidu.duer.smartmate.CloudSession;
+import com.baidu.duer.smartmate.DuerApp;
+import com.baidu.duer.smartmate.out.bean.DeviceBean;
+import com.baidu.duer.smartmate.out.oauth.IOauthCallback;
+import com.baidu.duer.smartmate.out.oauth.IResponseCallback;
+import com.baidu.duer.smartmate.out.oauth.IResponseWithParamCallback;
+import com.baidu.duer.smartmate.web.utils.WebUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * DuerSDK / DuerDevice 的账号部分，经云端替身
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CloudSession.App.class)
+public class DuerSDKTest {
+    private static final String CLIENT = "client-doss";
+
+    private CloudSession.App app;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        CloudSession.WebViewCookies.install();
+        restart();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** 模拟进程重启：丢掉 DuerApp 单例，如 MApplication.onCreate 一样初始化 */
+    private void restart() throws Exception {
+        Field instance = DuerApp.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = (CloudSession.App) RuntimeEnvironment.getApplication();
+        DuerSDK.initialize(app);
+        DuerSDK.closeAllLogs(false);
+    }
+
+    private List<DeviceBean> list() throws Exception {
+        final List<DeviceBean>[] result = new List[1];
+        final String[] error = new String[1];
+        DuerSDK.getDeviceListByClientId(app, CLIENT, new IResponseWithParamCallback<List<DeviceBean>>() {
+            @Override
+            public void onSuccess(List<DeviceBean> beans) {
+                result[0] = beans;
+            }
+
+            @Override
+            public void onError(long code, String msg) {
+                error[0] = code + ":" + msg;
+            }
+        });
+        await(() -> result[0] != null || error[0] != null);
+        return result[0];
+    }
+
+    private static class Done implements IResponseCallback {
+        String result;
+
+        @Override
+        public void onSuccess() {
+            result = "ok";
+        }
+
+        @Override
+        public void onError(long code, String msg) {
+            result = "error:" + code;
+        }
+    }
+
+    private void run(Done done) throws Exception {
+        await(() -> done.result != null);
+        assertEquals("ok", done.result);
+    }
+
+    @Test
+    public void initializeSetsUpDuerAppAndClosesLogs() throws Exception {
+        assertSame(app, DuerApp.getInstance().getContext());
+        assertEquals("2.0.0", DuerSDK.getDuerSDKVersion());
+        DuerSDK.closeAllLogs(true);
+        ShadowLog.clear();
+        DuerSDK.isLogin();
+        assertTrue(ShadowLog.getLogs().isEmpty());
+
+        BaiduCloud.start();
+        DuerDevice device = DuerSDK.getDuerDevice("cuid-init", CLIENT);
+        device.connect(app);
+        DuerSDK.uninitialize(app);
+        assertFalse(device.isConnected());
+    }
+
+    @Test
+    public void loginLogoutAndRestart() throws Exception {
+        BaiduCloud.addAccount("alice", "pw-alice");
+        assertEquals("error:4", signIn(activity, "alice", "wrong"));
+        assertFalse(DuerSDK.isLogin());
+
+        CloudSession.Login left = new CloudSession.Login();
+        CloudSession.openSignIn(activity, left).pause().stop().destroy();
+        assertEquals("cancel", left.result);
+
+        assertEquals("completed", signIn(activity, "alice", "pw-alice"));
+        assertTrue(DuerSDK.isLogin());
+        assertNotNull(WebUtils.getBduss());
+
+        CookieManager.getInstance().removeAllCookies(null);
+        restart();
+        assertTrue(DuerSDK.isLogin());
+
+        final boolean[] completed = new boolean[1];
+        DuerSDK.logout(app, () -> completed[0] = true);
+        assertTrue(completed[0]);
+        assertFalse(DuerSDK.isLogin());
+        assertTrue(WebUtils.getBduss() == null || WebUtils.getBduss().isEmpty());
+        DuerSDK.logout(app, null);
+    }
+
+    @Test
+    public void speakersOfTheAccount() throws Exception {
+        String uid = BaiduCloud.addAccount("bob", "pw-bob");
+        BaiduCloud.addSpeaker(uid, CLIENT, "cuid-b1", "客厅", "software_version", "3.6.7");
+        BaiduCloud.addSpeaker(uid, CLIENT, "cuid-b2", "卧室");
+        BaiduCloud.addSpeaker(uid, "other-client", "cuid-b3", "别家");
+        signIn(activity, "bob", "pw-bob");
+
+        List<DeviceBean> beans = list();
+        assertEquals(2, beans.size());
+        assertEquals("客厅", beans.get(0).getName());
+        assertEquals("3.6.7", beans.get(0).getSoftwareVersion());
+        DuerDevice device = DuerSDK.getDuerDevice(beans.get(0).getCuid(), beans.get(0).getClientId());
+        assertEquals(CLIENT, device.getClientId());
+        assertSame(device, DuerSDK.getDuerDevice("cuid-b1", CLIENT));
+        assertSame(device, DuerApp.getInstance().getDeviceManager().getDevice("cuid-b1"));
+
+        BaiduCloud.expireBduss(uid);
+        assertNull(list());
+        assertTrue(app.expired.startsWith("2:"));
+    }
+
+    @Test
+    public void renameUnbindAndBind() throws Exception {
+        String uid = BaiduCloud.addAccount("carol", "pw-carol");
+        BaiduCloud.addSpeaker(uid, CLIENT, "cuid-c1", "旧名");
+        BaiduCloud.addSpeaker(null, CLIENT, "cuid-c2", "新音箱");
+        signIn(activity, "carol", "pw-carol");
+        DuerDevice speaker = DuerSDK.getDuerDevice("cuid-c1", CLIENT);
+
+        Done renamed = new Done();
+        speaker.asyncSetDeviceName(activity, "书房", renamed);
+        run(renamed);
+        assertEquals("书房", list().get(0).getName());
+
+        Done bound = new Done();
+        DuerSDK.getDuerDevice("cuid-c2", CLIENT).privilegeOauth(activity, bound);
+        run(bound);
+        assertEquals(2, list().size());
+
+        Done unbound = new Done();
+        speaker.unoauth(unbound);
+        run(unbound);
+        List<DeviceBean> left = list();
+        assertEquals(1, left.size());
+        assertEquals("cuid-c2", left.get(0).getCuid());
+    }
+
+    /** 授权页由云端替身作答；WebView 在 Robolectric 中不联网，这里按它的方式逐个跳转 */
+    private String oauth(String deviceId, boolean signedIn) throws Exception {
+        if (signedIn) {
+            BaiduCloud.addAccount("dave-" + deviceId, "pw");
+            signIn(activity, "dave-" + deviceId, "pw");
+        }
+        BaiduCloud.addSpeaker(null, CLIENT, deviceId, "待绑定");
+        OauthParam param = new OauthParam();
+        param.setClientId(CLIENT);
+        param.setRedirectUri("https://xiaodu.baidu.com/saiya/device/oauthCallback?client_id=" + CLIENT);
+        param.setScope("");
+        param.setState("{\"device_id\":\"" + deviceId + "\",\"redirect_to_dueros_close\":1}");
+        final String[] result = new String[1];
+        DuerSDK.getDuerDevice(deviceId, CLIENT).oauthDevice(activity, param, new IOauthCallback() {
+            @Override
+            public void onFinished(String url) {
+                result[0] = url;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                result[0] = "error:" + code;
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView webView = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        while (result[0] == null) {
+            if (shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
+                break;
+            }
+            Request.Builder request = new Request.Builder().url(url);
+            // Robolectric 的 CookieManager 不按域匹配，这里按 WebView 的方式带上 .baidu.com 的 cookie
+            String cookies = CookieManager.getInstance().getCookie(".baidu.com");
+            if (cookies != null) {
+                request.header("Cookie", cookies);
+            }
+            try (Response response = browser.newCall(request.build()).execute()) {
+                url = response.header("Location");
+            }
+        }
+        assertFalse(dialog.isShowing());
+        return result[0];
+    }
+
+    @Test
+    public void oauthDeviceThroughBaiduOauth() throws Exception {
+        String url = oauth("cuid-d1", true);
+        assertTrue(url, url.startsWith("dueros://close?result="));
+        assertTrue(url, url.contains("%22status%22%3A0"));
+        assertEquals(1, list().size());
+
+        DuerSDK.logout(app, null);
+        assertEquals("error:" + DuerConstant.OAUTH_CODE_ERROR, oauth("cuid-d2", false));
+    }
+
+    @Test
+    public void baiduUserInfoOfTheSignedInAccount() throws Exception {
+        String uid = BaiduCloud.addAccount("erin", "pw-erin", "phone", "13800000000");
+        signIn(activity, "erin", "pw-erin");
+        final BaiduUserInfo[] info = new BaiduUserInfo[1];
+        DuerSDK.getBaiduUserInfo(new IGetBaiduUserInfoCallback() {
+            @Override
+            public void onSuccess(BaiduUserInfo baiduUserInfo) {
+                info[0] = baiduUserInfo;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        await(() -> info[0] != null);
+        assertEquals(uid, info[0].getDumiUid());
+    }
+}
