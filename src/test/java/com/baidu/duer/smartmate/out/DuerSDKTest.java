@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import com.baidu.cloud.BaiduCloud;
 import com.baidu.duer.smartmate.CloudSession;
 import com.baidu.duer.smartmate.DuerApp;
+import com.baidu.duer.net.result.NetResultCallBack;
+import com.baidu.duer.smartmate.home.data.HomeApi;
 import com.baidu.duer.smartmate.out.bean.DeviceBean;
 import com.baidu.duer.smartmate.out.oauth.IOauthCallback;
 import com.baidu.duer.smartmate.out.oauth.IResponseCallback;
@@ -196,6 +198,32 @@ public class DuerSDKTest {
         List<DeviceBean> left = list();
         assertEquals(1, left.size());
         assertEquals("cuid-c2", left.get(0).getCuid());
+    }
+
+    @Test
+    public void loginDropsTheAccessTokenOfAnotherAccount() throws Exception {
+        String uid = BaiduCloud.addAccount("grace", "pw-grace");
+        BaiduCloud.addSpeaker(uid, CLIENT, "cuid-g1", "客厅");
+        BaiduCloud.addAccount("heidi", "pw-heidi");
+        signIn(activity, "grace", "pw-grace");
+        final BaiduOauthToken[] token = new BaiduOauthToken[1];
+        new HomeApi().getOauthToken(app, CLIENT, "cuid-g1", new NetResultCallBack<BaiduOauthToken>() {
+            @Override
+            public void doSuccess(int requestCode, boolean fromCache, BaiduOauthToken t) {
+                token[0] = t;
+            }
+
+            @Override
+            public void doError(int requestCode, int errno, String error) {
+            }
+        });
+        await(() -> token[0] != null);
+        DuerSDK.logout(app, null);
+        WebUtils.setAccessToken(app, token[0].getAccessToken(), false);
+        assertEquals(token[0].getAccessToken(), WebUtils.getAccessToken());
+
+        signIn(activity, "heidi", "pw-heidi");
+        await(() -> !DuerApp.getInstance().isWebReady());
     }
 
     /** 授权页由云端替身作答；WebView 在 Robolectric 中不联网，这里按它的方式逐个跳转 */

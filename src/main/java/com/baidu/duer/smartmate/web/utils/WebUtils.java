@@ -48,14 +48,14 @@ public class WebUtils {
         String cookies = CookieManager.getInstance().getCookie(".baidu.com");
         if (!TextUtils.isEmpty(cookies)) {
             String accessToken = Util.extractAuthorization(cookies);
-            return accessToken;
+            return accessToken.replaceFirst("^Bearer ", "");
         }
         return null;
     }
 
     public static boolean hasBearerToken() {
         String accessToken = getAccessToken();
-        return !TextUtils.isEmpty(accessToken) && accessToken.startsWith("Bearer ");
+        return !TextUtils.isEmpty(accessToken);
     }
 
     public static void syncLoginCookies(Context context) {
