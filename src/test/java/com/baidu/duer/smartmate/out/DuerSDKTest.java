@@ -25,6 +25,7 @@ import com.baidu.duer.smartmate.out.bean.DeviceBean;
 import com.baidu.duer.smartmate.out.oauth.IOauthCallback;
 import com.baidu.duer.smartmate.out.oauth.IResponseCallback;
 import com.baidu.duer.smartmate.out.oauth.IResponseWithParamCallback;
+import com.baidu.duer.smartmate.proxy.SendMessageStatus;
 import com.baidu.duer.smartmate.web.utils.WebUtils;
 
 import org.junit.Before;
@@ -123,7 +124,10 @@ public class DuerSDKTest {
         DuerDevice device = DuerSDK.getDuerDevice("cuid-init", CLIENT);
         device.connect(app);
         DuerSDK.uninitialize(app);
-        assertFalse(device.isConnected());
+        // 连接已释放：消息不再发出，当场以 UNKNOWN 交回
+        final SendMessageStatus[] status = new SendMessageStatus[1];
+        device.sendMessage("{}", (s, content) -> status[0] = s);
+        assertEquals(SendMessageStatus.UNKNOWN, status[0]);
     }
 
     @Test
