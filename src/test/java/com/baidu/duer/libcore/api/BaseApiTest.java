@@ -14,11 +14,11 @@ import android.os.Looper;
 import com.baidu.duer.net.result.ErrorResult;
 import com.baidu.duer.net.result.NetResultCallBack;
 import com.baidu.duer.net.result.SyncResponse;
+import com.baidu.duer.smartmate.util.BaiduCookieStore;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
-import com.zhy.http.okhttp.cookie.store.CookieStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,15 +32,12 @@ import java.io.File;
 import java.io.Serializable;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
-import okhttp3.Cookie;
-import okhttp3.HttpUrl;
 
 /**
  * BaseApi 经 NetTool 请求本地服务：{status,msg,data} 由 BaseParser 解析后回调
@@ -139,18 +136,7 @@ public class BaseApiTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         app = new App(RuntimeEnvironment.getApplication());
-        BaseApi.initialize(app, new CookieStore() {
-            public void add(HttpUrl uri, List<Cookie> cookies) {
-            }
-
-            public List<Cookie> get(HttpUrl uri) {
-                return new ArrayList<Cookie>();
-            }
-
-            public boolean removeAll() {
-                return true;
-            }
-        });
+        BaseApi.initialize(app, new BaiduCookieStore());
     }
 
     @After

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.baidu.duer.libcore.api.BaseApi;
 import com.baidu.duer.net.image.cache.DoubleCache;
+import com.baidu.duer.smartmate.util.BaiduCookieStore;
 import com.sun.net.httpserver.HttpServer;
-import com.zhy.http.okhttp.cookie.store.CookieStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +23,10 @@ import org.robolectric.annotation.Config;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.Cookie;
-import okhttp3.HttpUrl;
 
 /**
  * ImageLoder 从本地服务加载图片，再次加载时取内存缓存，换新缓存（内存为空）后取磁盘缓存
@@ -54,18 +50,7 @@ public class ImageLoderTest {
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
         Application app = RuntimeEnvironment.getApplication();
-        BaseApi.initialize(app, new CookieStore() {
-            public void add(HttpUrl uri, List<Cookie> cookies) {
-            }
-
-            public List<Cookie> get(HttpUrl uri) {
-                return new ArrayList<Cookie>();
-            }
-
-            public boolean removeAll() {
-                return true;
-            }
-        });
+        BaseApi.initialize(app, new BaiduCookieStore());
 
         ImageView fromNet = new ImageView(app);
         ImageLoder.getInstance().displayImage(fromNet, url, android.R.drawable.ic_delete, true);
