@@ -1,6 +1,7 @@
-// Stands in for Baidu's cloud (xiaodu.baidu.com / openapi.baidu.com / passport.baidu.com): a local HTTPS server with its own state.
+// Stands in for Baidu's cloud (xiaodu.baidu.com / openapi.baidu.com / passport.baidu.com / the dueros-h2 DLP relay): a local HTTPS server with its own state.
 package com.baidu.cloud;
 
+import com.baidu.speaker.Speaker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,6 +38,7 @@ import javax.net.ssl.SSLContext;
  * 百度云端的本地替身：账号（密码、uid、BDUSS）、access token、账号绑定的音箱、内容标签、地址、历史消息都保存在这里，
  * 每个接口都按这些状态作答，写接口会改变状态。应答格式为 {"status":int,"msg":String,"data":...}，
  * status 0 表示成功，BDUSS 未知或已失效时为 2。
+ * dueros-h2 的 /dlp/ 接口把消息转给 com.baidu.speaker.Speaker 的同一台音箱。
  * 设置：baidu.cloud.port（默认 443）、baidu.cloud.keyStore、baidu.cloud.keyStorePassword（默认 changeit）。
  */
 public final class BaiduCloud {
@@ -200,8 +202,23 @@ public final class BaiduCloud {
         appliances.computeIfAbsent(cuid, k -> new ArrayList<>()).add(o);
     }
 
+    /**
+     * 音箱拿账号的 BDUSS 把自己绑定到该账号（PassportPair），返回账号 uid；BDUSS 无效时为 null。
+     */
+    public static synchronized String pair(String bduss, String clientId, String cuid) {
+        String uid = bdussOwners.get(bduss);
+        if (uid != null) {
+            bind(accounts.get(uid), speaker(clientId, cuid, true));
+        }
+        return uid;
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         try {
+            if (ex.getRequestURI().getPath().startsWith("/dlp/")) {
+                relay(ex, ex.getRequestURI().getPath());
+                return;
+            }
             Map<String, String> p = params(ex);
             String path = ex.getRequestURI().getPath();
             JsonObject body;
@@ -217,6 +234,50 @@ public final class BaiduCloud {
             reply(ex, 500, envelope(1, String.valueOf(e), null));
         } finally {
             ex.close();
+        }
+    }
+
+    /**
+     * dueros-h2 中转：dueros-device-id 指定的音箱，未登录时凭 access token，登录时凭拥有该音箱的账号的 BDUSS。
+     */
+    private static void relay(HttpExchange ex, String path) throws IOException, InterruptedException {
+        Speaker s = Speaker.find(ex.getRequestHeaders().getFirst("dueros-device-id"));
+        boolean allowed;
+        synchronized (BaiduCloud.class) {
+            String authorization = ex.getRequestHeaders().getFirst("authorization");
+            Grant g = authorization == null ? null : tokens.get(authorization.replaceFirst("^Bearer ", ""));
+            JsonObject r = s == null ? null : speakers.get(s.clientId + "/" + s.deviceId);
+            allowed = r != null && (authorization != null ? g != null && g.expires > System.currentTimeMillis()
+                    && g.clientId.equals(s.clientId) && g.cuid.equals(s.deviceId)
+                    : string(r, "owner_userid").equals(bdussOwners.get(cookie(ex, "BDUSS"))));
+        }
+        if (!allowed) {
+            reply(ex, 401, envelope(5, "not authorized for this device", null));
+            return;
+        }
+        JsonObject status = new JsonObject();
+        switch (path) {
+            case "/dlp/controller/server_status":
+                status.addProperty("deviceStatus", s.isOnline());
+                reply(ex, 200, status);
+                return;
+            case "/dlp/controller/ping":
+                reply(ex, 200, envelope(0, "ok", null));
+                return;
+            default:
+        }
+        if (!s.isOnline()) {
+            reply(ex, 503, envelope(6, "device is offline", null));
+        } else if ("/dlp/controller/send_to_server".equals(path)) {
+            s.receive(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            ex.sendResponseHeaders(204, -1);
+        } else if ("/dlp/proxy/recv_to_client".equals(path)) {
+            String boundary = random(8);
+            ex.getResponseHeaders().set("Content-Type", "multipart/mixed; boundary=" + boundary);
+            ex.sendResponseHeaders(200, 0);
+            s.stream(ex.getResponseBody(), boundary);
+        } else {
+            reply(ex, 404, envelope(1, "no such api: " + path, null));
         }
     }
 

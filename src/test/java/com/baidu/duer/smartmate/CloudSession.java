@@ -18,10 +18,12 @@ import com.baidu.duer.smartmate.out.oauth.ILoginCallback;
 import com.baidu.sapi2.SapiLoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCookieManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
@@ -80,6 +82,17 @@ public final class CloudSession {
         }
     }
 
+    /** 模拟进程重启：丢掉 DuerApp 单例，如 MApplication.onCreate 一样初始化 */
+    public static App restart() throws Exception {
+        Field instance = DuerApp.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        App app = (App) RuntimeEnvironment.getApplication();
+        DuerSDK.initialize(app);
+        DuerSDK.closeAllLogs(false);
+        return app;
+    }
+
     public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
@@ -95,6 +108,14 @@ public final class CloudSession {
         DuerSDK.login(activity, login);
         Intent page = shadowOf(activity).getNextStartedActivity();
         return Robolectric.buildActivity(SapiLoginActivity.class, page).setup();
+    }
+
+    /** 新建一个账号（名字不重复）并登录，返回 uid */
+    public static String signInNewAccount(Activity activity) throws Exception {
+        String name = "account-" + System.nanoTime();
+        String uid = BaiduCloud.addAccount(name, "pw");
+        signIn(activity, name, "pw");
+        return uid;
     }
 
     public static String signIn(Activity activity, String name, String password) throws Exception {

@@ -33,12 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,12 +64,7 @@ public class DuerSDKTest {
 
     /** 模拟进程重启：丢掉 DuerApp 单例，如 MApplication.onCreate 一样初始化 */
     private void restart() throws Exception {
-        Field instance = DuerApp.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        app = (CloudSession.App) RuntimeEnvironment.getApplication();
-        DuerSDK.initialize(app);
-        DuerSDK.closeAllLogs(false);
+        app = CloudSession.restart();
     }
 
     private List<DeviceBean> list() throws Exception {

@@ -164,7 +164,7 @@ public class HomeApi extends DuerBaseApi {
     public void getServerStatus(final Context context, String cuid, String clientId,
                                 IResponseWithParamCallback<ServerStatus> callback) {
         if (context == null) return;
-        RemoteDlpClient remoteDlpClient = new RemoteDlpClient(WebUtils.getAccessToken(), cuid, clientId, DuerApp.getInstance().getCuid(context), 0, true, null);
+        RemoteDlpClient remoteDlpClient = new RemoteDlpClient(WebUtils.getAccessToken(), clientId, cuid, DuerApp.getInstance().getCuid(context), 0, true, null);
         remoteDlpClient.requestServerStatus(callback);
     }
 }

@@ -60,7 +60,7 @@ public class AudioPlayerController extends BaseController<AudioplayerStatusPaylo
 
     public void play(String deviceId, String url, String token, long offset, ISendMessageHandler cb) {
         Header header = createHeader("dlp.audio_player", "Play");
-        PlayPayload audioplayPayload = new PlayPayload(PlayPayload.PlayBehavior.REPLACE_ALL, url, token, offset);
+        PlayPayload audioplayPayload = new PlayPayload(PlayPayload.PlayBehavior.REPLACE_ALL, token, url, offset);
 
         String id = audioplayPayload.getAudioItem().getAudioItemId();
 

@@ -12,6 +12,7 @@ public final class DeviceManager implements IDeviceManager {
     public void addDevice(DuerDevice device){
         if(device==null || device.getDeviceId() == null){
             ConsoleLogger.printErrorInfo(DeviceManager.class,"addDeviceManager error: " + device);
+            return;
         }
         devices.put(device.getDeviceId(), device);
     }

@@ -31,7 +31,6 @@ public class TvLinkController extends BaseController<TvLinkStatusPayload> {
     /**
      * 收到Status消息时通知观察者
      */
-    @Override
     public void handleStatus(String observerName, TvLinkStatusPayload tvLinkStatusPayload) {
         switch (observerName) {
             case "Status":
@@ -62,8 +61,8 @@ public class TvLinkController extends BaseController<TvLinkStatusPayload> {
         sendRequest(botId,header,toJsonObject(startUnlinkPayload,StartUnlinkPayload.class),handler);
     }
 
-    private void notifyObservers(String key, TvLinkStatusPayload tvLinkStatusPayload) {
-        synchronized (observers) {
+    public void notifyObservers(String key, TvLinkStatusPayload tvLinkStatusPayload) {
+        synchronized (this) {
             if (observers != null && !observers.isEmpty()) {
                 for (DCSDataObserver observer : observers) {
                     if (observer instanceof TvLinkObserver) {
