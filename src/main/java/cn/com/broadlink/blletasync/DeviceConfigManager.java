@@ -804,7 +804,7 @@ public class DeviceConfigManager implements Serializable {
      *
      * @param json
      */
-    private static BLStdData jsonToStdData(JSONObject json) {
+    static BLStdData jsonToStdData(JSONObject json) {
         BLStdData data = new BLStdData();
         try {
             ArrayList<String> params = new ArrayList<String>();

@@ -38,6 +38,10 @@ public class Config {
      */
     public static String historyMsgUrl = "https://xiaodu.baidu.com/saiya/message/history";
     /**
+     * 智能家居页面
+     */
+    public static String smartHomeUrl = "https://xiaodu.baidu.com/saiya/smarthome/index.html#/";
+    /**
      * 保存登录信息的preferences key
      */
     public static String oauthInfoKey = "oauth_info";

@@ -8,13 +8,16 @@ import com.baidu.duer.libcore.util.ConsoleLogger;
 import com.baidu.duer.net.result.NetResultCallBack;
 import com.baidu.duer.smartmate.Config;
 import com.baidu.duer.smartmate.DuerApp;
+import com.baidu.duer.smartmate.extension.bean.SkillStoreType;
 import com.baidu.duer.smartmate.out.bean.DeviceBean;
 import com.baidu.duer.smartmate.out.bean.DeviceListBean;
 import com.baidu.duer.smartmate.out.oauth.ILoginCallback;
 import com.baidu.duer.smartmate.out.oauth.IResponseWithParamCallback;
 import com.baidu.duer.smartmate.out.oauth.LogoutAccountCallback;
 import com.baidu.duer.smartmate.proxy.controller.DeviceManager;
+import com.baidu.duer.smartmate.unicast.bean.UnicastType;
 import com.baidu.duer.smartmate.user.data.UserApi;
+import com.baidu.duer.smartmate.web.ui.WebViewFragment;
 import com.baidu.duer.smartmate.web.utils.WebUtils;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -114,6 +117,29 @@ public final class DuerSDK {
             deviceManager.addDevice(device);
         }
         return device;
+    }
+
+    public static WebViewFragment getDuerWebViewFragment(WebType type, Context context) {
+        return getDuerWebViewFragment(type, context, null);
+    }
+
+    /**
+     * 技能商店、点播、智能家居页面；显示时带上登录账号的 cookie
+     */
+    public static WebViewFragment getDuerWebViewFragment(WebType type, Context context, DuerDevice device) {
+        String url;
+        switch (type) {
+            case SKILLSTORE:
+                url = SkillStoreType.MAIN.getUrl();
+                break;
+            case UNICAST:
+                url = UnicastType.XIANGSHENG.getUrl();
+                break;
+            default:
+                url = Config.smartHomeUrl;
+                break;
+        }
+        return WebViewFragment.newInstance(url, device);
     }
 
     @Deprecated

@@ -30,8 +30,8 @@ public class LocationApi extends DuerBaseApi {
     public void saveAddress(Context context, double lon, double lat, String address, String
             type, NetResultCallBack callBack) {
         JsonObject location = new JsonObject();
-        location.addProperty("bd_la", lon);
-        location.addProperty("bd_lo", lat);
+        location.addProperty("bd_la", lat);
+        location.addProperty("bd_lo", lon);
         Gson gson = new Gson();
         String locString = gson.toJson(location);
         Map<String, String> keyValue = new HashMap<>();

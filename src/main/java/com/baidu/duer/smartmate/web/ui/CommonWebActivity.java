@@ -64,8 +64,8 @@ public final class CommonWebActivity extends FragmentActivity {
         final FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.common_layout, webViewFragment);
-        ft.commitAllowingStateLoss();
         ft.show(webViewFragment);
+        ft.commitAllowingStateLoss();
 
         viewHolder.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override

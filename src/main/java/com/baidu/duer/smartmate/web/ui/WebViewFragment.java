@@ -119,7 +119,7 @@ public class WebViewFragment extends WebBaseFragment {
             return;
         }
         if (callback != null) {
-            callback.onReceivedError(failingUrl, description, errorCode);
+            callback.onReceivedError(description, failingUrl, errorCode);
         }
     }
 

@@ -1,0 +1,9 @@
+// Stands in for the Broadlink device SDK (proprietary, not served): a cyclic task of a device (only carried in BLQueryTaskResult's lists).
+package cn.com.broadlink.sdk.data.controller;
+
+import java.io.Serializable;
+
+public class BLCycleInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}
