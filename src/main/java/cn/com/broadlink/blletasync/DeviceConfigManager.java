@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,7 +52,7 @@ public class DeviceConfigManager implements Serializable {
 
     private boolean			running;
     Thread 							configThread;
-    volatile HashMap<String, BLDNADevice>	devices	= new HashMap<String, BLDNADevice>();
+    volatile Map<String, BLDNADevice>	devices	= new ConcurrentHashMap<String, BLDNADevice>();
     Timer							timer	= null;
 
     public static DeviceConfigManager getInstance() {

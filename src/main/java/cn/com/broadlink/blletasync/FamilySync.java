@@ -603,9 +603,9 @@ final class FamilySync {
 		}
 		
 		BLFamilyRoomInfo roomInfo = new BLFamilyRoomInfo();
-		roomInfo.a(reqObj.optInt("type"));
-		roomInfo.c(reqObj.optString("name",null));
-		roomInfo.b(reqObj.optString("roomId",null));
+		roomInfo.a(roomInfoObj.optInt("type"));
+		roomInfo.c(roomInfoObj.optString("name",null));
+		roomInfo.b(roomInfoObj.optString("roomId",null));
 		roomInfo.d(action);
 		List<BLFamilyRoomInfo> roomList = new ArrayList<BLFamilyRoomInfo>();
 		roomList.add(roomInfo);

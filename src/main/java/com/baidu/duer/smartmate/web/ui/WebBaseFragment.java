@@ -2,6 +2,7 @@ package com.baidu.duer.smartmate.web.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,6 +14,8 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
+import com.baidu.duer.smartmate.extension.OrviboJsInterface;
+import com.baidu.duer.smartmate.extension.ui.BroadlinkWebFragment;
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.duer.smartmate.web.utils.WebUtils;
@@ -26,7 +29,8 @@ import org.json.JSONObject;
 
 /**
  * 承载 BridgeWebView 的页面：带上登录账号的 cookie 加载页面，页面事件交给 *Lis 等回调，
- * 页面经 JS 桥调用的处理器交给 jsHandler（js_call_na.json 中的调用默认注册），加载失败时显示错误页
+ * 页面经 JS 桥调用的处理器交给 jsHandler（js_call_na.json 中的调用默认注册），加载失败时显示错误页；
+ * 页面还可经 window.orvibo 连接欧瑞博设备
  */
 public abstract class WebBaseFragment extends Fragment {
     public static final String ERROR_PAGE = "file:///android_asset/web/error.html";
@@ -52,6 +56,7 @@ public abstract class WebBaseFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new LogJs(), LogJs.getInterface());
+        webView.addJavascriptInterface(new OrviboJsInterface(getActivity(), webView), "orvibo");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -147,11 +152,16 @@ public abstract class WebBaseFragment extends Fragment {
     }
 
     /**
-     * 在 CommonWebActivity 中打开地址
+     * 在 CommonWebActivity 中打开地址，博联的页面由 BroadlinkWebFragment 承载
      */
     protected void openWebView(String url) {
         if (!disableDefaultOpenWebView && getActivity() != null) {
-            startActivity(new Intent(getActivity(), CommonWebActivity.class).putExtra("extra-url", url));
+            Intent intent = new Intent(getActivity(), CommonWebActivity.class).putExtra("extra-url", url);
+            String host = Uri.parse(url).getHost();
+            if (host != null && host.contains("ibroadlink.com")) {
+                intent.putExtra("intent-fragment-type", BroadlinkWebFragment.class.getName());
+            }
+            startActivity(intent);
         }
     }
 

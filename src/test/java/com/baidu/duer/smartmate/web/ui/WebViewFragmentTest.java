@@ -54,7 +54,7 @@ public class WebViewFragmentTest {
     }
 
     /** 页面调用处理器：桥取回消息队列，返回桥发回页面的脚本 */
-    private static String pageCalls(ShadowWebView page, WebView webView, String messages) {
+    public static String pageCalls(ShadowWebView page, WebView webView, String messages) {
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://__wvjb_queue_message__/"));
         assertEquals("WebViewJavascriptBridge._fetchQueue();", page.getLastEvaluatedJavascript());
         page.getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(messages));
