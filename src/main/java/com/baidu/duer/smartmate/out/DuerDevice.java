@@ -26,6 +26,7 @@ public class DuerDevice {
     private String clientId;
     private String ip;
     private int port = -1;
+    private String macAddress;
     private byte appProtocolVersion;
     private byte configNetworkVersion;
     private ControllerManager controllerManager;
@@ -70,6 +71,14 @@ public class DuerDevice {
 
     public void setPort(int port) {
         this.port = port;
+    }
+
+    public String getMacAddress() {
+        return macAddress;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
     }
 
     public byte getAppProtocolVersion() {

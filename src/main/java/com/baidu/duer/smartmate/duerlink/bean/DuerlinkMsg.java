@@ -359,7 +359,9 @@ public class DuerlinkMsg {
         if (identity != null) {
             message.appendElement(DuerlinkMsgElement.getIdentifyElement(identity));
         }
-        message.appendElement(DuerlinkMsgElement.getUdpServerIpElement(ip));
+        if (ip >= 0) {
+            message.appendElement(DuerlinkMsgElement.getUdpServerIpElement(ip));
+        }
         if (port >= 0) {
             message.appendElement(DuerlinkMsgElement.getUdpServerPortElement(port));
         }

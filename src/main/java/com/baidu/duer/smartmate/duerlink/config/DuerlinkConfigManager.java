@@ -265,7 +265,7 @@ public class DuerlinkConfigManager {
 
             if (mIsBleCentral) {
                 Message message2 = mHandler.obtainMessage(CONFIG_SUCCESS);
-                DuerDevice duerDevice = DuerSDK.getDuerDevice(bleDevice.getDeviceId(), "clientId");
+                DuerDevice duerDevice = DuerSDK.getDuerDevice(bleDevice.getDeviceId(), bleDevice.getClientId());
                 duerDevice.setAppProtocolVersion((byte) 3);
                 message2.obj = duerDevice;
                 message2.sendToTarget();

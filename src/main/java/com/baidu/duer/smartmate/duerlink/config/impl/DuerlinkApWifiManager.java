@@ -68,23 +68,28 @@ public class DuerlinkApWifiManager {
 
     private static final int[] serverPorts = new int[]{50000, 50001, 50002};
 
-    private void checkEnvironment() {
+    private boolean checkEnvironment() {
         if (!PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             notifyFailure(DuerlinkError.NO_ACCESS_COARSE_LOCATION_PERMISSION);
+            return false;
         }
         if (!DuUtils.isLocationEnabled(context)) {
             notifyFailure(DuerlinkError.LOCATION_NOT_ENABLED);
+            return false;
         }
         if (Build.VERSION.SDK_INT == 23 && "6.0".equals(Build.VERSION.RELEASE)) {
             if (!Settings.System.canWrite(context)) {
                 notifyFailure(DuerlinkError.NO_WRITE_SETTINGS_PERMISSION);
+                return false;
             }
         }
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (!wifiManager.isWifiEnabled()) {
             notifyFailure(DuerlinkError.WIFI_NOT_ENABLED);
+            return false;
         }
+        return true;
     }
 
     private void registerWifiReceiver() {
@@ -144,7 +149,9 @@ public class DuerlinkApWifiManager {
         this.device = device;
         this.listener = listener;
 
-        checkEnvironment();
+        if (!checkEnvironment()) {
+            return;
+        }
 
         new Thread(new Runnable() {
             @Override
@@ -395,7 +402,7 @@ public class DuerlinkApWifiManager {
     private void handleWifiInfo(WifiInfo wifiInfo) {
         if (state == ConnectionState.START_CONNECTING_TO_DUEROS_DEVICE) {
             String currentSSID = wifiInfo.getSSID();
-            if (currentSSID.equals(DuerlinkCommonUtils.quoteSsid(ssid))) {
+            if (currentSSID.equals(DuerlinkCommonUtils.quoteString(ssid))) {
                 retryCount = 0;
                 state = ConnectionState.CONNECTED_TO_DUEROS_DEVICE;
             } else {

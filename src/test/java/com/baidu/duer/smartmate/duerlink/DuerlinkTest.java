@@ -1,0 +1,353 @@
+package com.baidu.duer.smartmate.duerlink;
+
+import static com.baidu.duer.smartmate.CloudSession.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.baidu.duer.smartmate.CloudSession;
+import com.baidu.duer.smartmate.duerlink.bean.DuerApDevice;
+import com.baidu.duer.smartmate.duerlink.bean.DuerBleDevice;
+import com.baidu.duer.smartmate.duerlink.bean.DuerlinkError;
+import com.baidu.duer.smartmate.duerlink.config.DuerlinkConfigManager;
+import com.baidu.duer.smartmate.duerlink.config.DuerlinkConfigState;
+import com.baidu.duer.smartmate.duerlink.config.IDuerlinkConfigListener;
+import com.baidu.duer.smartmate.duerlink.config.impl.DuerlinkWifiManager;
+import com.baidu.duer.smartmate.duerlink.discovery.DuerlinkApDiscoveryError;
+import com.baidu.duer.smartmate.duerlink.discovery.DuerlinkBleDiscoveryError;
+import com.baidu.duer.smartmate.duerlink.discovery.DuerlinkDiscoveryManager;
+import com.baidu.duer.smartmate.duerlink.discovery.DuerlinkLanDiscoveryManager;
+import com.baidu.duer.smartmate.duerlink.discovery.IDuerlinkApDiscoveryListener;
+import com.baidu.duer.smartmate.duerlink.discovery.IDuerlinkBleDiscoveryListener;
+import com.baidu.duer.smartmate.duerlink.discovery.IDuerlinkLanDiscoveryListener;
+import com.baidu.duer.smartmate.out.DuerDevice;
+import com.baidu.speaker.SetUp;
+import com.baidu.speaker.Speaker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * duerlink：热点、局域网、BLE 发现，AP 与 BLE 配网（配网模式的音箱替身；手机的 Wi-Fi、蓝牙由 Robolectric 扮演）
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CloudSession.App.class, shadows = ShadowPhoneWifi.class)
+public class DuerlinkTest {
+    private static final String CLIENT = "client-doss";
+
+    private Application app;
+    private WifiManager wifi;
+    private final List<Object> events = new ArrayList<>();
+    private final List<Speaker> speakers = new ArrayList<>();
+    private final List<SetUp> setUps = new ArrayList<>();
+    private volatile boolean radioOn;
+
+    private final IDuerlinkConfigListener configListener = new IDuerlinkConfigListener() {
+        @Override
+        public void onStateChanged(DuerlinkConfigState state) {
+            events.add(state);
+        }
+
+        @Override
+        public void onSuccess(DuerDevice device) {
+            events.add(device);
+        }
+
+        @Override
+        public void onFail(DuerlinkError error) {
+            events.add(error);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        app = CloudSession.restart();
+        System.setProperty("duerlink.multicast.group", InetAddress.getLoopbackAddress().getHostAddress());
+        wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // 手机的系统：应用请求 Wi-Fi 网络（把 socket 绑定到 Wi-Fi）时给出网络
+        radioOn = true;
+        final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        new Thread(() -> {
+            while (radioOn) {
+                try {
+                    for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
+                        callback.onAvailable(ShadowNetwork.newInstance(1));
+                    }
+                } catch (RuntimeException ignored) {
+                    // 集合正被修改，下次再看
+                }
+                sleep(20);
+            }
+        }).start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        radioOn = false;
+        for (SetUp s : setUps) {
+            s.stop();
+        }
+        for (Speaker s : speakers) {
+            s.stop();
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** 手机连上一个 Wi-Fi：SSID、DHCP 分到的地址（DHCP 服务器为本机，见 ShadowPhoneWifi） */
+    private void joinWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = ShadowPhoneWifi.LOOPBACK + (1 << 24);
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    private SetUp speakerInSetUpMode(String cuid) throws Exception {
+        Speaker speaker = new Speaker(CLIENT, cuid);
+        speaker.listen();
+        speakers.add(speaker);
+        SetUp setUp = new SetUp(speaker, 2);
+        setUps.add(setUp);
+        return setUp;
+    }
+
+    /** 等配网结束（最多 25 秒：连不上音箱时配网等 20 秒）；音箱收下 SSID 后手机回到家里的 Wi-Fi */
+    private Object configEnd(SetUp setUp) {
+        long end = System.currentTimeMillis() + 25000;
+        while (events.isEmpty() || events.get(events.size() - 1) instanceof DuerlinkConfigState) {
+            assertTrue("timed out: " + events, System.currentTimeMillis() < end);
+            if (setUp != null && setUp.getSsid() != null) {
+                joinWifi(setUp.getSsid());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        }
+        return events.get(events.size() - 1);
+    }
+
+    private static android.net.wifi.ScanResult ap(String ssid, String capabilities) {
+        android.net.wifi.ScanResult result = new android.net.wifi.ScanResult();
+        result.SSID = ssid;
+        result.BSSID = "02:00:00:00:00:0" + ssid.length();
+        result.capabilities = capabilities;
+        return result;
+    }
+
+    @Test
+    public void apDiscoveryListsTheOpenSetUpHotspots() {
+        final List<String> found = new ArrayList<>();
+        IDuerlinkApDiscoveryListener listener = new IDuerlinkApDiscoveryListener() {
+            @Override
+            public void onDiscovery(DuerApDevice device) {
+                found.add(device.getSsid());
+            }
+
+            @Override
+            public void onDiscoveryComplete(List<DuerApDevice> devices) {
+                found.add("complete:" + devices.size());
+            }
+
+            @Override
+            public void onDiscoveryFail(DuerlinkApDiscoveryError error) {
+                found.add(error.name());
+            }
+        };
+        shadowOf(wifi).setScanResults(Arrays.asList(ap("DOSS DS-1831_A1B2", "[ESS]"), ap("home", "[WPA2-PSK-CCMP][ESS]")));
+        DuerlinkDiscoveryManager manager = new DuerlinkDiscoveryManager(app);
+        manager.startApDiscovery(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("DOSS DS-1831_A1B2", "complete:1"), found);
+
+        manager.startApDiscovery(listener);
+        manager.stopApDiscovery();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, found.size());
+
+        wifi.setWifiEnabled(false);
+        manager.startApDiscovery(listener);
+        assertEquals("WIFI_NOT_ENABLED", found.get(2));
+    }
+
+    @Test
+    public void apConfigurationGivesTheSpeakerTheNetworkAndFindsItOnTheLan() throws Exception {
+        SetUp setUp = speakerInSetUpMode("cuid-ap-1");
+        setUp.listen();
+        DuerApDevice ap = new DuerApDevice();
+        ap.setSsid("DOSS DS-1831_A1B2");
+        new DuerlinkConfigManager(app).startConfig(ap, "home", "secret-pw", configListener);
+        DuerDevice device = (DuerDevice) configEnd(setUp);
+        assertEquals(Arrays.asList(DuerlinkConfigState.WIFI_CONFIGURED, DuerlinkConfigState.CONNECTED_TO_TARGET_AP,
+                DuerlinkConfigState.FOUND_TARGET_DEVICE), events.subList(0, 3));
+        assertEquals("cuid-ap-1", device.getDeviceId());
+        assertEquals("secret-pw", setUp.getPassword());
+        assertEquals(speakers.get(0).listen(), device.getPort());
+    }
+
+    @Test
+    public void apConfigurationFailures() throws Exception {
+        DuerApDevice ap = new DuerApDevice();
+        ap.setSsid("DOSS DS-1831_C3D4");
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        new DuerlinkConfigManager(app).startConfig(ap, "home", "pw", configListener);
+        assertEquals(DuerlinkError.LOCATION_NOT_ENABLED, configEnd(null));
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+        SetUp refusing = speakerInSetUpMode("cuid-ap-2");
+        refusing.setResult(1);
+        refusing.listen();
+        events.clear();
+        new DuerlinkConfigManager(app).startConfig(ap, "home", "wrong", configListener);
+        assertEquals(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE, configEnd(null));
+
+        refusing.stop();
+        events.clear();
+        new DuerlinkConfigManager(app).startConfig(ap, "home", "pw", configListener);
+        assertEquals(DuerlinkError.WIFI_CONFIG_AP_CONNECT_SOCKET_FAIL, configEnd(null));
+    }
+
+    @Test
+    public void lanDiscoveryFindsTheSpeakersOnTheNetwork() throws Exception {
+        final List<DuerDevice> found = new ArrayList<>();
+        final List<List<DuerDevice>> complete = new ArrayList<>();
+        IDuerlinkLanDiscoveryListener listener = new IDuerlinkLanDiscoveryListener() {
+            @Override
+            public void onDiscovery(DuerDevice device) {
+                found.add(device);
+            }
+
+            @Override
+            public void onDiscoveryComplete(List<DuerDevice> devices) {
+                complete.add(devices);
+            }
+
+            @Override
+            public void onDiscoveryFail(DuerlinkError error) {
+            }
+        };
+        DuerlinkLanDiscoveryManager lan = new DuerlinkLanDiscoveryManager(app);
+        lan.startDiscovery(600, listener);
+        await(() -> !complete.isEmpty());
+        assertTrue(complete.get(0).isEmpty());
+
+        for (String cuid : new String[]{"cuid-lan-1", "cuid-lan-2"}) {
+            Speaker speaker = new Speaker(CLIENT, cuid);
+            speakers.add(speaker);
+            SetUp.onHomeNetwork(speaker);
+        }
+        DuerlinkDiscoveryManager manager = new DuerlinkDiscoveryManager(app);
+        manager.startLanDiscovery(listener);
+        await(() -> found.size() == 2);
+        manager.stopLanDiscovery();
+        assertEquals("cuid-lan-1", found.get(0).getDeviceId());
+        assertEquals(InetAddress.getLoopbackAddress().getHostAddress(), found.get(1).getIp());
+        assertEquals(speakers.get(1).listen(), found.get(1).getPort());
+        assertEquals(2, found.get(1).getAppProtocolVersion());
+    }
+
+    @Test
+    public void bleDiscoveryAndConfiguration() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        final List<DuerBleDevice> found = new ArrayList<>();
+        final List<Object> ends = new ArrayList<>();
+        IDuerlinkBleDiscoveryListener listener = new IDuerlinkBleDiscoveryListener() {
+            @Override
+            public void onDiscovery(DuerBleDevice device) {
+                found.add(device);
+            }
+
+            @Override
+            public void onDiscoveryComplete(List<DuerBleDevice> devices) {
+                ends.add(devices.size());
+            }
+
+            @Override
+            public void onDiscoveryFail(DuerlinkBleDiscoveryError error) {
+                ends.add(error);
+            }
+        };
+        DuerlinkDiscoveryManager manager = new DuerlinkDiscoveryManager(app);
+        shadowOf(adapter).setEnabled(false);
+        manager.startBleDiscovery(listener);
+        assertEquals(DuerlinkBleDiscoveryError.BT_NOT_ENABLED, ends.get(0));
+
+        shadowOf(adapter).setEnabled(true);
+        manager.startBleDiscovery(listener);
+        BluetoothDevice speakerRadio = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
+        shadowOf(speakerRadio).setName("DuerOS-5F2A");
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(1, new ScanResult(speakerRadio, null, -50, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("DuerOS-5F2A", found.get(0).getBleDeviceName());
+        assertEquals(1, ends.get(1));
+
+        // 音箱的 GATT 服务：手机写来的每条消息交给配网模式的音箱，它的应答作为通知发回
+        SetUp setUp = speakerInSetUpMode("cuid-ble-1");
+        new DuerlinkConfigManager(app).startConfig(found.get(0), "home", "ble-pw", configListener);
+        BluetoothGatt gatt = shadowOf(speakerRadio).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(DuerlinkWifiManager.DUERLINK_SERVICE_UUID,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(
+                DuerlinkWifiManager.DUERLINK_CHARACTERISTIC_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE
+                | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        service.addCharacteristic(characteristic);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(characteristic);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        byte[] written = null;
+        while (setUp.getSsid() == null) {
+            byte[] request = characteristic.getValue();
+            assertTrue("no request", request != null && request != written);
+            written = request;
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, setUp.answer(request));
+        }
+        DuerDevice device = (DuerDevice) configEnd(setUp);
+        assertEquals("cuid-ble-1", device.getDeviceId());
+        assertEquals(DuerlinkConfigState.WIFI_CONFIGURED, events.get(0));
+        assertEquals("ble-pw", setUp.getPassword());
+    }
+}
