@@ -131,7 +131,7 @@ public class FragDeviceList extends BaseFragment {
                 hold = new AlbumViewHolder();
                 v = LayoutInflater.from(context).inflate(R.layout.item_device_list, parent, false);
                 hold.title = v.findViewById(R.id.vName);
-                hold.info = v.findViewById(androidx.loader.R.id.info);
+                hold.info = v.findViewById(R.id.info);
                 hold.vStatus = v.findViewById(R.id.vStatus);
                 v.setId(position);
                 v.setTag(hold);
@@ -178,7 +178,7 @@ public class FragDeviceList extends BaseFragment {
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
-                    } else if (id == androidx.loader.R.id.info) {
+                    } else if (id == R.id.info) {
                         DevManager.getInstance().setSelectDevice(item);
                         String title = getResources().getString(R.string.dev_information);
                         LinkIntent.intentToFragment(getActivity(), title, StepLink.FRAG_DEV_INFO);

@@ -95,13 +95,13 @@ public class MApplication extends Application implements IBdussExpiredCallback {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-
+                    removeActivity(activity);
                 }
 
                 @Override
                 public void onActivityCreated(Activity activity,
                                               Bundle savedInstanceState) {
-
+                    addActivity(activity);
                 }
             });
         }

@@ -39,6 +39,7 @@ public class DuerDevice {
     private int reconnectTimes;
     private Link link;
     private String lastConnectionStatus;
+    private boolean verifySucc;
 
     public DuerDevice(String deviceId, String clientId) {
         this.deviceId = deviceId;
@@ -119,6 +120,20 @@ public class DuerDevice {
     }
 
     /**
+     * 音箱确认了当前登录的账号（VerifyUserReturn 成功），每次连接时重置
+     */
+    public void setVerifySucc() {
+        verifySucc = true;
+    }
+
+    /**
+     * 最近的状态：账号已确认时为 "verified"，否则为最近一次连接事件
+     */
+    public String getLastStatus() {
+        return verifySucc ? "verified" : lastConnectionStatus;
+    }
+
+    /**
      * 最近一次连接事件：onConnected、onLocalConnected、onDisconnected、onConnectionFailed，未连接过时为 null
      */
     public String getLastConnectionStatus() {
@@ -142,6 +157,7 @@ public class DuerDevice {
         this.context = context;
         this.timeout = timeout;
         reconnectTimes = 0;
+        verifySucc = false;
         start();
     }
 
