@@ -58,8 +58,7 @@ public class DemoApp {
     }
 
     /**
-     * 记录一台已授权的设备，同一deviceId只保留最新的一个；
-     * 还没有当前设备时，它就成为当前设备
+     * 记录一台已授权的设备，同一deviceId只保留最新的一个
      */
     public void addDuerDevice(DuerDevice device) {
         if (device == null) {
@@ -72,8 +71,5 @@ public class DemoApp {
             }
         }
         duerDevices.add(device);
-        if (currentDevice == null) {
-            currentDevice = device;
-        }
     }
 }

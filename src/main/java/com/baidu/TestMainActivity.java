@@ -18,7 +18,7 @@ import com.baidu.pair.OauthType;
 
 /**
  * 开发者测试菜单（在“我的”页面标题栏上快速点击5次打开）：
- * 选择授权方式，进入BLE配网、局域网发现、局域网发现+授权、设备功能演示
+ * 选择授权方式，进入BLE配网、局域网发现、局域网发现+授权
  */
 public class TestMainActivity extends BaseActivity implements View.OnClickListener {
     private TextView oauthDescView = null;
@@ -53,7 +53,6 @@ public class TestMainActivity extends BaseActivity implements View.OnClickListen
         contentView.findViewById(R.id.demo_ble_config).setOnClickListener(this);
         contentView.findViewById(R.id.demo_lan_discovery).setOnClickListener(this);
         contentView.findViewById(R.id.demo_lan_discovery_oauth).setOnClickListener(this);
-        contentView.findViewById(R.id.demo_dlp_demos).setOnClickListener(this);
     }
 
     @Override
@@ -69,9 +68,6 @@ public class TestMainActivity extends BaseActivity implements View.OnClickListen
             case R.id.demo_lan_discovery_oauth:
                 DemoIntent.intentToFragment(this, getString(R.string.demo_lan_discovery_oauth),
                         LanDiscoveryAndOauthFragment.class);
-                break;
-            case R.id.demo_dlp_demos:
-                DemoIntent.intentToMainFragment(this);
                 break;
             default:
                 break;
