@@ -39,7 +39,7 @@ import javax.net.ssl.SSLContext;
  * 每个接口都按这些状态作答，写接口会改变状态。应答格式为 {"status":int,"msg":String,"data":...}，
  * status 0 表示成功，BDUSS 未知或已失效时为 2。
  * dueros-h2 的 /dlp/ 接口把消息转给 com.baidu.speaker.Speaker 的同一台音箱。
- * 设置：baidu.cloud.port（默认 443）、baidu.cloud.keyStore、baidu.cloud.keyStorePassword（默认 changeit）。
+ * 设置：baidu.cloud.port（默认 443）、baidu.cloud.bind（监听的本机地址，默认 127.0.0.1，与 hosts 文件一致）、baidu.cloud.keyStore、baidu.cloud.keyStorePassword（默认 changeit）。
  */
 public final class BaiduCloud {
 
@@ -98,7 +98,7 @@ public final class BaiduCloud {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             int port = Integer.getInteger("baidu.cloud.port", 443);
-            server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("baidu.cloud.bind", "127.0.0.1")), port), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/", BaiduCloud::handle);
             executor = Executors.newCachedThreadPool(r -> {
