@@ -19,8 +19,8 @@ import java.nio.charset.StandardCharsets;
  * GET /data/sys.log 答日志（这个替身处理过的请求）；
  * POST /upload.cgi 收下固件答 OK；command=getMvRemoteUpdateStartCheck 有固件时答 OK；
  * command=getMvRemoteUpdateStart 开始烧写；command=getMvRomBurnPrecent 答 {"status","progress"}，每问一次进度前进 progressStep。
- * start() 在回环地址的空闲端口上监听，并把系统属性 renmelio.speaker.http.port 指向自己
- * （App 按 Wi-Fi 的网关找音箱，测试里网关应为 127.0.0.1）
+ * start() 在回环地址的空闲端口上监听，并把系统属性 renmelio.speaker.http.port、renmelio.speaker.host 指向自己
+ * （App 按 Wi-Fi 的网关 10.10.10.254 找音箱，这两个设置让它连到本机）
  */
 public final class SpeakerHttp {
     private final String deviceName;
@@ -48,6 +48,7 @@ public final class SpeakerHttp {
         server.createContext("/", this::answer);
         server.start();
         System.setProperty("renmelio.speaker.http.port", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("renmelio.speaker.host", server.getAddress().getAddress().getHostAddress());
     }
 
     public void stop() {

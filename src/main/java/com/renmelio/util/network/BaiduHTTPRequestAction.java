@@ -18,7 +18,8 @@ import okhttp3.ResponseBody;
 
 /**
  * 音箱（WiiMu/LinkPlay 模组）自带的 HTTP 接口 httpapi.asp。
- * 音箱的 HTTP 端口默认 80，可用系统属性 renmelio.speaker.http.port 改
+ * 音箱的 HTTP 端口默认 80，可用系统属性 renmelio.speaker.http.port 改；
+ * 配网热点上的音箱地址（网关 10.10.10.254）可用系统属性 renmelio.speaker.host 改
  */
 public class BaiduHTTPRequestAction {
     private static final String TAG = "BaiduHTTPRequestAction";
@@ -128,6 +129,7 @@ public class BaiduHTTPRequestAction {
      */
     static String speakerUrl(String ip, String path) {
         int port = speakerPort();
+        ip = System.getProperty("renmelio.speaker.host", ip);
         return "http://" + ip + (port == 80 ? "" : ":" + port) + path;
     }
 
