@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -95,6 +96,7 @@ public class LinkWizardTest {
     private MApplication app;
     private WifiManager wifi;
     private final List<Object> stands = new ArrayList<>();
+    private volatile boolean radioOn;
 
     @Before
     public void setUp() {
@@ -105,10 +107,26 @@ public class LinkWizardTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         WiFiItem.item = new WiFiItem();
+        // 手机的系统：应用请求 Wi-Fi 网络（把 socket 绑定到 Wi-Fi）时给出网络
+        radioOn = true;
+        final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        new Thread(() -> {
+            while (radioOn) {
+                try {
+                    for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
+                        callback.onAvailable(ShadowNetwork.newInstance(1));
+                    }
+                    Thread.sleep(20);
+                } catch (RuntimeException | InterruptedException ignored) {
+                    // 集合正被修改，下次再看
+                }
+            }
+        }).start();
     }
 
     @After
     public void tearDown() throws Exception {
+        radioOn = false;
         for (Object s : stands) {
             if (s instanceof SetUp) {
                 ((SetUp) s).stop();
@@ -240,7 +258,7 @@ public class LinkWizardTest {
         Dialog select = ShadowDialog.getLatestDialog();
         ListView networks = select.findViewById(R.id.wifi_select_list);
         assertEquals(2, networks.getAdapter().getCount());
-        shadowOf(networks).performItemClick(1);
+        shadowOf(networks).performItemClick(0);
         select.findViewById(R.id.wifi_select_confirm).performClick();
         assertEquals("office", text(step3, R.id.wifi_name));
         ((TextView) step3.findViewById(R.id.edit_router_pwd)).setText("office-pw-2");
@@ -369,7 +387,10 @@ public class LinkWizardTest {
         joinWifi(HOTSPOT, 2412, SETUP_GATEWAY);
         BaseActivity step5 = open(FragLinkStep5.class);
         TextView update = step5.findViewById(R.id.v_help);
-        await(update::isEnabled);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return update.isEnabled();
+        });
         assertEquals("uuid-old-1", step5.getTitle().toString());
         update.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -395,7 +416,10 @@ public class LinkWizardTest {
         // 连不上音箱：30 秒超时
         shadowOf(wifi).setDhcpInfo(null);
         BaseActivity step5 = open(FragLinkStep5.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        // 30 秒过去（页面按 System.currentTimeMillis 计时）
+        Fragment page = step5.getSupportFragmentManager().findFragmentById(R.id.base_content_layout);
+        ReflectionHelpers.setField(page, "startTime", System.currentTimeMillis() - 31000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         BaseActivity failed = failure(shadowOf(step5).getNextStartedActivity(), R.string.time_out, R.string.time_out_info);
         failed.findViewById(R.id.v_retry).performClick();
         next(failed, FragLinkStep1_1.class);
