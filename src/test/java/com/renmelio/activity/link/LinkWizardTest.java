@@ -36,6 +36,7 @@ import com.baidu.cloud.BaiduCloud;
 import com.baidu.duer.smartmate.CloudSession;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.duerlink.ShadowPhoneWifi;
+import com.baidu.sapi2.SapiLoginActivity;
 import com.baidu.speaker.SetUp;
 import com.baidu.speaker.Speaker;
 import com.baidu.speaker.SpeakerHttp;
@@ -305,10 +306,11 @@ public class LinkWizardTest {
         return log;
     }
 
-    /** 连在音箱热点上打开第 5 步；音箱收下 SSID 后手机回到家里的 Wi-Fi；等到下一个页面打开 */
+    /** 第 3、4 步之后：连在音箱热点上打开第 5 步；音箱收下 SSID 后手机回到家里的 Wi-Fi；等到下一个页面打开 */
     private Intent runStep5(SetUp setUp, int gateway) throws Exception {
         WiFiItem.item.setSsid("home-net");
         WiFiItem.item.setPwd("home-pw-123");
+        WiFiItem.item.setObjectSsid(HOTSPOT); // 第 4 步记下的音箱热点
         joinWifi(HOTSPOT, 2412, gateway);
         shadowOf(wifi).setScanResults(Arrays.asList(ap(HOTSPOT, "[ESS]"), ap("home-net", "[WPA2-PSK-CCMP][ESS]")));
         BaseActivity step5 = open(FragLinkStep5.class);
@@ -324,6 +326,11 @@ public class LinkWizardTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             started[0] = shadowOf(step5).getNextStartedActivity();
+            if (started[0] != null && started[0].getComponent().getClassName().equals(SapiLoginActivity.class.getName())) {
+                // 没登录：SDK 打开登录页，用户不登录就返回
+                Robolectric.buildActivity(SapiLoginActivity.class, started[0]).setup().get().onBackPressed();
+                started[0] = null;
+            }
             return started[0] != null;
         });
         return started[0];
@@ -404,7 +411,7 @@ public class LinkWizardTest {
     }
 
     private BaseActivity failure(Intent started, int code, int info) {
-        assertEquals(FragLinkFailed.class.getName(), started.getStringExtra("fragment_type"));
+        assertEquals(started.toString(), FragLinkFailed.class.getName(), started.getStringExtra("fragment_type"));
         BaseActivity failed = Robolectric.buildActivity(BaseActivity.class, started).setup().get();
         assertEquals(app.getString(code), text(failed, R.id.error_code));
         assertEquals(app.getString(info), text(failed, R.id.error_info));
@@ -413,6 +420,8 @@ public class LinkWizardTest {
 
     @Test
     public void failuresOpenTheFailureScreenAndRetryReturnsToStep1() throws Exception {
+        logServer();
+        BaiduCloud.start();
         // 连不上音箱：30 秒超时
         shadowOf(wifi).setDhcpInfo(null);
         BaseActivity step5 = open(FragLinkStep5.class);
@@ -431,7 +440,7 @@ public class LinkWizardTest {
         refusing.stop();
         stands.remove(refusing);
 
-        // 配网成功，未登录时授权失败
+        // 配网成功，未登录、也不登录时授权失败
         failure(runStep5(speakerInSetUpMode("cuid-link-3"), 0x0100007f), R.string.oauth_err, R.string.oauth_err_info);
     }
 }
