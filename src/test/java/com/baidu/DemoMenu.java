@@ -1,0 +1,117 @@
+package com.baidu;
+
+import static com.baidu.duer.smartmate.CloudSession.await;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.baidu.speaker.SetUp;
+import com.baidu.speaker.Speaker;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+
+import baidu.com.matedemo.R;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 测试共用：从开发者菜单 TestMainActivity 起，跟随应用启动的页面；家里网络上的音箱替身
+ */
+public final class DemoMenu {
+    public static final String CLIENT = "client-doss";
+
+    /** 局域网发现的组播指向本机；发现端口与同时运行的其他测试错开 */
+    public static void lanOnThisMachine() {
+        System.setProperty("duerlink.multicast.group", InetAddress.getLoopbackAddress().getHostAddress());
+        System.setProperty("duerlink.discovery.port", "18915");
+    }
+
+    /** 家里网络上的一台音箱（已配过网），user 为它已配对的账号 */
+    public static Speaker speakerAtHome(String cuid, String user) {
+        Speaker speaker = new Speaker(CLIENT, cuid);
+        speaker.setUser(user);
+        SetUp.onHomeNetwork(speaker);
+        return speaker;
+    }
+
+    public static TestMainActivity open() {
+        return Robolectric.buildActivity(TestMainActivity.class).setup().get();
+    }
+
+    /** 点一个控件，进入它打开的页面 */
+    public static Activity click(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        return follow(from);
+    }
+
+    /** 打开 from 启动的下一个页面 */
+    public static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no page started", next);
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    public static Fragment fragment(Activity host) {
+        return ((FragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.base_content_layout);
+    }
+
+    /** 等列表出现文字为 text 的一行并点它 */
+    public static void tapRow(Activity page, int listId, final String text) throws Exception {
+        final ListView list = (ListView) page.findViewById(listId);
+        final int[] row = {-1};
+        await(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (text.equals(rowText(list, i))) {
+                    row[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        list.performItemClick(null, row[0], row[0]);
+    }
+
+    public static String rowText(ListView list, int i) {
+        View v = list.getAdapter().getView(i, null, list);
+        return ((TextView) (v instanceof TextView ? v : v.findViewById(R.id.text_view))).getText().toString();
+    }
+
+    public static boolean progressShown(Activity page) {
+        return page.findViewById(R.id.base_progress_layout).getVisibility() == View.VISIBLE;
+    }
+
+    /** SDK 的授权页（对话框里的 WebView）：用户同意后按 WebView 的方式跟随云端替身的跳转，直到页面关闭 */
+    public static void approveOauthPage() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView webView = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        while (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
+            Request.Builder request = new Request.Builder().url(url);
+            String cookies = CookieManager.getInstance().getCookie(".baidu.com");
+            if (cookies != null) {
+                request.header("Cookie", cookies);
+            }
+            try (Response response = browser.newCall(request.build()).execute()) {
+                url = response.header("Location");
+            }
+        }
+    }
+}

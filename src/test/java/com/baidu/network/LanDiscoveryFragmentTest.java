@@ -1,0 +1,97 @@
+package com.baidu.network;
+
+import static com.baidu.duer.smartmate.CloudSession.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.baidu.DemoApp;
+import com.baidu.DemoMenu;
+import com.baidu.SinglePageFragment;
+import com.baidu.cloud.BaiduCloud;
+import com.baidu.duer.smartmate.CloudSession;
+import com.baidu.speaker.Speaker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import baidu.com.matedemo.R;
+
+/**
+ * 开发者菜单的局域网发现、局域网发现+授权
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CloudSession.App.class)
+public class LanDiscoveryFragmentTest {
+    private final List<Speaker> speakers = new ArrayList<>();
+    private Activity menu;
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        CloudSession.WebViewCookies.install();
+        CloudSession.restart();
+        DemoMenu.lanOnThisMachine();
+        menu = DemoMenu.open();
+        uid = CloudSession.signInNewAccount(menu);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (Speaker s : speakers) {
+            s.stop();
+        }
+    }
+
+    private Speaker speaker(String cuid, String user) {
+        Speaker s = DemoMenu.speakerAtHome(cuid + "-" + uid, user);
+        speakers.add(s);
+        return s;
+    }
+
+    @Test
+    public void tappingASpeakerMakesItCurrentAndOpensItsDemos() throws Exception {
+        Speaker kitchen = speaker("cuid-kitchen", uid);
+        speaker("cuid-bedroom", uid);
+        Activity page = DemoMenu.click(menu, R.id.demo_lan_discovery);
+        DemoMenu.tapRow(page, R.id.base_list_view, kitchen.deviceId);
+        assertEquals(kitchen.deviceId, DemoApp.getInstance().getCurreDuerDevice().getDeviceId());
+        Activity demos = DemoMenu.follow(page);
+        assertTrue(DemoMenu.fragment(demos) instanceof SinglePageFragment);
+        ListView list = (ListView) demos.findViewById(R.id.base_list_view);
+        assertEquals(6, list.getCount());
+        assertEquals("音量控制", DemoMenu.rowText(list, 0));
+    }
+
+    @Test
+    public void pairsTheTappedSpeakerOrSaysAuthorisationFailed() throws Exception {
+        menu.findViewById(R.id.demo_oauth_privilege).performClick();
+        Speaker speaker = speaker("cuid-new", null);
+        final Activity page = DemoMenu.click(menu, R.id.demo_lan_discovery_oauth);
+        DemoMenu.tapRow(page, R.id.base_list_view, speaker.deviceId);
+        assertTrue(DemoMenu.progressShown(page));
+        await(page::isFinishing);
+        assertEquals("帐号绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(uid, BaiduCloud.speaker(DemoMenu.CLIENT, speaker.deviceId).get("owner_userid").getAsString());
+
+        // 账号的 BDUSS 已失效：云端不给绑定
+        BaiduCloud.expireBduss(uid);
+        Speaker other = speaker("cuid-other", null);
+        final Activity again = DemoMenu.click(menu, R.id.demo_lan_discovery_oauth);
+        DemoMenu.tapRow(again, R.id.base_list_view, other.deviceId);
+        await(() -> !DemoMenu.progressShown(again));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("授权失败："));
+        assertFalse(again.isFinishing());
+    }
+}
