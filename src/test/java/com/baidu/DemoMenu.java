@@ -74,6 +74,12 @@ public final class DemoMenu {
 
     /** 等列表出现文字为 text 的一行并点它 */
     public static void tapRow(Activity page, int listId, final String text) throws Exception {
+        int row = row(page, listId, text);
+        ((ListView) page.findViewById(listId)).performItemClick(null, row, row);
+    }
+
+    /** 等列表出现文字为 text 的一行，返回它的位置 */
+    public static int row(Activity page, int listId, final String text) throws Exception {
         final ListView list = (ListView) page.findViewById(listId);
         final int[] row = {-1};
         await(() -> {
@@ -85,7 +91,7 @@ public final class DemoMenu {
             }
             return false;
         });
-        list.performItemClick(null, row[0], row[0]);
+        return row[0];
     }
 
     public static String rowText(ListView list, int i) {

@@ -1,0 +1,137 @@
+package com.baidu.pair;
+
+import static com.baidu.duer.smartmate.CloudSession.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.baidu.DemoMenu;
+import com.baidu.cloud.BaiduCloud;
+import com.baidu.duer.smartmate.CloudSession;
+import com.baidu.duer.smartmate.out.DuerSDK;
+import com.baidu.speaker.Speaker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import baidu.com.matedemo.R;
+
+/**
+ * 各授权方式、各配网协议版本的配对（经开发者菜单选授权方式，局域网发现+授权页点音箱）
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CloudSession.App.class)
+public class DevicePairWrapperTest {
+    private final List<Speaker> speakers = new ArrayList<>();
+    private Activity menu;
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        CloudSession.WebViewCookies.install();
+        CloudSession.restart();
+        DemoMenu.lanOnThisMachine();
+        menu = DemoMenu.open();
+        uid = CloudSession.signInNewAccount(menu);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (Speaker s : speakers) {
+            s.stop();
+        }
+    }
+
+    /** 选授权方式，在局域网发现+授权页点一台新音箱（version 为它的配网协议版本），返回该页 */
+    private Activity pair(int oauthType, String cuid, int version) throws Exception {
+        menu.findViewById(oauthType).performClick();
+        Speaker speaker = DemoMenu.speakerAtHome(cuid + "-" + uid, null);
+        speakers.add(speaker);
+        Activity page = DemoMenu.click(menu, R.id.demo_lan_discovery_oauth);
+        int row = DemoMenu.row(page, R.id.base_list_view, speaker.deviceId);
+        DuerSDK.getDuerDevice(speaker.deviceId, DemoMenu.CLIENT).setConfigNetworkVersion((byte) version);
+        ((ListView) page.findViewById(R.id.base_list_view)).performItemClick(null, row, row);
+        return page;
+    }
+
+    /** 配对成功：页面关闭，音箱绑定到账号 */
+    private void paired(final Activity page) throws Exception {
+        await(page::isFinishing);
+        assertEquals("帐号绑定成功", ShadowToast.getTextOfLatestToast());
+        String cuid = speakers.get(speakers.size() - 1).deviceId;
+        assertEquals(uid, BaiduCloud.speaker(DemoMenu.CLIENT, cuid).get("owner_userid").getAsString());
+    }
+
+    /** 等结束：进度条消失，提示含 text，页面还在 */
+    private static void ended(final Activity page, String text) throws Exception {
+        await(() -> !DemoMenu.progressShown(page));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(text));
+        assertFalse(page.isFinishing());
+    }
+
+    /** 设备码：音箱给的码打开百度的设备码页 */
+    @Test
+    public void deviceCode() throws Exception {
+        for (String result : new String[]{"success", "failure"}) {
+            ShadowDialog.reset();
+            Activity page = pair(R.id.demo_oauth_device_code, "cuid-code-" + result, 2);
+            await(() -> ShadowDialog.getLatestDialog() != null);
+            // 用户在页上确认或拒绝
+            WebView web = webView();
+            assertTrue(shadowOf(web).getLastLoadedUrl().matches(
+                    "https://openapi\\.baidu\\.com/device\\?code=\\d{6}&display=mobile&redirect_uri=oob"));
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://openapi.baidu.com/device?result=" + result);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            if ("success".equals(result)) {
+                await(page::isFinishing);
+                assertEquals("帐号绑定成功", ShadowToast.getTextOfLatestToast());
+            } else {
+                ended(page, "授权失败：OAUTH_FAIL");
+            }
+        }
+    }
+
+    /** 设备码页：对话框里 FrameLayout > RelativeLayout > WebView */
+    private static WebView webView() {
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return (WebView) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
+    }
+
+    /** 授权码 V2、V3 经 SDK 的授权页；免密 V3（免密 V2 见 LanDiscoveryFragmentTest） */
+    @Test
+    public void authorisationCodeAndPrivilegeOnEachVersion() throws Exception {
+        for (int version = 2; version <= 3; version++) {
+            ShadowDialog.reset();
+            Activity page = pair(R.id.demo_oauth_authorization_code, "cuid-oauth-v" + version, version);
+            await(() -> ShadowDialog.getLatestDialog() != null);
+            DemoMenu.approveOauthPage();
+            paired(page);
+        }
+        paired(pair(R.id.demo_oauth_privilege, "cuid-privilege-v3", 3));
+    }
+
+    /** 未登录：需要登录的方式提示登录，等待结束 */
+    @Test
+    public void signedOutTheModesThatNeedSignInSaySo() throws Exception {
+        DuerSDK.logout(RuntimeEnvironment.getApplication(), null);
+        ended(pair(R.id.demo_oauth_authorization_code, "cuid-out-v3", 3), "请先登录");
+        ended(pair(R.id.demo_oauth_privilege, "cuid-out-v2", 2), "请先登录");
+        ended(pair(R.id.demo_oauth_privilege, "cuid-out-p3", 3), "请先登录");
+    }
+}
