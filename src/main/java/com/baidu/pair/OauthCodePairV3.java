@@ -45,6 +45,7 @@ public class OauthCodePairV3 implements IDevicePair, IConnectionListener {
 
         if (!DuerSDK.isLogin()) {
             ToastUtil.toastWarnning(activity, "请先登录");
+            callback.onError(DuerlinkError.OAUTH_FAIL.ordinal(), "请先登录");
             return;
         }
 

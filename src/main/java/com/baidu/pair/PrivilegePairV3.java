@@ -67,6 +67,7 @@ public class PrivilegePairV3 implements IDevicePair, IConnectionListener {
 
         if (!DuerSDK.isLogin()) {
             ToastUtil.toastWarnning(activity, "请先登录");
+            callback.onError(DuerlinkError.OAUTH_FAIL.ordinal(), "请先登录");
             return;
         }
 
