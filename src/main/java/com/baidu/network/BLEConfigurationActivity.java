@@ -111,6 +111,7 @@ public class BLEConfigurationActivity extends BaseActivity {
                 || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             ToastUtil.toastWarnning(this, "请先打开蓝牙，才能使用");
             finish();
+            return;
         }
 
         // 代码先判断是否已有定位权限

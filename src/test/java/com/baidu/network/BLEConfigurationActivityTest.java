@@ -1,0 +1,172 @@
+package com.baidu.network;
+
+import static com.baidu.duer.smartmate.CloudSession.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.DemoMenu;
+import com.baidu.cloud.BaiduCloud;
+import com.baidu.duer.smartmate.CloudSession;
+import com.baidu.duer.smartmate.duerlink.ShadowPhoneWifi;
+import com.baidu.duer.smartmate.duerlink.config.impl.DuerlinkWifiManager;
+import com.baidu.speaker.SetUp;
+import com.baidu.speaker.Speaker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import baidu.com.matedemo.R;
+
+/**
+ * 开发者菜单的 BLE 配网：配网模式的音箱经 BLE 收下 Wi-Fi，再以所选授权方式绑定到账号（手机的 Wi-Fi、蓝牙由 Robolectric 扮演）
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CloudSession.App.class, shadows = ShadowPhoneWifi.class)
+public class BLEConfigurationActivityTest {
+    private Application app;
+    private Activity menu;
+    private String uid;
+    private volatile boolean radioOn = true;
+    private Speaker speaker;
+
+    @Before
+    public void setUp() throws Exception {
+        CloudSession.WebViewCookies.install();
+        app = CloudSession.restart();
+        DemoMenu.lanOnThisMachine();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        // 手机的系统：应用请求 Wi-Fi 网络时给出网络（见 DuerlinkTest）
+        final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        new Thread(() -> {
+            while (radioOn) {
+                try {
+                    for (ConnectivityManager.NetworkCallback c : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
+                        c.onAvailable(ShadowNetwork.newInstance(1));
+                    }
+                    Thread.sleep(20);
+                } catch (RuntimeException | InterruptedException ignored) {
+                    // 集合正被修改，下次再看
+                }
+            }
+        }).start();
+        menu = DemoMenu.open();
+        uid = CloudSession.signInNewAccount(menu);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        radioOn = false;
+        if (speaker != null) {
+            speaker.stop();
+        }
+    }
+
+    private void location(boolean on) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    /** 手机连上 Wi-Fi ssid（DHCP 服务器为本机） */
+    private void joinWifi(String ssid) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f + (1 << 24);
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    @Test
+    public void bluetoothOffSaysSoAndCloses() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        location(false);
+        Activity page = DemoMenu.click(menu, R.id.demo_ble_config);
+        assertEquals("请先打开蓝牙，才能使用", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        // 关闭的页面不再去打开定位设置
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void configuresTheChosenSpeakerAndPairsIt() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        location(true);
+        joinWifi("home");
+        menu.findViewById(R.id.demo_oauth_privilege).performClick();
+        final Activity page = DemoMenu.click(menu, R.id.demo_ble_config);
+        assertEquals("home", ((TextView) page.findViewById(R.id.ssid_edit_text)).getText().toString());
+        ((TextView) page.findViewById(R.id.password_edit_text)).setText("ble-pw");
+
+        BluetoothDevice radio = adapter.getRemoteDevice("AA:BB:CC:DD:EE:02");
+        shadowOf(radio).setName("DuerOS-7C3B");
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(1, new ScanResult(radio, null, -50, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        speaker = new Speaker(DemoMenu.CLIENT, "cuid-ble-" + uid);
+        speaker.listen();
+        // 配网协议 v2：音箱入网后经局域网发现找到（v3 时 SDK 用 ping 检查外网）
+        SetUp setUp = new SetUp(speaker, 2);
+        DemoMenu.tapRow(page, R.id.device_list_view, "DuerOS-7C3B");
+
+        // 音箱的 GATT 服务：手机写来的每条消息交给配网模式的音箱，它的应答作为通知发回
+        BluetoothGatt gatt = shadowOf(radio).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(DuerlinkWifiManager.DUERLINK_SERVICE_UUID,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(
+                DuerlinkWifiManager.DUERLINK_CHARACTERISTIC_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE
+                | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        service.addCharacteristic(characteristic);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(characteristic);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        byte[] written = null;
+        while (setUp.getSsid() == null) {
+            byte[] request = characteristic.getValue();
+            assertTrue("no request", request != null && request != written);
+            written = request;
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, setUp.answer(request));
+        }
+        assertEquals("ble-pw", setUp.getPassword());
+        joinWifi(setUp.getSsid());
+        await(page::isFinishing);
+        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(uid, BaiduCloud.speaker(DemoMenu.CLIENT, speaker.deviceId).get("owner_userid").getAsString());
+    }
+}
