@@ -191,7 +191,7 @@ public class FragFirstPage extends BaseFragment implements IConnectionListener, 
     public void onPlaybackInfoDataChanged(String event, PlaybackInfoPayload playbackInfoPayload) {
         mToken=playbackInfoPayload.getToken();
         Log.e("e", "onPlaybackInfoDataChanged:" + event + ">" + playbackInfoPayload);
-                if ("PlaybackStopped".equals(event)) {
+                if ("PlaybackStopped".equals(event) || "PlaybackPaused".equals(event)) {
                     viewHolder.v_song_play.setImageResource(R.mipmap.icon_cur_pause);
                 } else if ("PlaybackStarted".equals(event)) {
                     viewHolder.v_song_play.setImageResource(R.mipmap.icon_cur_play);
