@@ -1,7 +1,5 @@
 package com.baidu;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -32,10 +30,6 @@ public class SinglePageFragment extends ListBaseFragment implements AdapterView.
      * 等待设备在云端上线的时间
      */
     private static final int CONNECT_TIMEOUT = 10000;
-    /**
-     * 等待连接结果的最长时间，超时按连接失败处理
-     */
-    private static final int CONNECT_WAIT_TIMEOUT = CONNECT_TIMEOUT + 5000;
 
     private static final int[] DEMO_NAMES = {
             R.string.demo_speaker,
@@ -54,10 +48,8 @@ public class SinglePageFragment extends ListBaseFragment implements AdapterView.
             TvDemo.class
     };
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private DuerDevice connectingDevice = null;
     private IConnectionListener connectionListener = null;
-    private Runnable connectTimeoutRunnable = null;
 
     @Override
     public void onViewCreated(View view) {
@@ -107,17 +99,9 @@ public class SinglePageFragment extends ListBaseFragment implements AdapterView.
 
             @Override
             public void onDisconnected() {
-                // 连接过程中的断开由SDK重连，最终结果以onConnectionFailed或超时为准
+                // 连接过程中的断开由SDK重连，最终结果以onConnectionFailed为准
             }
         };
-        final IConnectionListener listener = connectionListener;
-        connectTimeoutRunnable = new Runnable() {
-            @Override
-            public void run() {
-                onConnectResult(listener, position, false);
-            }
-        };
-        handler.postDelayed(connectTimeoutRunnable, CONNECT_WAIT_TIMEOUT);
         ConsoleLogger.printInfo(SinglePageFragment.class, "connect " + device.getDeviceId());
         device.connect(getMActivity().getApplicationContext(), connectionListener, CONNECT_TIMEOUT);
     }
@@ -143,10 +127,6 @@ public class SinglePageFragment extends ListBaseFragment implements AdapterView.
      * 不再等待连接结果（不断开设备）
      */
     private void cancelConnect() {
-        if (connectTimeoutRunnable != null) {
-            handler.removeCallbacks(connectTimeoutRunnable);
-            connectTimeoutRunnable = null;
-        }
         if (connectingDevice != null && connectionListener != null) {
             connectingDevice.unregisterConnectionListener(connectionListener);
         }
