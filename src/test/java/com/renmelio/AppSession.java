@@ -83,13 +83,18 @@ public final class AppSession {
         return follow(splash);
     }
 
+    /** follow 最近打开的页面的 controller（用来关闭它） */
+    public static ActivityController<? extends Activity> last;
+
     /** 打开 from 刚启动的页面（如 Android 一样创建、显示） */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        last = controller;
+        return controller.get();
     }
 
     public static void idle(long millis) {
