@@ -83,11 +83,12 @@ public final class CloudSession {
     }
 
     /** 模拟进程重启：丢掉 DuerApp 单例，如 MApplication.onCreate 一样初始化 */
-    public static App restart() throws Exception {
+    @SuppressWarnings("unchecked")
+    public static <T extends Application> T restart() throws Exception {
         Field instance = DuerApp.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        App app = (App) RuntimeEnvironment.getApplication();
+        T app = (T) RuntimeEnvironment.getApplication();
         DuerSDK.initialize(app);
         DuerSDK.closeAllLogs(false);
         return app;

@@ -27,6 +27,9 @@ import com.baidu.duer.smartmate.out.oauth.IResponseCallback;
 import com.baidu.duer.smartmate.out.oauth.IResponseWithParamCallback;
 import com.baidu.duer.smartmate.proxy.SendMessageStatus;
 import com.baidu.duer.smartmate.web.utils.WebUtils;
+import com.baidu.sapi2.SapiLoginActivity;
+import com.renmelio.AppSession;
+import com.renmelio.base.MApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,11 +51,11 @@ import okhttp3.Response;
  * DuerSDK / DuerDevice 的账号部分，经云端替身
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudSession.App.class)
+@Config(application = AppSession.App.class)
 public class DuerSDKTest {
     private static final String CLIENT = "client-doss";
 
-    private CloudSession.App app;
+    private MApplication app;
     private Activity activity;
 
     @Before
@@ -166,9 +169,13 @@ public class DuerSDKTest {
         assertSame(device, DuerSDK.getDuerDevice("cuid-b1", CLIENT));
         assertSame(device, DuerApp.getInstance().getDeviceManager().getDevice("cuid-b1"));
 
+        // BDUSS 失效：MApplication 在当前页面上重新打开登录页
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
         BaiduCloud.expireBduss(uid);
         assertNull(list());
-        assertTrue(app.expired.startsWith("2:"));
+        assertEquals(SapiLoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
