@@ -198,7 +198,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             eventBus.unregister(this);
             eventBus = null;
         }
-        MApplication.me().exitApp();
+        if (DuerSDK.isLogin()) { // 退出登录时主页关闭，登录页留下
+            MApplication.me().exitApp();
+        }
         super.onDestroy();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.renmelio.constant.Constant;
 import com.renmelio.device.DevManager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -43,6 +45,7 @@ public class FragMenuPageTest {
         BaiduCloud.addSpeaker(uid, Constant.cli, "cuid-m1", "客厅");
         BaiduCloud.addSpeaker(uid, Constant.cli, "cuid-m2", "卧室");
         MainActivity main = AppSession.signIn(AppSession.start(), "menu", "pw");
+        ActivityController<?> mainPage = AppSession.last;
         await(() -> DevManager.getInstance().getmDuerDeviceList().size() == 2);
         main.findViewById(R.id.my_page_button).performClick();
         assertEquals("当前版本：V1.0", ((TextView) main.findViewById(R.id.ver_info)).getText().toString());
@@ -66,10 +69,13 @@ public class FragMenuPageTest {
         main.findViewById(R.id.v_del_all_dev).performClick();
         toast("没有已绑定的设备");
 
-        // 退出登录：回到登录页
+        // 退出登录：回到登录页，系统销毁关闭的主页后登录页还在
         main.findViewById(R.id.exit_login).performClick();
         assertFalse(DuerSDK.isLogin());
         assertTrue(main.isFinishing());
-        assertTrue(AppSession.follow(main) instanceof LoginActivity);
+        Activity login = AppSession.follow(main);
+        assertTrue(login instanceof LoginActivity);
+        mainPage.pause().stop().destroy();
+        assertFalse(login.isFinishing());
     }
 }
