@@ -5,18 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.baidu.duer.smartmate.CloudSession;
 import com.baidu.speaker.SetUp;
 import com.baidu.speaker.Speaker;
 
@@ -26,9 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetAddress;
 
 import baidu.com.matedemo.R;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * 测试共用：从开发者菜单 TestMainActivity 起，跟随应用启动的页面；家里网络上的音箱替身
@@ -103,21 +97,8 @@ public final class DemoMenu {
         return page.findViewById(R.id.base_progress_layout).getVisibility() == View.VISIBLE;
     }
 
-    /** SDK 的授权页（对话框里的 WebView）：用户同意后按 WebView 的方式跟随云端替身的跳转，直到页面关闭 */
+    /** SDK 的授权页：用户同意 */
     public static void approveOauthPage() throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView webView = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
-        String url = shadowOf(webView).getLastLoadedUrl();
-        while (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
-            Request.Builder request = new Request.Builder().url(url);
-            String cookies = CookieManager.getInstance().getCookie(".baidu.com");
-            if (cookies != null) {
-                request.header("Cookie", cookies);
-            }
-            try (Response response = browser.newCall(request.build()).execute()) {
-                url = response.header("Location");
-            }
-        }
+        CloudSession.approveOauthPage(ShadowDialog.getLatestDialog());
     }
 }

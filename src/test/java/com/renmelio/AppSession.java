@@ -17,6 +17,7 @@ import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.login.LoginActivity;
 import com.baidu.sapi2.SapiLoginActivity;
 import com.renmelio.activity.LaunchActivity;
+import com.baidu.DemoApp;
 import com.renmelio.base.MApplication;
 import com.renmelio.device.DevManager;
 import com.renmelio.server.LogServer;
@@ -47,11 +48,17 @@ public final class AppSession {
     public static class App extends MApplication {
         @Override
         public void onCreate() {
-            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-            ReflectionHelpers.setStaticField(DuerApp.class, "instance", null);
-            ReflectionHelpers.setStaticField(DevManager.class, "instance", null);
+            forget();
             super.onCreate();
         }
+    }
+
+    /** 丢掉进程内的单例（EventBus、DuerApp、DevManager、DemoApp），如同进程重启 */
+    public static void forget() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DuerApp.class, "instance", null);
+        ReflectionHelpers.setStaticField(DevManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DemoApp.class, "instance", null);
     }
 
     /** 起动云端、更新、日志替身；更新服务器先不提供新版本 */

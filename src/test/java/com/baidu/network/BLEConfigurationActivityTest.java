@@ -11,15 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -29,8 +24,8 @@ import android.widget.TextView;
 import com.baidu.DemoMenu;
 import com.baidu.cloud.BaiduCloud;
 import com.baidu.duer.smartmate.CloudSession;
+import com.baidu.duer.smartmate.duerlink.PhoneRadio;
 import com.baidu.duer.smartmate.duerlink.ShadowPhoneWifi;
-import com.baidu.duer.smartmate.duerlink.config.impl.DuerlinkWifiManager;
 import com.baidu.speaker.SetUp;
 import com.baidu.speaker.Speaker;
 
@@ -40,12 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import baidu.com.matedemo.R;
 
@@ -58,7 +51,7 @@ public class BLEConfigurationActivityTest {
     private Application app;
     private Activity menu;
     private String uid;
-    private volatile boolean radioOn = true;
+    private PhoneRadio phone;
     private Speaker speaker;
 
     @Before
@@ -67,27 +60,14 @@ public class BLEConfigurationActivityTest {
         app = CloudSession.restart();
         DemoMenu.lanOnThisMachine();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        // 手机的系统：应用请求 Wi-Fi 网络时给出网络（见 DuerlinkTest）
-        final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        new Thread(() -> {
-            while (radioOn) {
-                try {
-                    for (ConnectivityManager.NetworkCallback c : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
-                        c.onAvailable(ShadowNetwork.newInstance(1));
-                    }
-                    Thread.sleep(20);
-                } catch (RuntimeException | InterruptedException ignored) {
-                    // 集合正被修改，下次再看
-                }
-            }
-        }).start();
+        phone = PhoneRadio.offerWifiNetworks(app);
         menu = DemoMenu.open();
         uid = CloudSession.signInNewAccount(menu);
     }
 
     @After
     public void tearDown() throws Exception {
-        radioOn = false;
+        phone.off();
         if (speaker != null) {
             speaker.stop();
         }
@@ -144,25 +124,7 @@ public class BLEConfigurationActivityTest {
         SetUp setUp = new SetUp(speaker, 2);
         DemoMenu.tapRow(page, R.id.device_list_view, "DuerOS-7C3B");
 
-        // 音箱的 GATT 服务：手机写来的每条消息交给配网模式的音箱，它的应答作为通知发回
-        BluetoothGatt gatt = shadowOf(radio).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(DuerlinkWifiManager.DUERLINK_SERVICE_UUID,
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(
-                DuerlinkWifiManager.DUERLINK_CHARACTERISTIC_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE
-                | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        service.addCharacteristic(characteristic);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).allowCharacteristicNotification(characteristic);
-        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
-        byte[] written = null;
-        while (setUp.getSsid() == null) {
-            byte[] request = characteristic.getValue();
-            assertTrue("no request", request != null && request != written);
-            written = request;
-            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, setUp.answer(request));
-        }
+        PhoneRadio.answerOverGatt(radio, setUp);
         assertEquals("ble-pw", setUp.getPassword());
         joinWifi(setUp.getSsid());
         await(page::isFinishing);

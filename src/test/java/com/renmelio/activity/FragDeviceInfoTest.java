@@ -3,22 +3,22 @@ package com.renmelio.activity;
 import static com.renmelio.activity.MainSession.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.duer.smartmate.CloudSession;
 import com.baidu.base.BaseActivity;
 import com.baidu.cloud.BaiduCloud;
 import com.baidu.speaker.Speaker;
 import com.baidu.speaker.SpeakerHttp;
+import com.renmelio.AppSession;
 import com.renmelio.constant.Constant;
 
 import org.junit.Test;
@@ -30,15 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import baidu.com.matedemo.R;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * 设备信息：音箱报来的各项；改名；重新授权；解绑；长按 IP 取系统日志
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainSession.App.class)
+@Config(application = AppSession.App.class)
 public class FragDeviceInfoTest {
 
     private static String value(ListView list, int position) {
@@ -52,24 +49,6 @@ public class FragDeviceInfoTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.valias)).setText(name);
         dialog.findViewById(R.id.vconfirm).performClick();
-    }
-
-    /** 授权页由云端替身作答；WebView 在 Robolectric 中不联网，这里按它的方式逐个跳转（同 DuerSDKTest） */
-    private static void authorize() throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView webView = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
-        String url = shadowOf(webView).getLastLoadedUrl();
-        while (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
-            Request.Builder request = new Request.Builder().url(url);
-            String cookies = CookieManager.getInstance().getCookie(".baidu.com");
-            if (cookies != null) {
-                request.header("Cookie", cookies);
-            }
-            try (Response response = browser.newCall(request.build()).execute()) {
-                url = response.header("Location");
-            }
-        }
     }
 
     @Test
@@ -122,7 +101,7 @@ public class FragDeviceInfoTest {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.content) != null
                 && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof WebView);
-        authorize();
+        CloudSession.approveOauthPage(ShadowDialog.getLatestDialog());
         until(info::isFinishing);
         assertEquals(uid, hall.getUser());
 

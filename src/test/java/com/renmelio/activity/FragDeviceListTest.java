@@ -13,6 +13,7 @@ import com.baidu.base.BaseActivity;
 import com.baidu.speaker.Speaker;
 import com.renmelio.activity.link.FragLinkStep1_1;
 
+import com.renmelio.AppSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +27,7 @@ import baidu.com.matedemo.R;
  * 设备列表：每台音箱及其状态；点名字设为当前，点详情进设备信息，"添加设备"进配网第一步
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainSession.App.class)
+@Config(application = AppSession.App.class)
 public class FragDeviceListTest {
 
     private static String row(ListView list, int position, int id) {

@@ -16,6 +16,7 @@ import com.baidu.speaker.Speaker;
 import com.renmelio.activity.link.LinkIntent;
 import com.renmelio.activity.link.StepLink;
 
+import com.renmelio.AppSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +28,7 @@ import baidu.com.matedemo.R;
  * 首页：有音箱时为单播页和迷你播放器（曲目来自音箱，播放/暂停控制音箱），以及播放列表页；没有音箱时为"添加设备"页
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainSession.App.class)
+@Config(application = AppSession.App.class)
 public class FragFirstPageTest {
 
     private static String text(View root, int id) {

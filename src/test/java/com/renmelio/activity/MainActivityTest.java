@@ -15,6 +15,7 @@ import com.baidu.speaker.Speaker;
 import com.renmelio.server.LogServer;
 import com.renmelio.util.event.Msg;
 
+import com.renmelio.AppSession;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,7 +29,7 @@ import baidu.com.matedemo.R;
  * 主界面：登录后取账号的音箱、连接、标题显示当前音箱的名字和连接状态；切换音箱；在线音箱上报日志服务器
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainSession.App.class)
+@Config(application = AppSession.App.class)
 public class MainActivityTest {
 
     private static String title(MainActivity main) {
@@ -74,7 +75,7 @@ public class MainActivityTest {
         until(() -> title(main).startsWith("卧室") && title(main).contains("在线"));
 
         // 重启 App：记住的是卧室
-        MainSession.forget();
+        AppSession.forget();
         DuerSDK.initialize(main.getApplication());
         MainActivity again = MainSession.start();
         until(() -> title(again).startsWith("卧室") && title(again).contains("在线"));

@@ -7,18 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.baidu.DemoApp;
 import com.baidu.cloud.BaiduCloud;
 import com.baidu.duer.smartmate.CloudSession;
-import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.speaker.Speaker;
-import com.renmelio.base.MApplication;
 import com.renmelio.constant.Constant;
-import com.renmelio.device.DevManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -27,23 +21,6 @@ import java.util.concurrent.Callable;
  * 测试共用：以 MApplication 启动 App（同一 JVM 里每个测试都是一次新进程），登录新账号，给账号绑定音箱替身
  */
 final class MainSession {
-
-    /** 每个测试新建的 Application：先丢掉上一个"进程"留下的单例 */
-    public static class App extends MApplication {
-        @Override
-        public void onCreate() {
-            forget();
-            super.onCreate();
-        }
-    }
-
-    /** 丢掉进程内的单例（EventBus、DuerApp、DevManager、DemoApp），如同进程重启 */
-    static void forget() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(DuerApp.class, "instance", null);
-        ReflectionHelpers.setStaticField(DevManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DemoApp.class, "instance", null);
-    }
 
     /** 登录一个新账号，返回 uid */
     static String signIn() throws Exception {

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.RoboCookieManager;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.baidu.cloud.BaiduCloud;
@@ -27,6 +30,10 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 测试共用：如 MApplication 一样实现 IBdussExpiredCallback 的应用，经云端替身登录，等待主线程回调
@@ -100,6 +107,26 @@ public final class CloudSession {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * SDK 的授权页（对话框里的 WebView）由云端替身作答；WebView 在 Robolectric 中不联网，
+     * 这里按它的方式带上 .baidu.com 的 cookie 逐个跟随跳转，直到页面拦下地址或关闭
+     */
+    public static void approveOauthPage(Dialog dialog) throws Exception {
+        WebView webView = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        while (dialog.isShowing() && !shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
+            Request.Builder request = new Request.Builder().url(url);
+            String cookies = CookieManager.getInstance().getCookie(".baidu.com");
+            if (cookies != null) {
+                request.header("Cookie", cookies);
+            }
+            try (Response response = browser.newCall(request.build()).execute()) {
+                url = response.header("Location");
+            }
         }
     }
 

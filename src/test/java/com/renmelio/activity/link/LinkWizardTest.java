@@ -20,9 +20,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,7 +32,7 @@ import com.baidu.DemoApp;
 import com.baidu.base.BaseActivity;
 import com.baidu.cloud.BaiduCloud;
 import com.baidu.duer.smartmate.CloudSession;
-import com.baidu.duer.smartmate.DuerApp;
+import com.baidu.duer.smartmate.duerlink.PhoneRadio;
 import com.baidu.duer.smartmate.duerlink.ShadowPhoneWifi;
 import com.baidu.sapi2.SapiLoginActivity;
 import com.baidu.speaker.SetUp;
@@ -47,7 +45,7 @@ import com.renmelio.db.LocalWifiPwd;
 import com.renmelio.device.DevManager;
 import com.renmelio.server.LogServer;
 
-import org.greenrobot.eventbus.EventBus;
+import com.renmelio.AppSession;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,27 +66,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import baidu.com.matedemo.R;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * “添加音箱”向导：型号、上电与配对键说明、帮助，选路由器 Wi-Fi，连音箱热点，读音箱状态、配网、授权、改名，
  * 固件升级，失败页（手机的 Wi-Fi 由 Robolectric 扮演；配网模式的音箱、云端、日志服务器用替身）
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LinkWizardTest.App.class, shadows = ShadowPhoneWifi.class)
+@Config(application = AppSession.App.class, shadows = ShadowPhoneWifi.class)
 public class LinkWizardTest {
-    /** MApplication 每个测试新建一次：先丢掉上一个测试留下的默认 EventBus 和 DuerApp 单例 */
-    public static class App extends MApplication {
-        @Override
-        public void onCreate() {
-            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-            ReflectionHelpers.setStaticField(DuerApp.class, "instance", null);
-            super.onCreate();
-        }
-    }
-
     private static final String CLIENT = Constant.cli;
     private static final String HOTSPOT = "DOSS DS-1831_A1B2";
     private static final int SETUP_GATEWAY = 10 | 10 << 8 | 10 << 16 | 254 << 24; // 10.10.10.254，DhcpInfo 的小端整数
@@ -97,7 +81,7 @@ public class LinkWizardTest {
     private MApplication app;
     private WifiManager wifi;
     private final List<Object> stands = new ArrayList<>();
-    private volatile boolean radioOn;
+    private PhoneRadio radio;
 
     @Before
     public void setUp() {
@@ -108,26 +92,12 @@ public class LinkWizardTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         WiFiItem.item = new WiFiItem();
-        // 手机的系统：应用请求 Wi-Fi 网络（把 socket 绑定到 Wi-Fi）时给出网络
-        radioOn = true;
-        final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        new Thread(() -> {
-            while (radioOn) {
-                try {
-                    for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
-                        callback.onAvailable(ShadowNetwork.newInstance(1));
-                    }
-                    Thread.sleep(20);
-                } catch (RuntimeException | InterruptedException ignored) {
-                    // 集合正被修改，下次再看
-                }
-            }
-        }).start();
+        radio = PhoneRadio.offerWifiNetworks(app);
     }
 
     @After
     public void tearDown() throws Exception {
-        radioOn = false;
+        radio.off();
         for (Object s : stands) {
             if (s instanceof SetUp) {
                 ((SetUp) s).stop();
@@ -322,7 +292,7 @@ public class LinkWizardTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog.findViewById(android.R.id.content) != null
                     && ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) instanceof WebView) {
-                authorize(dialog);
+                CloudSession.approveOauthPage(dialog);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             started[0] = shadowOf(step5).getNextStartedActivity();
@@ -334,23 +304,6 @@ public class LinkWizardTest {
             return started[0] != null;
         });
         return started[0];
-    }
-
-    /** 授权页由云端替身作答；WebView 在 Robolectric 中不联网，这里按它的方式逐个跳转 */
-    private static void authorize(Dialog dialog) throws Exception {
-        WebView webView = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
-        String url = shadowOf(webView).getLastLoadedUrl();
-        while (dialog.isShowing() && !shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
-            Request.Builder request = new Request.Builder().url(url);
-            String cookies = CookieManager.getInstance().getCookie(".baidu.com");
-            if (cookies != null) {
-                request.header("Cookie", cookies);
-            }
-            try (Response response = browser.newCall(request.build()).execute()) {
-                url = response.header("Location");
-            }
-        }
     }
 
     @Test

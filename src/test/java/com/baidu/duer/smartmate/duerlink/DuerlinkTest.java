@@ -9,15 +9,10 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -30,7 +25,6 @@ import com.baidu.duer.smartmate.duerlink.bean.DuerlinkError;
 import com.baidu.duer.smartmate.duerlink.config.DuerlinkConfigManager;
 import com.baidu.duer.smartmate.duerlink.config.DuerlinkConfigState;
 import com.baidu.duer.smartmate.duerlink.config.IDuerlinkConfigListener;
-import com.baidu.duer.smartmate.duerlink.config.impl.DuerlinkWifiManager;
 import com.baidu.duer.smartmate.duerlink.discovery.DuerlinkApDiscoveryError;
 import com.baidu.duer.smartmate.duerlink.discovery.DuerlinkBleDiscoveryError;
 import com.baidu.duer.smartmate.duerlink.discovery.DuerlinkDiscoveryManager;
@@ -48,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
@@ -70,7 +63,7 @@ public class DuerlinkTest {
     private final List<Object> events = new ArrayList<>();
     private final List<Speaker> speakers = new ArrayList<>();
     private final List<SetUp> setUps = new ArrayList<>();
-    private volatile boolean radioOn;
+    private PhoneRadio radio;
 
     private final IDuerlinkConfigListener configListener = new IDuerlinkConfigListener() {
         @Override
@@ -97,26 +90,12 @@ public class DuerlinkTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        // 手机的系统：应用请求 Wi-Fi 网络（把 socket 绑定到 Wi-Fi）时给出网络
-        radioOn = true;
-        final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        new Thread(() -> {
-            while (radioOn) {
-                try {
-                    for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
-                        callback.onAvailable(ShadowNetwork.newInstance(1));
-                    }
-                } catch (RuntimeException ignored) {
-                    // 集合正被修改，下次再看
-                }
-                sleep(20);
-            }
-        }).start();
+        radio = PhoneRadio.offerWifiNetworks(app);
     }
 
     @After
     public void tearDown() throws Exception {
-        radioOn = false;
+        radio.off();
         for (SetUp s : setUps) {
             s.stop();
         }
@@ -327,24 +306,7 @@ public class DuerlinkTest {
         // 音箱的 GATT 服务：手机写来的每条消息交给配网模式的音箱，它的应答作为通知发回
         SetUp setUp = speakerInSetUpMode("cuid-ble-1");
         new DuerlinkConfigManager(app).startConfig(found.get(0), "home", "ble-pw", configListener);
-        BluetoothGatt gatt = shadowOf(speakerRadio).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(DuerlinkWifiManager.DUERLINK_SERVICE_UUID,
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(
-                DuerlinkWifiManager.DUERLINK_CHARACTERISTIC_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE
-                | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        service.addCharacteristic(characteristic);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).allowCharacteristicNotification(characteristic);
-        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
-        byte[] written = null;
-        while (setUp.getSsid() == null) {
-            byte[] request = characteristic.getValue();
-            assertTrue("no request", request != null && request != written);
-            written = request;
-            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, setUp.answer(request));
-        }
+        PhoneRadio.answerOverGatt(speakerRadio, setUp);
         DuerDevice device = (DuerDevice) configEnd(setUp);
         assertEquals("cuid-ble-1", device.getDeviceId());
         assertEquals(DuerlinkConfigState.WIFI_CONFIGURED, events.get(0));

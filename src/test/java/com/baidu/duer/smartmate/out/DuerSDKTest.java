@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -40,12 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * DuerSDK / DuerDevice 的账号部分，经云端替身
@@ -255,23 +249,7 @@ public class DuerSDKTest {
             }
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView webView = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
-        String url = shadowOf(webView).getLastLoadedUrl();
-        while (result[0] == null) {
-            if (shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
-                break;
-            }
-            Request.Builder request = new Request.Builder().url(url);
-            // Robolectric 的 CookieManager 不按域匹配，这里按 WebView 的方式带上 .baidu.com 的 cookie
-            String cookies = CookieManager.getInstance().getCookie(".baidu.com");
-            if (cookies != null) {
-                request.header("Cookie", cookies);
-            }
-            try (Response response = browser.newCall(request.build()).execute()) {
-                url = response.header("Location");
-            }
-        }
+        CloudSession.approveOauthPage(dialog);
         assertFalse(dialog.isShowing());
         return result[0];
     }
