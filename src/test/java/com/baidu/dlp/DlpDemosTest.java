@@ -14,6 +14,8 @@ import com.baidu.DemoMenu;
 import com.baidu.duer.smartmate.CloudSession;
 import com.baidu.speaker.Speaker;
 
+import com.renmelio.AppSession;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,7 @@ import baidu.com.matedemo.R;
  * 当前音箱的六个演示：经开发者菜单的局域网发现选中音箱，从演示列表进入
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudSession.App.class)
+@Config(application = AppSession.App.class)
 public class DlpDemosTest {
     private Speaker speaker;
     private Activity demos;

@@ -29,6 +29,8 @@ import com.baidu.duer.smartmate.duerlink.ShadowPhoneWifi;
 import com.baidu.speaker.SetUp;
 import com.baidu.speaker.Speaker;
 
+import com.renmelio.AppSession;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +48,7 @@ import baidu.com.matedemo.R;
  * 开发者菜单的 BLE 配网：配网模式的音箱经 BLE 收下 Wi-Fi，再以所选授权方式绑定到账号（手机的 Wi-Fi、蓝牙由 Robolectric 扮演）
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudSession.App.class, shadows = ShadowPhoneWifi.class)
+@Config(application = AppSession.App.class, shadows = ShadowPhoneWifi.class)
 public class BLEConfigurationActivityTest {
     private Application app;
     private Activity menu;

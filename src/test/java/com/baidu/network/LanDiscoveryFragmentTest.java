@@ -15,6 +15,8 @@ import com.baidu.cloud.BaiduCloud;
 import com.baidu.duer.smartmate.CloudSession;
 import com.baidu.speaker.Speaker;
 
+import com.renmelio.AppSession;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +34,7 @@ import baidu.com.matedemo.R;
  * 开发者菜单的局域网发现、局域网发现+授权
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudSession.App.class)
+@Config(application = AppSession.App.class)
 public class LanDiscoveryFragmentTest {
     private final List<Speaker> speakers = new ArrayList<>();
     private Activity menu;

@@ -17,6 +17,8 @@ import com.baidu.duer.smartmate.CloudSession;
 import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.speaker.Speaker;
 
+import com.renmelio.AppSession;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +38,7 @@ import baidu.com.matedemo.R;
  * 各授权方式、各配网协议版本的配对（经开发者菜单选授权方式，局域网发现+授权页点音箱）
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudSession.App.class)
+@Config(application = AppSession.App.class)
 public class DevicePairWrapperTest {
     private final List<Speaker> speakers = new ArrayList<>();
     private Activity menu;

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.baidu.cloud.BaiduCloud;
-import com.baidu.duer.libcore.api.IBdussExpiredCallback;
 import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.duer.smartmate.out.oauth.ILoginCallback;
 import com.baidu.sapi2.SapiLoginActivity;
@@ -36,18 +35,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 测试共用：如 MApplication 一样实现 IBdussExpiredCallback 的应用，经云端替身登录，等待主线程回调
+ * 测试共用：经云端替身登录，授权页，等待主线程回调
  */
 public final class CloudSession {
-
-    public static class App extends Application implements IBdussExpiredCallback {
-        public String expired;
-
-        @Override
-        public void bdussHasExpired(int errorCode, String message) {
-            expired = errorCode + ":" + message;
-        }
-    }
 
     /** 登录回调记录为 completed / error:code / cancel */
     public static class Login implements ILoginCallback {

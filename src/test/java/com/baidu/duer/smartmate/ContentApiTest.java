@@ -22,6 +22,8 @@ import com.baidu.duer.smartmate.unicast.data.UnicastApi;
 import com.baidu.duer.smartmate.extension.data.SmartHomeApi;
 import com.google.gson.JsonObject;
 
+import com.renmelio.AppSession;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,7 @@ import java.util.List;
  * SDK 的内容接口经云端替身：音乐标签、有声兴趣、地址、智能家居设备、历史消息
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudSession.App.class)
+@Config(application = AppSession.App.class)
 public class ContentApiTest {
     private Activity activity;
 

@@ -36,6 +36,8 @@ import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.speaker.SetUp;
 import com.baidu.speaker.Speaker;
 
+import com.renmelio.AppSession;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +56,7 @@ import java.util.List;
  * duerlink：热点、局域网、BLE 发现，AP 与 BLE 配网（配网模式的音箱替身；手机的 Wi-Fi、蓝牙由 Robolectric 扮演）
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudSession.App.class, shadows = ShadowPhoneWifi.class)
+@Config(application = AppSession.App.class, shadows = ShadowPhoneWifi.class)
 public class DuerlinkTest {
     private static final String CLIENT = "client-doss";
 

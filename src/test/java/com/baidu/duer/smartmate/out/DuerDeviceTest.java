@@ -14,6 +14,8 @@ import com.baidu.duer.smartmate.CloudSession;
 import com.baidu.duer.smartmate.proxy.IConnectionListener;
 import com.baidu.speaker.Speaker;
 
+import com.renmelio.AppSession;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,7 @@ import java.util.List;
  * DuerDevice 的连接：局域网直连音箱替身，或经云端替身的 dueros-h2 中转
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudSession.App.class)
+@Config(application = AppSession.App.class)
 public class DuerDeviceTest {
     private static final String CLIENT = "client-doss";
 

@@ -28,6 +28,8 @@ import com.baidu.duer.smartmate.web.ui.WebViewFragment;
 
 import homateap.orvibo.com.config.OrviboDevice;
 
+import com.renmelio.AppSession;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -48,7 +50,7 @@ import java.util.List;
  * 博联页面：智能家居页打开博联页面后，页面经 JS 桥调用 BLLetAsync（家庭、配网、控制、子设备）和手机信息；欧瑞博接口
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudSession.App.class)
+@Config(application = AppSession.App.class)
 public class BroadlinkWebFragmentTest {
     private CommonWebActivity activity;
     private WebView webView;

@@ -22,6 +22,8 @@ import com.baidu.duer.smartmate.proxy.bean.RenderPlayerMessage;
 import com.baidu.speaker.Speaker;
 import com.google.gson.Gson;
 
+import com.renmelio.AppSession;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +42,7 @@ import java.util.List;
  * ControllerManager 的命令经局域网到音箱替身，音箱的 to_client 消息以消息名交给各观察者
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudSession.App.class)
+@Config(application = AppSession.App.class)
 public class ControllerManagerTest {
     private static final String CLIENT = "client-doss";
 

@@ -24,6 +24,8 @@ import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.duer.smartmate.out.WebType;
 import com.baidu.duer.smartmate.web.utils.WebUtils;
 
+import com.renmelio.AppSession;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowWebView;
  * SDK 的网页：带登录 cookie 打开页面，应答页面经 JS 桥的调用，新页面在 CommonWebActivity 中打开，加载失败显示错误页
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudSession.App.class)
+@Config(application = AppSession.App.class)
 public class WebViewFragmentTest {
     private FragmentActivity activity;
 
