@@ -17,10 +17,14 @@ import com.baidu.duer.smartmate.CloudSession;
 import com.baidu.speaker.SetUp;
 import com.baidu.speaker.Speaker;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import baidu.com.matedemo.R;
 
@@ -28,6 +32,38 @@ import baidu.com.matedemo.R;
  * 测试共用：从开发者菜单 TestMainActivity 起，跟随应用启动的页面；家里网络上的音箱替身
  */
 public final class DemoMenu {
+
+    /**
+     * 从开发者菜单出发的测试：登录新账号，打开菜单；音箱在“家里的网络”上，测试结束时断电
+     */
+    public abstract static class Session {
+        protected final List<Speaker> speakers = new ArrayList<>();
+        protected Activity menu;
+        protected String uid;
+
+        @Before
+        public void openMenu() throws Exception {
+            CloudSession.WebViewCookies.install();
+            CloudSession.restart();
+            lanOnThisMachine();
+            menu = open();
+            uid = CloudSession.signInNewAccount(menu);
+        }
+
+        @After
+        public void switchOffSpeakers() throws Exception {
+            for (Speaker s : speakers) {
+                s.stop();
+            }
+        }
+
+        /** 家里网络上的一台音箱（cuid 加上账号以免与其他测试相同），user 为已配对的账号 */
+        protected Speaker speaker(String cuid, String user) {
+            Speaker s = speakerAtHome(cuid + "-" + uid, user);
+            speakers.add(s);
+            return s;
+        }
+    }
     public static final String CLIENT = "client-doss";
 
     /** 局域网发现的组播指向本机；发现端口与同时运行的其他测试错开 */

@@ -12,21 +12,15 @@ import com.baidu.DemoApp;
 import com.baidu.DemoMenu;
 import com.baidu.SinglePageFragment;
 import com.baidu.cloud.BaiduCloud;
-import com.baidu.duer.smartmate.CloudSession;
 import com.baidu.speaker.Speaker;
 
 import com.renmelio.AppSession;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import baidu.com.matedemo.R;
 
@@ -35,32 +29,7 @@ import baidu.com.matedemo.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppSession.App.class)
-public class LanDiscoveryFragmentTest {
-    private final List<Speaker> speakers = new ArrayList<>();
-    private Activity menu;
-    private String uid;
-
-    @Before
-    public void setUp() throws Exception {
-        CloudSession.WebViewCookies.install();
-        CloudSession.restart();
-        DemoMenu.lanOnThisMachine();
-        menu = DemoMenu.open();
-        uid = CloudSession.signInNewAccount(menu);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (Speaker s : speakers) {
-            s.stop();
-        }
-    }
-
-    private Speaker speaker(String cuid, String user) {
-        Speaker s = DemoMenu.speakerAtHome(cuid + "-" + uid, user);
-        speakers.add(s);
-        return s;
-    }
+public class LanDiscoveryFragmentTest extends DemoMenu.Session {
 
     @Test
     public void tappingASpeakerMakesItCurrentAndOpensItsDemos() throws Exception {

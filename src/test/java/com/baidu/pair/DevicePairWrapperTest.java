@@ -13,14 +13,11 @@ import android.widget.ListView;
 
 import com.baidu.DemoMenu;
 import com.baidu.cloud.BaiduCloud;
-import com.baidu.duer.smartmate.CloudSession;
 import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.speaker.Speaker;
 
 import com.renmelio.AppSession;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import baidu.com.matedemo.R;
 
 /**
@@ -39,32 +33,12 @@ import baidu.com.matedemo.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppSession.App.class)
-public class DevicePairWrapperTest {
-    private final List<Speaker> speakers = new ArrayList<>();
-    private Activity menu;
-    private String uid;
-
-    @Before
-    public void setUp() throws Exception {
-        CloudSession.WebViewCookies.install();
-        CloudSession.restart();
-        DemoMenu.lanOnThisMachine();
-        menu = DemoMenu.open();
-        uid = CloudSession.signInNewAccount(menu);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (Speaker s : speakers) {
-            s.stop();
-        }
-    }
+public class DevicePairWrapperTest extends DemoMenu.Session {
 
     /** 选授权方式，在局域网发现+授权页点一台新音箱（version 为它的配网协议版本），返回该页 */
     private Activity pair(int oauthType, String cuid, int version) throws Exception {
         menu.findViewById(oauthType).performClick();
-        Speaker speaker = DemoMenu.speakerAtHome(cuid + "-" + uid, null);
-        speakers.add(speaker);
+        Speaker speaker = speaker(cuid, null);
         Activity page = DemoMenu.click(menu, R.id.demo_lan_discovery_oauth);
         int row = DemoMenu.row(page, R.id.base_list_view, speaker.deviceId);
         DuerSDK.getDuerDevice(speaker.deviceId, DemoMenu.CLIENT).setConfigNetworkVersion((byte) version);

@@ -7,10 +7,10 @@ import android.net.wifi.WifiInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.baidu.duer.smartmate.duerlink.utils.DuerlinkCommonUtils;
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.renmelio.base.MApplication;
 import com.renmelio.util.wifi.ByteIntConverter;
-import com.renmelio.util.wifi.WifiIPUtil;
 import com.renmelio.util.wifi.WifiResultsUtil;
 
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public class WiFiItem {
             return "未连接";
         }
         String ssid = ByteIntConverter.convertHex2GBK(info.getSSID());
-        String ip = WifiIPUtil.intToIp(info.getIpAddress());
+        String ip = DuerlinkCommonUtils.ipToString(info.getIpAddress());
         if (TextUtils.isEmpty(ssid)) {
             return ip;
         }

@@ -5,6 +5,8 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.baidu.duer.smartmate.duerlink.utils.DuerlinkCommonUtils;
+
 /**
  * 当前 Wi-Fi 的 SSID 与地址
  */
@@ -35,21 +37,14 @@ public class WifiIPUtil {
     public static String makeDHCPIP(Context context) {
         WifiManager wm = wifiManager(context);
         if (wm == null) {
-            return intToIp(0);
+            return DuerlinkCommonUtils.ipToString(0);
         }
         DhcpInfo dhcpInfo = wm.getDhcpInfo();
         if (dhcpInfo == null) {
-            return intToIp(0);
+            return DuerlinkCommonUtils.ipToString(0);
         }
         int gateway = dhcpInfo.gateway != 0 ? dhcpInfo.gateway : dhcpInfo.serverAddress;
-        return intToIp(gateway);
-    }
-
-    /**
-     * WifiManager 给的 int 地址（小端）转成点分十进制
-     */
-    public static String intToIp(int ip) {
-        return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
+        return DuerlinkCommonUtils.ipToString(gateway);
     }
 
     private static WifiManager wifiManager(Context context) {

@@ -158,6 +158,7 @@ public class DuerDevice {
         this.timeout = timeout;
         reconnectTimes = 0;
         verifySucc = false;
+        PerfrenceHelper.putString(context, "last_device_info", clientId + "_SPLIT_TOKEN_" + deviceId);
         start();
     }
 
@@ -177,7 +178,6 @@ public class DuerDevice {
             remoteDlpClient.setMessageListener(controllerManager);
             remoteDlpClient.startWaitingServer();
         }
-        PerfrenceHelper.putString(context, "last_device_info", clientId + "_SPLIT_TOKEN_" + deviceId);
     }
 
     public boolean isConnected() {

@@ -27,10 +27,11 @@ import java.util.Map;
 
 /**
  * 设备发现：局域网（已联网的设备）、热点（配网模式下开着开放热点的设备，来自 Wi-Fi 扫描）、
- * BLE（广播 Duerlink 服务的设备，扫描 duerlink.ble.scan.ms 毫秒，默认 10 秒）。回调在主线程。
+ * BLE（广播 Duerlink 服务的设备，默认扫描 10 秒）。回调在主线程。
  */
 public class DuerlinkDiscoveryManager {
     private static final int LAN_DISCOVERY_TIMEOUT = 10 * 1000; // ms
+    private static final long BLE_SCAN_TIMEOUT = 10 * 1000L; // ms
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -94,7 +95,14 @@ public class DuerlinkDiscoveryManager {
         }
     }
 
-    public void startBleDiscovery(final IDuerlinkBleDiscoveryListener listener) {
+    public void startBleDiscovery(IDuerlinkBleDiscoveryListener listener) {
+        startBleDiscovery(listener, BLE_SCAN_TIMEOUT);
+    }
+
+    /**
+     * 扫描 scanMs 毫秒后以 onDiscoveryComplete 结束
+     */
+    public void startBleDiscovery(final IDuerlinkBleDiscoveryListener listener, long scanMs) {
         stopBleDiscovery();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || !adapter.isEnabled()) {
@@ -134,7 +142,7 @@ public class DuerlinkDiscoveryManager {
                 .setServiceUuid(new ParcelUuid(DuerlinkWifiManager.DUERLINK_SERVICE_UUID)).build();
         adapter.getBluetoothLeScanner().startScan(Collections.singletonList(filter),
                 new ScanSettings.Builder().build(), bleScanCallback);
-        handler.postDelayed(bleScanTimeout, Long.getLong("duerlink.ble.scan.ms", 10 * 1000L));
+        handler.postDelayed(bleScanTimeout, scanMs);
     }
 
     public void stopBleDiscovery() {

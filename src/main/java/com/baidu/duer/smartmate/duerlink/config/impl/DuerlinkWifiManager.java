@@ -59,7 +59,7 @@ public class DuerlinkWifiManager {
                                       final String manufacturer, final int intervalScanSec, final int retryCount,
                                       final IDuerlinkBleWifiListener listener) {
         stopConfig();
-        System.setProperty("duerlink.ble.scan.ms", String.valueOf((intervalScanSec > 0 ? intervalScanSec : 10) * 1000L));
+        final long scanMs = (intervalScanSec > 0 ? intervalScanSec : 10) * 1000L;
         final DuerlinkDiscoveryManager manager = new DuerlinkDiscoveryManager(context);
         discoveryManager = manager;
         manager.startBleDiscovery(new IDuerlinkBleDiscoveryListener() {
@@ -77,7 +77,7 @@ public class DuerlinkWifiManager {
             @Override
             public void onDiscoveryComplete(List<DuerBleDevice> devices) {
                 if (scans++ < retryCount) {
-                    manager.startBleDiscovery(this);
+                    manager.startBleDiscovery(this, scanMs);
                 } else {
                     listener.onFail(null, DuerlinkError.WIFI_CONFIG_BLE_CONNECT_GATT_FAIL);
                 }
@@ -87,7 +87,7 @@ public class DuerlinkWifiManager {
             public void onDiscoveryFail(DuerlinkBleDiscoveryError error) {
                 listener.onFail(null, DuerlinkError.BT_NOT_ENABLED);
             }
-        });
+        }, scanMs);
     }
 
     public void stopConfig() {
