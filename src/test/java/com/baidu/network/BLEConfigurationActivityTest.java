@@ -105,6 +105,18 @@ public class BLEConfigurationActivityTest {
 
     @Test
     public void configuresTheChosenSpeakerAndPairsIt() throws Exception {
+        // 配网协议 v2：音箱入网后经局域网发现找到
+        configureAndPair("AA:BB:CC:DD:EE:02", 2);
+    }
+
+    @Test
+    public void versionThreeSpeakerIsPairedOnceTheNetworkAnswers() throws Exception {
+        // 配网协议 v3：SDK 用 ping 检查外网（替身经云端替身的 hosts 解析 www.baidu.com），再以免密 V3 配对
+        configureAndPair("AA:BB:CC:DD:EE:03", 3);
+    }
+
+    /** 选免密授权，经 BLE 给配网模式的音箱（version 为配网协议版本）Wi-Fi，等它配对到账号 */
+    private void configureAndPair(String address, int version) throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         location(true);
@@ -114,16 +126,15 @@ public class BLEConfigurationActivityTest {
         assertEquals("home", ((TextView) page.findViewById(R.id.ssid_edit_text)).getText().toString());
         ((TextView) page.findViewById(R.id.password_edit_text)).setText("ble-pw");
 
-        BluetoothDevice radio = adapter.getRemoteDevice("AA:BB:CC:DD:EE:02");
+        BluetoothDevice radio = adapter.getRemoteDevice(address);
         shadowOf(radio).setName("DuerOS-7C3B");
         for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             callback.onScanResult(1, new ScanResult(radio, null, -50, 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        speaker = new Speaker(DemoMenu.CLIENT, "cuid-ble-" + uid);
+        speaker = new Speaker(DemoMenu.CLIENT, "cuid-ble" + version + "-" + uid);
         speaker.listen();
-        // 配网协议 v2：音箱入网后经局域网发现找到（v3 时 SDK 用 ping 检查外网）
-        SetUp setUp = new SetUp(speaker, 2);
+        SetUp setUp = new SetUp(speaker, version);
         DemoMenu.tapRow(page, R.id.device_list_view, "DuerOS-7C3B");
 
         PhoneRadio.answerOverGatt(radio, setUp);

@@ -259,11 +259,12 @@ public class LinkWizardTest {
         assertEquals(HOTSPOT, WiFiItem.item.getObjectSsid());
     }
 
-    private SetUp speakerInSetUpMode(String cuid) throws Exception {
+    /** 配网模式的音箱，version 为配网协议版本 */
+    private SetUp speakerInSetUpMode(String cuid, int version) throws Exception {
         Speaker speaker = new Speaker(CLIENT, cuid);
         speaker.listen();
         stands.add(speaker);
-        SetUp setUp = new SetUp(speaker, 2);
+        SetUp setUp = new SetUp(speaker, version);
         setUp.listen();
         stands.add(setUp);
         return setUp;
@@ -314,7 +315,7 @@ public class LinkWizardTest {
         stands.add(http);
         BaseActivity host = open(FragDeviceList.class);
         String uid = CloudSession.signInNewAccount(host);
-        SetUp setUp = speakerInSetUpMode("cuid-link-1");
+        SetUp setUp = speakerInSetUpMode("cuid-link-1", 2);
 
         Intent started = runStep5(setUp, SETUP_GATEWAY);
         assertEquals("home-net", setUp.getSsid());
@@ -336,6 +337,17 @@ public class LinkWizardTest {
         rename.findViewById(R.id.txt_title).performClick();
         await(rename::isFinishing);
         assertEquals(name, BaiduCloud.speaker(CLIENT, "cuid-link-1").get("name").getAsString());
+    }
+
+    @Test
+    public void step5PairsAVersionThreeSpeakerOnceTheNetworkAnswers() throws Exception {
+        logServer();
+        String uid = CloudSession.signInNewAccount(open(FragDeviceList.class));
+        // v3：音箱收下 Wi-Fi 后 SDK 用 ping 检查外网（替身经云端替身的 hosts 解析 www.baidu.com），再以授权码 V3 配对
+        Intent started = runStep5(speakerInSetUpMode("cuid-link-v3", 3), 0x0100007f);
+        assertEquals(FragLinkChangeName.class.getName(), started.getStringExtra("fragment_type"));
+        assertEquals(3, DemoApp.getInstance().getCurreDuerDevice().getConfigNetworkVersion());
+        assertEquals(uid, BaiduCloud.speaker(CLIENT, "cuid-link-v3").get("owner_userid").getAsString());
     }
 
     @Test
@@ -387,13 +399,13 @@ public class LinkWizardTest {
         next(failed, FragLinkStep1_1.class);
 
         // 音箱不接受配置
-        SetUp refusing = speakerInSetUpMode("cuid-link-2");
+        SetUp refusing = speakerInSetUpMode("cuid-link-2", 2);
         refusing.setResult(1);
         failure(runStep5(null, 0x0100007f), R.string.link_err, R.string.link_err_info);
         refusing.stop();
         stands.remove(refusing);
 
         // 配网成功，未登录、也不登录时授权失败
-        failure(runStep5(speakerInSetUpMode("cuid-link-3"), 0x0100007f), R.string.oauth_err, R.string.oauth_err_info);
+        failure(runStep5(speakerInSetUpMode("cuid-link-3", 2), 0x0100007f), R.string.oauth_err, R.string.oauth_err_info);
     }
 }
