@@ -55,6 +55,7 @@ public final class BaiduCloud {
     private static final Map<String, String> bdussOwners = new HashMap<>(); // BDUSS -> uid
     private static final Map<String, Grant> tokens = new HashMap<>(); // access token -> 授权
     private static final Map<String, Grant> codes = new HashMap<>(); // 授权码 -> 授权
+    private static final Map<String, Grant> deviceCodes = new HashMap<>(); // 设备码 -> 要它的音箱
     private static final Map<String, JsonObject> speakers = new LinkedHashMap<>(); // clientId/cuid -> 设备记录
     private static final Map<String, List<String>> catalogue = new HashMap<>(); // music|unicast -> 标签
     private static final Map<String, List<JsonObject>> history = new HashMap<>(); // clientId/cuid -> 消息，旧的在前
@@ -284,6 +285,22 @@ public final class BaiduCloud {
     /**
      * 按路径作答；返回 null 时已经回了重定向。
      */
+    /**
+     * 音箱向云端要设备码（DeviceCodePair）：签发一个 6 位的 user_code，10 分钟内可在 openapi.baidu.com/device 页上用一次。
+     */
+    public static synchronized String deviceCode(String clientId, String cuid) {
+        String code;
+        do {
+            code = String.format("%06d", RANDOM.nextInt(1000000));
+        } while (deviceCodes.containsKey(code));
+        Grant g = new Grant();
+        g.clientId = clientId;
+        g.cuid = cuid;
+        g.expires = System.currentTimeMillis() + CODE_MILLIS;
+        deviceCodes.put(code, g);
+        return code;
+    }
+
     private static JsonObject answer(HttpExchange ex, String path, Map<String, String> p, Account a) throws IOException {
         String clientId = p.get("client_id");
         switch (path) {
@@ -293,6 +310,9 @@ public final class BaiduCloud {
                 return authorize(ex, p, a);
             case "/saiya/device/oauthCallback":
                 redirect(ex, "dueros://close?result=" + URLEncoder.encode(oauthCallback(p).toString(), StandardCharsets.UTF_8));
+                return null;
+            case "/device":
+                redirect(ex, "https://openapi.baidu.com/device?result=" + (approveDeviceCode(p.get("code"), a) ? "success" : "failure"));
                 return null;
             case "/saiya/user/info":
                 String authorization = ex.getRequestHeaders().getFirst("authorization");
@@ -541,6 +561,21 @@ public final class BaiduCloud {
         }
         result.addProperty("logid", random(8));
         return result;
+    }
+
+    /**
+     * 设备码页：已登录的用户确认一个签发过、未用过、未过期的设备码，把要它的音箱绑定到该账号并给音箱签发 access token。
+     */
+    private static boolean approveDeviceCode(String code, Account a) {
+        Grant g = code == null ? null : deviceCodes.get(code);
+        if (a == null || g == null || g.expires < System.currentTimeMillis()) {
+            return false;
+        }
+        deviceCodes.remove(code);
+        JsonObject s = speaker(g.clientId, g.cuid, true);
+        bind(a, s);
+        issue(a.uid, s, null);
+        return true;
     }
 
     private static JsonObject tagList(Account a, String kind, Map<String, String> p) {

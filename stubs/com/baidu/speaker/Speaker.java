@@ -346,8 +346,9 @@ public final class Speaker {
                 push(ns, "PassportPairReturn", status(uid != null ? 0 : 1, uid != null ? "ok" : "BDUSS invalid"));
                 break;
             case "dlp.authentication.DeviceCodePair":
+                // 音箱向云端要设备码，用户在百度的设备码页上确认
                 JsonObject code = new JsonObject();
-                code.addProperty("user_code", String.format("%06d", new Random().nextInt(1000000)));
+                code.addProperty("user_code", BaiduCloud.deviceCode(clientId, deviceId));
                 push(ns, "DeviceCodePairReturn", code);
                 break;
             default:

@@ -3,12 +3,10 @@ package com.baidu.pair;
 import static com.baidu.duer.smartmate.CloudSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.baidu.DemoMenu;
@@ -61,32 +59,22 @@ public class DevicePairWrapperTest extends DemoMenu.Session {
         assertFalse(page.isFinishing());
     }
 
-    /** 设备码：音箱给的码打开百度的设备码页 */
+    /** 设备码：音箱向云端要的码打开百度的设备码页，登录的用户确认后音箱绑定到账号；未登录时失败，不绑定 */
     @Test
     public void deviceCode() throws Exception {
-        for (String result : new String[]{"success", "failure"}) {
-            ShadowDialog.reset();
-            Activity page = pair(R.id.demo_oauth_device_code, "cuid-code-" + result, 2);
-            await(() -> ShadowDialog.getLatestDialog() != null);
-            // 用户在页上确认或拒绝
-            WebView web = webView();
-            assertTrue(shadowOf(web).getLastLoadedUrl().matches(
-                    "https://openapi\\.baidu\\.com/device\\?code=\\d{6}&display=mobile&redirect_uri=oob"));
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://openapi.baidu.com/device?result=" + result);
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            if ("success".equals(result)) {
-                await(page::isFinishing);
-                assertEquals("帐号绑定成功", ShadowToast.getTextOfLatestToast());
-            } else {
-                ended(page, "授权失败：OAUTH_FAIL");
-            }
-        }
-    }
+        Activity page = pair(R.id.demo_oauth_device_code, "cuid-code-in", 2);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        DemoMenu.approveOauthPage();
+        paired(page);
 
-    /** 设备码页：对话框里 FrameLayout > RelativeLayout > WebView */
-    private static WebView webView() {
-        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        return (WebView) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        ShadowDialog.reset();
+        page = pair(R.id.demo_oauth_device_code, "cuid-code-out", 2);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        DuerSDK.logout(RuntimeEnvironment.getApplication(), null);
+        DemoMenu.approveOauthPage();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ended(page, "授权失败：OAUTH_FAIL");
+        assertNull(BaiduCloud.speaker(DemoMenu.CLIENT, speakers.get(1).deviceId));
     }
 
     /** 授权码 V2、V3 经 SDK 的授权页；免密 V3（免密 V2 见 LanDiscoveryFragmentTest） */

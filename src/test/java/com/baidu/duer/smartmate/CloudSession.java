@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.RoboCookieManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -101,11 +102,15 @@ public final class CloudSession {
     }
 
     /**
-     * SDK 的授权页（对话框里的 WebView）由云端替身作答；WebView 在 Robolectric 中不联网，
+     * SDK 的授权页、设备码页（对话框里的 WebView）由云端替身作答；WebView 在 Robolectric 中不联网，
      * 这里按它的方式带上 .baidu.com 的 cookie 逐个跟随跳转，直到页面拦下地址或关闭
      */
     public static void approveOauthPage(Dialog dialog) throws Exception {
-        WebView webView = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        View page = dialog.findViewById(android.R.id.content);
+        while (!(page instanceof WebView)) {
+            page = ((ViewGroup) page).getChildAt(0);
+        }
+        WebView webView = (WebView) page;
         OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
         String url = shadowOf(webView).getLastLoadedUrl();
         while (dialog.isShowing() && !shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
