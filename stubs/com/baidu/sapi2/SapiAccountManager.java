@@ -6,7 +6,6 @@ import android.content.Intent;
 
 public class SapiAccountManager {
     private static final SapiAccountManager instance = new SapiAccountManager();
-    private SapiConfiguration configuration;
     private LoginCallback loginCallback;
 
     public static SapiAccountManager getInstance() {
@@ -14,7 +13,6 @@ public class SapiAccountManager {
     }
 
     public void init(SapiConfiguration configuration) {
-        this.configuration = configuration;
     }
 
     /**

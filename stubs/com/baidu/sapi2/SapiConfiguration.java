@@ -1,27 +1,16 @@
-// Stand-in for Baidu passport SAPI (com.baidu.sapi2), which is not rebuilt: holds what DuerApp configures by reflection.
+// Stand-in for Baidu passport SAPI (com.baidu.sapi2), which is not rebuilt: the members DuerApp configures by reflection.
 package com.baidu.sapi2;
 
 import android.content.Context;
 
 public class SapiConfiguration {
-    final Context context;
-    final String tpl;
-
-    SapiConfiguration(Builder builder) {
-        this.context = builder.context;
-        this.tpl = builder.tpl;
-    }
 
     public static class Builder {
-        private final Context context;
-        private String tpl;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder setProductLineInfo(String tpl, String appId, String signKey) {
-            this.tpl = tpl;
             return this;
         }
 
@@ -30,7 +19,7 @@ public class SapiConfiguration {
         }
 
         public SapiConfiguration build() {
-            return new SapiConfiguration(this);
+            return new SapiConfiguration();
         }
     }
 }

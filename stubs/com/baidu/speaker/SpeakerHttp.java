@@ -60,10 +60,6 @@ public final class SpeakerHttp {
         return firmwareBytes;
     }
 
-    public synchronized int progress() {
-        return progress;
-    }
-
     /** 每次查询烧写进度时前进多少 */
     public synchronized void setProgressStep(int progressStep) {
         this.progressStep = progressStep;

@@ -26,7 +26,6 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     public static final int SUCCEED = 0;
-    public static final int FAIL = 1;
 
     private static final int INIT = 0;
     private static final int PULLING = 1;
@@ -48,16 +47,8 @@ public class PullToRefreshLayout extends RelativeLayout {
     /** 大于 0 为下拉距离，小于 0 为上拉距离 */
     private float pullY = 0;
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         refreshDist = 60 * context.getResources().getDisplayMetrics().density;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         header = tip(context);
@@ -97,7 +88,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     /**
-     * 刷新结束：result 为 SUCCEED 或 FAIL，msg 为要显示的结果（null 时用默认文字）。不在刷新中时什么也不做
+     * 刷新结束：result 为 SUCCEED 或失败，msg 为要显示的结果（null 时用默认文字）。不在刷新中时什么也不做
      */
     public void refreshFinish(int result, String msg) {
         if (state != REFRESHING) {

@@ -30,10 +30,6 @@ public final class UpdateServer {
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/dossmusic/update.json");
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /**
      * 提供一个版本（通常比 App 新）
      */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.cloud.BaiduCloud;
 import com.baidu.login.LoginActivity;
+import com.renmelio.activity.MainSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,8 @@ public class AppStart {
         for (String speaker : System.getProperty("app.speakers", "").split(",")) {
             String[] s = speaker.split(":", 2);
             if (!speaker.isEmpty()) {
-                BaiduCloud.addSpeaker(uid, com.renmelio.constant.Constant.cli, s[0], s.length > 1 ? s[1] : s[0]);
+                // 通电的音箱：经云端中转可达
+                MainSession.speaker(uid, s[0], s.length > 1 ? s[1] : s[0]);
             }
         }
         if (System.getProperty("app.update") != null) {

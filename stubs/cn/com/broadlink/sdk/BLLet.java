@@ -68,8 +68,11 @@ public class BLLet {
             String scanPid;
         }
 
+        /** 扫描间隔：短于 SDK 清除设备的 15 秒 */
+        private static final long SCAN_MILLIS = 5000;
         private static final SecureRandom random = new SecureRandom();
         private static BLDeviceScanListener listener;
+        private static Thread scanner;
         /** 局域网里的设备 */
         private static final Map<String, BLDNADevice> lan = new LinkedHashMap<String, BLDNADevice>();
         /** 交给 SDK 管理的设备（b(device) 与 f(familyId) 加入），不一定在局域网 */
@@ -84,14 +87,36 @@ public class BLLet {
 
         // ---- 测试用的网络布置 ----
 
-        /** 设置扫描监听，并立即报告局域网里已有的每台设备 */
+        /** 设置扫描监听，并立即报告局域网里已有的每台设备；设置期间每 SCAN_MILLIS 再报告一次，如扫描一样 */
         public static void setOnDeviceScanListener(BLDeviceScanListener scanListener) {
             List<BLDNADevice> devices;
             synchronized (Controller.class) {
                 listener = scanListener;
                 devices = new ArrayList<BLDNADevice>(lan.values());
+                if (scanner == null) {
+                    scanner = new Thread(Controller::scan, "broadlink-scan");
+                    scanner.setDaemon(true);
+                    scanner.start();
+                }
             }
             report(scanListener, devices);
+        }
+
+        private static void scan() {
+            while (true) {
+                try {
+                    Thread.sleep(SCAN_MILLIS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                BLDeviceScanListener current;
+                List<BLDNADevice> devices;
+                synchronized (Controller.class) {
+                    current = listener;
+                    devices = new ArrayList<BLDNADevice>(lan.values());
+                }
+                report(current, devices);
+            }
         }
 
         /** 局域网里出现一台设备（同 did 替换），报告给扫描监听 */

@@ -12,16 +12,8 @@ import android.widget.ListView;
 public class PullLabelListView extends ListView implements Pullable {
     private boolean canPullUp = true;
 
-    public PullLabelListView(Context context) {
-        super(context);
-    }
-
     public PullLabelListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullLabelListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

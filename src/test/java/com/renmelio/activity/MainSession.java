@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 /**
  * 测试共用：以 MApplication 启动 App（同一 JVM 里每个测试都是一次新进程），登录新账号，给账号绑定音箱替身
  */
-final class MainSession {
+public final class MainSession {
 
     /** 登录一个新账号，返回 uid */
     static String signIn() throws Exception {
@@ -31,7 +31,7 @@ final class MainSession {
     }
 
     /** 云端给账号绑定一台音箱，并让它"通电"（经云端中转可达） */
-    static Speaker speaker(String uid, String cuid, String name) {
+    public static Speaker speaker(String uid, String cuid, String name) {
         BaiduCloud.addSpeaker(uid, Constant.cli, cuid, name);
         Speaker speaker = new Speaker(Constant.cli, cuid);
         speaker.setUser(uid);

@@ -2,16 +2,12 @@ package com.renmelio.util.wifi;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 
 /**
  * Wi-Fi 连接相关的判断
  */
 public class WifiConnector {
-    private final WifiManager wifiManager;
-
     public WifiConnector(Context context) {
-        wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
     /**

@@ -194,10 +194,6 @@ public class BLDNADevice implements Parcelable, Serializable {
         return lanAddress;
     }
 
-    public void n(String lanAddress) {
-        this.lanAddress = lanAddress;
-    }
-
     public long o() {
         return lastResponse;
     }

@@ -10,6 +10,7 @@ import com.baidu.duer.smartmate.out.oauth.IResponseCallback;
 import com.baidu.duer.smartmate.protocol.dlp.localDlp.LocalDlpClient;
 import com.baidu.duer.smartmate.protocol.dlp.remoteDlp.RemoteDlpClient;
 import com.baidu.duer.smartmate.proxy.IConnectionListener;
+import com.baidu.duer.smartmate.proxy.IMessageListener;
 import com.baidu.duer.smartmate.proxy.SendMessageStatus;
 import com.baidu.duer.smartmate.proxy.controller.ControllerManager;
 import com.baidu.duer.smartmate.proxy.inter.ISendMessageHandler;
@@ -170,12 +171,12 @@ public class DuerDevice {
             link.local = true;
             localDlpClient = new LocalDlpClient(ip, port, link);
             localDlpClient.setVersion(appProtocolVersion);
-            localDlpClient.setMessageListener(controllerManager);
+            localDlpClient.setMessageListener(link);
             localDlpClient.start();
         } else {
             remoteDlpClient = new RemoteDlpClient(WebUtils.getAccessToken(), clientId, deviceId,
                     cuid, timeout, app.isLoggedIn(), link);
-            remoteDlpClient.setMessageListener(controllerManager);
+            remoteDlpClient.setMessageListener(link);
             remoteDlpClient.startWaitingServer();
         }
     }
@@ -213,11 +214,18 @@ public class DuerDevice {
     }
 
     /**
-     * 一次连接的事件，转给监听者；当前连接断开或失败时按 maxReconnectTimes 重连
+     * 一次连接的事件和消息，转给监听者（已被新连接替换的不再转）；当前连接断开或失败时按 maxReconnectTimes 重连
      */
-    private class Link implements IConnectionListener {
+    private class Link implements IConnectionListener, IMessageListener {
         private boolean local;
         private boolean ended;
+
+        @Override
+        public void onMessage(String message) {
+            if (link == this) {
+                controllerManager.onMessage(message);
+            }
+        }
 
         @Override
         public void onConnected() {
@@ -240,7 +248,7 @@ public class DuerDevice {
 
         @Override
         public void onDisconnected() {
-            if (ended) {
+            if (ended || link != null && link != this) {
                 return;
             }
             ended = true;

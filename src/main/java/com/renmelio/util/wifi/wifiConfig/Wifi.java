@@ -18,14 +18,9 @@ import java.util.List;
 public class Wifi {
     private static final String TAG = "Wifi";
 
-    private static final String OPEN = "Open";
-    private static final String WEP = "WEP";
-    private static final String PSK = "PSK";
-    private static final String EAP = "EAP";
-
     /**
-     * 为扫描结果新建一个网络配置并连上去。
-     * 加开放网络前，已保存的开放网络只留优先级最高的 numOpenNetworksKept 个（音箱热点都是开放的，传 0 即先清掉旧的）。
+     * 为扫描结果新建一个开放网络的配置并连上去（调用方连的都是音箱的开放热点，password 都为空）。
+     * 加开放网络前，已保存的开放网络只留优先级最高的 numOpenNetworksKept 个（传 0 即先清掉旧的）。
      *
      * @return 配置已加入并开始连接时为 true
      */
@@ -34,15 +29,12 @@ public class Wifi {
         if (wifiMgr == null || scanResult == null || TextUtils.isEmpty(scanResult.SSID)) {
             return false;
         }
-        String security = getScanResultSecurity(scanResult);
-        if (OPEN.equals(security)) {
-            removeExcessOpenNetworks(wifiMgr, numOpenNetworksKept);
-        }
+        removeExcessOpenNetworks(wifiMgr, numOpenNetworksKept);
 
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = convertToQuotedString(scanResult.SSID);
         config.BSSID = scanResult.BSSID;
-        setupSecurity(config, security, password);
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         config.priority = getMaxPriority(wifiMgr) + 1;
 
         int id = wifiMgr.addNetwork(config);
@@ -56,59 +48,6 @@ public class Wifi {
         }
         wifiMgr.reconnect();
         return true;
-    }
-
-    static String getScanResultSecurity(ScanResult scanResult) {
-        String cap = scanResult.capabilities == null ? "" : scanResult.capabilities;
-        if (cap.contains(WEP)) {
-            return WEP;
-        } else if (cap.contains(PSK) || cap.contains("SAE")) {
-            return PSK;
-        } else if (cap.contains(EAP)) {
-            return EAP;
-        }
-        return OPEN;
-    }
-
-    private static void setupSecurity(WifiConfiguration config, String security, String password) {
-        config.allowedAuthAlgorithms.clear();
-        config.allowedGroupCiphers.clear();
-        config.allowedKeyManagement.clear();
-        config.allowedPairwiseCiphers.clear();
-        config.allowedProtocols.clear();
-        if (WEP.equals(security)) {
-            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-            config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
-            config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
-            if (!TextUtils.isEmpty(password)) {
-                // 10、26、58 位十六进制的是原始密钥，其余当作 ASCII 密码
-                int len = password.length();
-                if ((len == 10 || len == 26 || len == 58) && password.matches("[0-9A-Fa-f]*")) {
-                    config.wepKeys[0] = password;
-                } else {
-                    config.wepKeys[0] = convertToQuotedString(password);
-                }
-            }
-            config.wepTxKeyIndex = 0;
-        } else if (PSK.equals(security)) {
-            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-            if (!TextUtils.isEmpty(password)) {
-                // 64 位十六进制的是 PSK 本身
-                if (password.length() == 64 && password.matches("[0-9A-Fa-f]{64}")) {
-                    config.preSharedKey = password;
-                } else {
-                    config.preSharedKey = convertToQuotedString(password);
-                }
-            }
-        } else if (EAP.equals(security)) {
-            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
-            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);
-            if (!TextUtils.isEmpty(password)) {
-                config.enterpriseConfig.setPassword(password);
-            }
-        } else {
-            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        }
     }
 
     /**

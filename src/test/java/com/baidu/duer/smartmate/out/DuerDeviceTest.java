@@ -123,6 +123,26 @@ public class DuerDeviceTest {
     }
 
     @Test
+    public void connectingTwiceInARowLeavesOneLink() throws Exception {
+        Speaker speaker = speaker("cuid-twice-" + uid, uid);
+        DuerDevice device = DuerSDK.getDuerDevice(speaker.deviceId, CLIENT);
+        device.connect(activity, listener, 5000);
+        device.connect(activity, listener, 5000);
+        await(() -> events.contains("connected"));
+        final List<String> volumes = new ArrayList<>();
+        device.getControllerManager().registerSpeakerObserver((event, message) -> volumes.add(event));
+        Thread.sleep(500); // 被替换的连接的中转流也已打开
+        speaker.pressVolume(40);
+        await(() -> volumes.contains("VolumeChanged"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("VolumeChanged"), volumes);
+        assertEquals(Arrays.asList("connected"), events);
+        device.disconnect();
+        speaker.stop();
+    }
+
+    @Test
     public void aSpeakerThatIsGoneOrNotTheAccountsFails() throws Exception {
         Speaker gone = speaker("cuid-gone-" + uid, uid);
         gone.setOnline(false);
