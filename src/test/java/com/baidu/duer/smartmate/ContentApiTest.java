@@ -9,15 +9,19 @@ import android.app.Activity;
 import com.baidu.cloud.BaiduCloud;
 import com.baidu.duer.net.result.NetResultCallBack;
 import com.baidu.duer.smartmate.extension.bean.smarthome.DeviceListRequest;
+import com.baidu.duer.smartmate.extension.bean.smarthome.DeviceListResponse;
 import com.baidu.duer.smartmate.extension.bean.smarthome.DeviceType;
 import com.baidu.duer.smartmate.extension.bean.smarthome.RemoveDeviceRequest;
 import com.baidu.duer.smartmate.extension.bean.smarthome.RemoveDeviceResponse;
 import com.baidu.duer.smartmate.home.bean.DirectiveBean;
 import com.baidu.duer.smartmate.home.data.HomeApi;
+import com.baidu.duer.smartmate.location.bean.LocAddress;
 import com.baidu.duer.smartmate.location.data.LocationApi;
 import com.baidu.duer.smartmate.music.bean.MusicTagList;
 import com.baidu.duer.smartmate.music.data.MusicApi;
 import com.baidu.duer.smartmate.out.DuerSDK;
+import com.baidu.duer.smartmate.out.bean.ProductInfo;
+import com.baidu.duer.smartmate.unicast.bean.UnicastTagList;
 import com.baidu.duer.smartmate.unicast.data.UnicastApi;
 import com.baidu.duer.smartmate.extension.data.SmartHomeApi;
 import com.google.gson.JsonObject;
@@ -81,6 +85,7 @@ public class ContentApiTest {
         Result<MusicTagList> music = new Result<>();
         new MusicApi().getTagList(activity, 10, music);
         assertEquals(0, music.await().data.getStatus());
+        assertEquals("流行", music.data.getData().get(0).getName());
 
         Result<Object> submitted = new Result<>();
         new MusicApi().submitTags(activity, "摇滚", submitted);
@@ -92,9 +97,9 @@ public class ContentApiTest {
         Result<Object> set = new Result<>();
         new UnicastApi().setTags(activity, "相声", set);
         assertTrue(set.await().errno == null);
-        Result<Object> shown = new Result<>();
-        new UnicastApi().fetchTagList(activity, 10, (NetResultCallBack) shown);
-        assertTrue(shown.await().errno == null);
+        Result<UnicastTagList> shown = new Result<>();
+        new UnicastApi().fetchTagList(activity, 10, shown);
+        assertTrue(shown.await().data.getData().get(0).isSelected());
     }
 
     @Test
@@ -102,19 +107,18 @@ public class ContentApiTest {
         Result<Object> saved = new Result<>();
         new LocationApi().saveAddress(activity, 116.40, 39.91, "北京市东城区", "family", saved);
         assertTrue(saved.await().errno == null);
-        Result<Object> read = new Result<>();
-        new LocationApi().getLocation(activity, (NetResultCallBack) read);
-        assertTrue(read.await().errno == null);
+        Result<LocAddress> read = new Result<>();
+        new LocationApi().getLocation(activity, read);
+        assertEquals("北京市东城区", read.await().data.getHome().getAddress());
     }
 
     @Test
     public void smartHomeDevices() throws Exception {
         BaiduCloud.addAppliance("cuid-h1", "light-1", "台灯", "LIGHT");
         BaiduCloud.addAppliance("cuid-h1", "socket-1", "插座", "SOCKET");
-        Result<Object> listed = new Result<>();
-        new SmartHomeApi().getDeviceList(activity, new DeviceListRequest("cuid-h1", DeviceType.ALL, "android"),
-                (NetResultCallBack) listed);
-        assertTrue(listed.await().errno == null);
+        Result<DeviceListResponse> listed = new Result<>();
+        new SmartHomeApi().getDeviceList(activity, new DeviceListRequest("cuid-h1", DeviceType.ALL, "android"), listed);
+        assertEquals("台灯", listed.await().data.getAppliances().get(0).getName());
 
         Result<RemoveDeviceResponse> removed = new Result<>();
         new SmartHomeApi().removeDevice(activity, new RemoveDeviceRequest("light-1", "cuid-h1", "android"), removed);
@@ -133,5 +137,9 @@ public class ContentApiTest {
         Result<List<DirectiveBean>> page = new Result<>();
         new HomeApi().getDirectiveList(activity, "client-h", "cuid-h1", null, 2, page);
         assertEquals(2, page.await().data.size());
+        assertEquals("RenderTextCard", page.data.get(0).getHeader().getName());
+        Result<ProductInfo> product = new Result<>();
+        new HomeApi().getProductInfo(activity, "client-h", product);
+        assertEquals(1, product.await().data.getDeviceCount());
     }
 }

@@ -16,7 +16,7 @@ public class ImageConfig {
 
 
     public static void putCacheDir(String cacheDir) {
-        getSharePref().edit().putString(CACH_DIR_TAG, cacheDir);
+        getSharePref().edit().putString(CACH_DIR_TAG, cacheDir).apply();
     }
 
     public static String getCacheDir() {

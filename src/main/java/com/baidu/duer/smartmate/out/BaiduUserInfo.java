@@ -25,6 +25,22 @@ public class BaiduUserInfo {
         return dumiUid;
     }
 
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getHeadImg() {
+        return headImg;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
     public void setPhone(String phone) {
         this.phone = phone;
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -19,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -71,6 +74,12 @@ public class ImageLoderTest {
         ImageLoder.getInstance().displayImage(fromDisk, url, android.R.drawable.ic_delete, true);
         assertEquals("40x30", size(fromDisk));
         assertEquals(netHits, hits.get());
+
+        // 设定的缓存目录记在设置里，下一个磁盘缓存用它
+        String dir = new File(app.getCacheDir(), "bar-images").getPath();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImageLoder.getInstance().setCachDir(dir);
+        assertEquals(dir, ImageConfig.getCacheDir());
     }
 
     private static String size(ImageView view) {

@@ -282,5 +282,6 @@ public class DuerSDKTest {
         });
         await(() -> info[0] != null);
         assertEquals(uid, info[0].getDumiUid());
+        assertEquals("13800000000", info[0].getPhone());
     }
 }

@@ -14,6 +14,18 @@ public class DirectiveBean {
 
     private long timestamp;
 
+    public Header getHeader() {
+        return header;
+    }
+
+    public Payload getPayload() {
+        return payload;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
     public void setHeader(Header header) {
         this.header = header;
     }

@@ -3,9 +3,11 @@ package com.baidu.duer.smartmate.home.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.baidu.duer.smartmate.protocol.dlp.bean.screen.RenderPayload;
+import com.baidu.duer.smartmate.protocol.dlp.bean.screen.RenderVoiceInputTextPayload;
+import com.baidu.duer.smartmate.protocol.dlp.bean.screen.TextCardPayload;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
@@ -30,14 +32,14 @@ public class DirectiveBeanDeserializerTest {
         }.getType());
 
         assertEquals(3, beans.size());
-        JsonObject card = new Gson().toJsonTree(beans.get(0)).getAsJsonObject();
-        assertEquals("RenderCard", card.getAsJsonObject("header").get("name").getAsString());
-        assertEquals("今天晴", card.getAsJsonObject("payload").get("content").getAsString());
-        assertEquals("TEXT_CARD", card.getAsJsonObject("payload").get("renderType").getAsString());
-        assertEquals(1514736000000L, card.get("timestamp").getAsLong());
-        JsonObject query = new Gson().toJsonTree(beans.get(1)).getAsJsonObject();
-        assertEquals("天气", query.getAsJsonObject("payload").get("text").getAsString());
-        assertEquals(0L, query.get("timestamp").getAsLong());
+        DirectiveBean card = beans.get(0);
+        assertEquals("RenderCard", card.getHeader().getName());
+        assertEquals("今天晴", ((TextCardPayload) card.getPayload()).getContent());
+        assertEquals("TEXT_CARD", ((RenderPayload) card.getPayload()).getRenderType().name());
+        assertEquals(1514736000000L, card.getTimestamp());
+        DirectiveBean query = beans.get(1);
+        assertEquals("天气", ((RenderVoiceInputTextPayload) query.getPayload()).getText());
+        assertEquals(0L, query.getTimestamp());
         assertNull(beans.get(2));
     }
 
