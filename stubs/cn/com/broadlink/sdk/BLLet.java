@@ -115,7 +115,9 @@ public class BLLet {
                     current = listener;
                     devices = new ArrayList<BLDNADevice>(lan.values());
                 }
-                report(current, devices);
+                if (current != null) {
+                    report(current, devices);
+                }
             }
         }
 
