@@ -283,9 +283,6 @@ public final class BaiduCloud {
     }
 
     /**
-     * 按路径作答；返回 null 时已经回了重定向。
-     */
-    /**
      * 音箱向云端要设备码（DeviceCodePair）：签发一个 6 位的 user_code，10 分钟内可在 openapi.baidu.com/device 页上用一次。
      */
     public static synchronized String deviceCode(String clientId, String cuid) {
@@ -301,6 +298,9 @@ public final class BaiduCloud {
         return code;
     }
 
+    /**
+     * 按路径作答；返回 null 时已经回了重定向。
+     */
     private static JsonObject answer(HttpExchange ex, String path, Map<String, String> p, Account a) throws IOException {
         String clientId = p.get("client_id");
         switch (path) {
