@@ -224,6 +224,10 @@ public class DuerlinkTest {
         assertEquals(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE, configEnd(null));
 
         refusing.stop();
+        // 热点地址上没有音箱在听；地址与手机的 127.0.0.1 不同，连接不会碰上 TCP 自连（读回自己发的请求）
+        DhcpInfo hotspot = new DhcpInfo();
+        hotspot.serverAddress = ShadowPhoneWifi.LOOPBACK + (1 << 24);
+        shadowOf(wifi).setDhcpInfo(hotspot);
         events.clear();
         new DuerlinkConfigManager(app).startConfig(ap, "home", "pw", configListener);
         assertEquals(DuerlinkError.WIFI_CONFIG_AP_CONNECT_SOCKET_FAIL, configEnd(null));
