@@ -19,6 +19,7 @@ import com.baidu.duer.smartmate.proxy.controller.ControllerManager;
 import com.baidu.duer.smartmate.proxy.controller.DCSDataObserver;
 import com.baidu.util.DemoUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class TTSInfoDemo extends BaseFragment implements DCSDataObserver<TTSInfoPayload> {
 
@@ -50,8 +51,12 @@ public class TTSInfoDemo extends BaseFragment implements DCSDataObserver<TTSInfo
                 if (TextUtils.isEmpty(content)) {
                     ToastUtil.toastWarnning(getMActivity(), "内容不能为空，请先获取音色信息");
                 }else{
-                    TTSInfoPayload ttsInfoPayload = new Gson().fromJson(content,TTSInfoPayload.class);
-                    controllerManager.updateTTSInfo(ttsInfoPayload);
+                    try {
+                        TTSInfoPayload ttsInfoPayload = new Gson().fromJson(content,TTSInfoPayload.class);
+                        controllerManager.updateTTSInfo(ttsInfoPayload);
+                    } catch (JsonSyntaxException e) {
+                        ToastUtil.toastWarnning(getMActivity(), "内容不是有效的JSON");
+                    }
                 }
 
             }

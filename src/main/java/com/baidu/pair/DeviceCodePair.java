@@ -137,7 +137,7 @@ public class DeviceCodePair implements IDevicePair, IConnectionListener, Authent
 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            if (responseCallback != null) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && responseCallback != null) {
                 responseCallback.onError(1002, "oauth cancel");
             }
             return super.onKeyDown(keyCode, event);

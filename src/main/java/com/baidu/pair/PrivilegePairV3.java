@@ -83,6 +83,7 @@ public class PrivilegePairV3 implements IDevicePair, IConnectionListener {
      */
     @Override
     public void stopPair() {
+        mHandler.removeCallbacks(mOauthRunnable);
         if (mDuerDevice != null) {
             mDuerDevice.unregisterConnectionListener(this);
         }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import baidu.com.matedemo.R;
 
@@ -94,6 +95,9 @@ public class DlpDemosTest {
         // 音色信息：取得后改一项再更新
         page = demo(2);
         press(page, R.id.getstatus, R.id.edittext, "\"tts_speaker\": \"0\"");
+        ((TextView) page.findViewById(R.id.edittext)).setText("{\"tts_speaker\":");
+        page.findViewById(R.id.updateTts).performClick();
+        assertEquals("内容不是有效的JSON", ShadowToast.getTextOfLatestToast());
         ((TextView) page.findViewById(R.id.edittext)).setText("{\"tts_speaker\":\"3\"}");
         press(page, R.id.updateTts, R.id.edittext, "\"tts_speaker\": \"3\"", "\"tts_speed\": \"5\"");
 

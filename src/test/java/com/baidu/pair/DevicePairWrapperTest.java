@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.baidu.DemoMenu;
@@ -23,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import baidu.com.matedemo.R;
 
@@ -59,11 +65,13 @@ public class DevicePairWrapperTest extends DemoMenu.Session {
         assertFalse(page.isFinishing());
     }
 
-    /** 设备码：音箱向云端要的码打开百度的设备码页，登录的用户确认后音箱绑定到账号；未登录时失败，不绑定 */
+    /** 设备码：音箱向云端要的码打开百度的设备码页（音量键不算取消），登录的用户确认后音箱绑定到账号；未登录时失败，不绑定 */
     @Test
     public void deviceCode() throws Exception {
         Activity page = pair(R.id.demo_oauth_device_code, "cuid-code-in", 2);
         await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue("a volume key is no cancel", DemoMenu.progressShown(page));
         DemoMenu.approveOauthPage();
         paired(page);
 
@@ -88,6 +96,20 @@ public class DevicePairWrapperTest extends DemoMenu.Session {
             paired(page);
         }
         paired(pair(R.id.demo_oauth_privilege, "cuid-privilege-v3", 3));
+    }
+
+    /** 免密 V3：授权失败、等待重试时离开页面（停止配对），重试不再进行，音箱不绑定 */
+    @Test
+    public void privilegeRetryEndsWhenThePairingStops() throws Exception {
+        BaiduCloud.stop();
+        Activity page = pair(R.id.demo_oauth_privilege, "cuid-retry-v3", 3);
+        Object pairing = ReflectionHelpers.getField(ReflectionHelpers.getField(DemoMenu.fragment(page), "pairWrapper"), "mDevicePair");
+        await(() -> (int) ReflectionHelpers.getField(pairing, "mRetryCount") == 1);
+        DemoMenu.fragment(page).onStop();
+        BaiduCloud.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Thread.sleep(1000);
+        assertNull(BaiduCloud.speaker(DemoMenu.CLIENT, speakers.get(0).deviceId));
     }
 
     /** 未登录：需要登录的方式提示登录，等待结束 */
