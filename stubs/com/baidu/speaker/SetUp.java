@@ -32,6 +32,7 @@ public final class SetUp {
     private final Speaker speaker;
     private final byte version;
     private byte result;
+    private volatile int split;
     private ServerSocket server;
     private byte[] randomB;
     private String ssid;
@@ -50,6 +51,13 @@ public final class SetUp {
      */
     public void setResult(int result) {
         this.result = (byte) result;
+    }
+
+    /**
+     * AP 方式的应答分两段写出：先 bytes 个字节，稍后再写其余（TCP 分段送达）；0 为一次写出
+     */
+    public void setSplit(int bytes) {
+        split = bytes;
     }
 
     public String getSsid() {
@@ -87,8 +95,7 @@ public final class SetUp {
                         if (reply == null) {
                             break;
                         }
-                        socket.getOutputStream().write(reply);
-                        socket.getOutputStream().flush();
+                        Speaker.write(socket.getOutputStream(), reply, split);
                     }
                 } catch (IOException ignored) {
                     // 手机断开，等下一次

@@ -46,6 +46,7 @@ public final class Speaker {
     private final List<Link> links = new CopyOnWriteArrayList<>();
     private ServerSocket lan;
     private boolean online = true;
+    private volatile int split;
 
     private int volume = 30;
     private boolean muted;
@@ -138,6 +139,11 @@ public final class Speaker {
 
     public synchronized String getUser() {
         return user;
+    }
+
+    /** 局域网帧分两段写出：先 bytes 个字节，稍后再写其余（TCP 分段送达）；0 为一次写出 */
+    public void setSplit(int bytes) {
+        split = bytes;
     }
 
     /** 设备信息：mac、ip、device_version、software_version、protocol_version、ssid、sn */
@@ -523,15 +529,30 @@ public final class Speaker {
         }
     }
 
-    private static void frame(Socket socket, int type, boolean encrypted, byte[] body) throws IOException {
+    private void frame(Socket socket, int type, boolean encrypted, byte[] body) throws IOException {
         CRC32 crc = new CRC32();
         crc.update(body);
         ByteBuffer b = ByteBuffer.allocate(16 + body.length).order(ByteOrder.LITTLE_ENDIAN);
         b.putShort((short) 0x9988).put((byte) 2).put((byte) (encrypted ? 1 : 0)).putInt(b.capacity()).putInt(type)
                 .putInt((int) crc.getValue()).put(body);
         synchronized (socket) {
-            socket.getOutputStream().write(b.array());
-            socket.getOutputStream().flush();
+            write(socket.getOutputStream(), b.array(), split);
+        }
+    }
+
+    /** 写出 bytes；split 在其中时分两段，中间停 50 毫秒 */
+    static void write(OutputStream out, byte[] bytes, int split) throws IOException {
+        int first = split > 0 && split < bytes.length ? split : bytes.length;
+        out.write(bytes, 0, first);
+        out.flush();
+        if (first < bytes.length) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            out.write(bytes, first, bytes.length - first);
+            out.flush();
         }
     }
 }

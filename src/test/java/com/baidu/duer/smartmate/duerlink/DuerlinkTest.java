@@ -1,6 +1,7 @@
 package com.baidu.duer.smartmate.duerlink;
 
 import static com.baidu.duer.smartmate.CloudSession.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -22,6 +25,8 @@ import com.baidu.duer.smartmate.CloudSession;
 import com.baidu.duer.smartmate.duerlink.bean.DuerApDevice;
 import com.baidu.duer.smartmate.duerlink.bean.DuerBleDevice;
 import com.baidu.duer.smartmate.duerlink.bean.DuerlinkError;
+import com.baidu.duer.smartmate.duerlink.bean.DuerlinkMsg;
+import com.baidu.duer.smartmate.duerlink.bean.DuerlinkMsgElement;
 import com.baidu.duer.smartmate.duerlink.config.DuerlinkConfigManager;
 import com.baidu.duer.smartmate.duerlink.config.DuerlinkConfigState;
 import com.baidu.duer.smartmate.duerlink.config.IDuerlinkConfigListener;
@@ -32,6 +37,7 @@ import com.baidu.duer.smartmate.duerlink.discovery.DuerlinkLanDiscoveryManager;
 import com.baidu.duer.smartmate.duerlink.discovery.IDuerlinkApDiscoveryListener;
 import com.baidu.duer.smartmate.duerlink.discovery.IDuerlinkBleDiscoveryListener;
 import com.baidu.duer.smartmate.duerlink.discovery.IDuerlinkLanDiscoveryListener;
+import com.baidu.duer.smartmate.duerlink.utils.SocketUtils;
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.speaker.SetUp;
 import com.baidu.speaker.Speaker;
@@ -46,7 +52,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -193,7 +202,13 @@ public class DuerlinkTest {
     @Test
     public void apConfigurationGivesTheSpeakerTheNetworkAndFindsItOnTheLan() throws Exception {
         SetUp setUp = speakerInSetUpMode("cuid-ap-1");
+        setUp.setSplit(6); // 应答分两段送达
         setUp.listen();
+        WifiConfiguration home = new WifiConfiguration(); // 手机存过家里的网络，密码后来改了
+        home.SSID = "\"home\"";
+        home.preSharedKey = "\"old-pw\"";
+        home.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        wifi.addNetwork(home);
         DuerApDevice ap = new DuerApDevice();
         ap.setSsid("DOSS DS-1831_A1B2");
         new DuerlinkConfigManager(app).startConfig(ap, "home", "secret-pw", configListener);
@@ -203,6 +218,43 @@ public class DuerlinkTest {
         assertEquals("cuid-ap-1", device.getDeviceId());
         assertEquals("secret-pw", setUp.getPassword());
         assertEquals(speakers.get(0).listen(), device.getPort());
+        assertEquals("\"secret-pw\"", wifi.getConfiguredNetworks().stream()
+                .filter(c -> "\"home\"".equals(c.SSID)).findFirst().get().preSharedKey);
+    }
+
+    @Test
+    public void encryptedMessagesWithLongElementsReadBackTheSameEachTime() {
+        DuerlinkMsg.setKey("0123456789abcdef".getBytes());
+        char[] bduss = new char[192]; // 百度账号的 BDUSS 有 192 个字符
+        Arrays.fill(bduss, 'B');
+        DuerlinkMsg msg = DuerlinkMsg.getConfigWifiReqMsg("home", "pw", new String(bduss));
+        byte[] bytes = msg.toBytes();
+        assertArrayEquals(bytes, msg.toBytes());
+        DuerlinkMsg back = DuerlinkMsg.fromBytes(bytes);
+        assertEquals(new String(bduss), new String(back.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_BDUSS).getValue()));
+        DuerlinkMsg.setKey(null);
+    }
+
+    @Test
+    public void aWifiRequestNoNetworkAnswersIsWithdrawn() {
+        radio.off();
+        sleep(100);
+        final List<String> results = new ArrayList<>();
+        SocketUtils.bindSocketToWifi(app, new Socket(), new SocketUtils.IBindSocketListener() {
+            @Override
+            public void onSuccess() {
+                results.add("bound");
+            }
+
+            @Override
+            public void onFailure() {
+                results.add("failed");
+            }
+        }, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("failed"), results);
+        assertTrue(shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkCallbacks().isEmpty());
     }
 
     @Test
@@ -252,10 +304,32 @@ public class DuerlinkTest {
             public void onDiscoveryFail(DuerlinkError error) {
             }
         };
+        // 网络上只有一台设备，它应答的端口元素少一个字节：不算找到，发现照常结束
+        DatagramSocket odd = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                DatagramPacket request = new DatagramPacket(new byte[64], 64);
+                odd.receive(request);
+                byte[] reply = DuerlinkMsg.getDiscoveryRespMsg((byte) 2, CLIENT, "cuid-odd", new byte[6], 0, 9000).toBytes();
+                reply = Arrays.copyOf(reply, reply.length - 1);
+                reply[reply.length - 2] = 1;
+                reply[2] = (byte) reply.length;
+                odd.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
+            } catch (Exception ignored) {
+                // 测试结束时关闭
+            }
+        }).start();
+        String port = System.setProperty("duerlink.discovery.port", String.valueOf(odd.getLocalPort()));
         DuerlinkLanDiscoveryManager lan = new DuerlinkLanDiscoveryManager(app);
         lan.startDiscovery(600, listener);
         await(() -> !complete.isEmpty());
         assertTrue(complete.get(0).isEmpty());
+        odd.close();
+        if (port == null) {
+            System.clearProperty("duerlink.discovery.port");
+        } else {
+            System.setProperty("duerlink.discovery.port", port);
+        }
 
         for (String cuid : new String[]{"cuid-lan-1", "cuid-lan-2"}) {
             Speaker speaker = new Speaker(CLIENT, cuid);

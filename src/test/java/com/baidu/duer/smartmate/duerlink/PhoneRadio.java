@@ -1,11 +1,13 @@
 package com.baidu.duer.smartmate.duerlink;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -48,7 +50,8 @@ public final class PhoneRadio {
     }
 
     /**
-     * 音箱的 GATT 服务：手机写来的每条消息交给配网模式的音箱，它的应答作为通知发回，直到音箱收下 SSID
+     * 音箱的 GATT 服务：手机写来的每条消息交给配网模式的音箱，它的应答作为通知发回，直到音箱收下 SSID；
+     * 手机先得在特征值的通知配置描述符上打开通知，音箱才发通知
      */
     public static void answerOverGatt(BluetoothDevice speakerRadio, SetUp setUp) {
         BluetoothGatt gatt = shadowOf(speakerRadio).getBluetoothGatts().get(0);
@@ -57,11 +60,15 @@ public final class PhoneRadio {
         BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(
                 DuerlinkWifiManager.DUERLINK_CHARACTERISTIC_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE
                 | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattDescriptor config = new BluetoothGattDescriptor(
+                DuerlinkWifiManager.CLIENT_CHARACTERISTIC_CONFIG_UUID, BluetoothGattDescriptor.PERMISSION_WRITE);
+        characteristic.addDescriptor(config);
         service.addCharacteristic(characteristic);
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).allowCharacteristicNotification(characteristic);
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        assertArrayEquals("notifications not enabled", BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.getValue());
         byte[] written = null;
         while (setUp.getSsid() == null) {
             byte[] request = characteristic.getValue();

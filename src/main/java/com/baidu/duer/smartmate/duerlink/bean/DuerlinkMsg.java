@@ -113,12 +113,15 @@ public class DuerlinkMsg {
                 return null;
             }
         }
+        short plainLength = header.getTotalLength();
         header.setTotalLength((short) (elementsByteArray.length + 8));
         byte[] totalByteArray = new byte[header.getTotalLength()];
         ByteBuffer totalBuffer = ByteBuffer.wrap(totalByteArray);
         totalBuffer.put(header.toBytes());
         totalBuffer.put(elementsByteArray);
         totalBuffer.put(7, DuerlinkMsgUtils.checksum(totalByteArray, 0, header.getTotalLength()));
+        // 头部仍记明文长度，再次 toBytes 时按它分配
+        header.setTotalLength(plainLength);
         return totalByteArray;
     }
 
@@ -156,18 +159,19 @@ public class DuerlinkMsg {
                 ConsoleLogger.printDebugInfo(DuerlinkMsg.class, "\u5143\u7d20\u957f\u5ea6\u4e0d\u8db3\uff0c\u6d88\u606f\u975e\u6cd5");
                 return null;
             }
-            if (i + 2 + elementsByteArray[i + 1] > elementsByteArray.length) {
+            // 长度字节按无符号数处理
+            if (i + 2 + (elementsByteArray[i + 1] & 0xff) > elementsByteArray.length) {
                 ConsoleLogger.printDebugInfo(DuerlinkMsg.class, "\u5143\u7d20val\u957f\u5ea6\u975e\u6cd5");
                 return null;
             }
             DuerlinkMsgElement element = DuerlinkMsgElement.fromBytes(Arrays.copyOfRange(
                     elementsByteArray, i,
-                    i + 2 + elementsByteArray[i + 1]));
+                    i + 2 + (elementsByteArray[i + 1] & 0xff)));
             if (element == null) {
                 return null;
             }
             message.appendElement(element);
-            i += 2 + elementsByteArray[i + 1];
+            i += 2 + (elementsByteArray[i + 1] & 0xff);
             // 仅剩一个字节时结束解析
             if (i == elementsByteArray.length - 1) {
                 break;

@@ -72,6 +72,7 @@ public class DuerlinkConfigManager {
         mPassword = password;
 
         mConfigListener = listener;
+        mIsBleCentral = false;
         wifiWrapper.startConfig(bleDevice, ssid, password, new DuerlinkBleWifiListenerImpl());
     }
     /**
@@ -375,7 +376,7 @@ public class DuerlinkConfigManager {
 
     private boolean isNetworkAvailable(Context context) {
         try {
-            Process p = Runtime.getRuntime().exec("ping -c 1 -w 5000 www.baidu.com");
+            Process p = Runtime.getRuntime().exec("ping -c 1 -w 5 www.baidu.com");
             InputStream input = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             StringBuffer stringBuffer = new StringBuffer();

@@ -104,7 +104,7 @@ public class DuerlinkLanDiscoveryManager {
     }
 
     /**
-     * 设备的应答：应用协议版本、appId（clientId）、deviceId、mac、DLP 的 ip 与端口
+     * 设备的应答：应用协议版本、appId（clientId）、deviceId、mac、DLP 的 ip 与端口；元素比应有的短时不认
      */
     private static DuerDevice toDevice(DatagramPacket packet) {
         DuerlinkMsg msg = DuerlinkMsg.fromBytes(Arrays.copyOf(packet.getData(), packet.getLength()));
@@ -118,7 +118,8 @@ public class DuerlinkLanDiscoveryManager {
         DuerlinkMsgElement ip = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_TCP_SERVER_IP);
         DuerlinkMsgElement port = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_TCP_SERVER_PORT);
         DuerlinkMsgElement mac = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_MAC);
-        if (deviceId == null || appId == null || port == null) {
+        if (deviceId == null || appId == null || port == null || port.getValue().length < 2
+                || version != null && version.getValue().length < 1 || ip != null && ip.getValue().length < 4) {
             return null;
         }
         DuerDevice device = DuerSDK.getDuerDevice(new String(deviceId.getValue()), new String(appId.getValue()));

@@ -12,6 +12,8 @@ import java.util.List;
 
 public class DuWifiManager {
     private static final String TAG = "DuWifiManager";
+    // Time a connection attempt is given before the network is configured again (ms).
+    private static final long CONNECT_ATTEMPT_TIME = 5 * 1000L;
 
     private WifiManager wifiManager = null;
 
@@ -96,6 +98,7 @@ public class DuWifiManager {
         Log.d(TAG, "Connecting to Open Wi-Fi network, ssid=" + ssid);
         configureOpenNetwork(ssid);
         long startTime = System.currentTimeMillis();
+        long configureTime = startTime;
         while (true) {
             if (System.currentTimeMillis() - startTime >= timeout) {
                 Log.d(TAG, "Connecting to Open network timeout, ssid=" + ssid);
@@ -110,12 +113,12 @@ public class DuWifiManager {
                 return true;
             }
 
-            // Need to reconfigure network again.
+            // Need to reconfigure network again, once the last attempt had its time.
             if (wifiManager.getConnectionInfo() != null &&
-                    !isConnectedTo(ssid)) {
+                    !isConnectedTo(ssid) &&
+                    System.currentTimeMillis() - configureTime >= CONNECT_ATTEMPT_TIME) {
                 configureOpenNetwork(ssid);
-                // Immediately retry connecting again.
-                continue;
+                configureTime = System.currentTimeMillis();
             }
             DuerlinkCommonUtils.sleep(100L);
         }
@@ -137,6 +140,9 @@ public class DuWifiManager {
                         config.allowedKeyManagement != null &&
                         config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
                     Log.d(TAG, "Connecting to " + ssid + " from old configuration, network_id=" + config.networkId);
+                    // The password may have changed since the configuration was saved.
+                    config.preSharedKey = DuerlinkCommonUtils.quoteString(passwords);
+                    wifiManager.updateNetwork(config);
                     wifiManager.enableNetwork(config.networkId, true);
                     wifiManager.saveConfiguration();
                     return;
@@ -189,6 +195,7 @@ public class DuWifiManager {
         configureWpaNetwork(ssid, password);
 
         long startTime = System.currentTimeMillis();
+        long configureTime = startTime;
         while (true) {
             if (System.currentTimeMillis() - startTime >= timeout) {
                 Log.d(TAG, "Connecting to WPA network timeout, ssid=" + ssid);
@@ -202,12 +209,12 @@ public class DuWifiManager {
                 return true;
             }
 
-            // need to reconfigure network
+            // need to reconfigure network, once the last attempt had its time
             if (wifiManager.getConnectionInfo() != null &&
-                    !isConnectedTo(ssid)) {
+                    !isConnectedTo(ssid) &&
+                    System.currentTimeMillis() - configureTime >= CONNECT_ATTEMPT_TIME) {
                 configureWpaNetwork(ssid, password);
-                // retry to connect immediately
-                continue;
+                configureTime = System.currentTimeMillis();
             }
             DuerlinkCommonUtils.sleep(100L);
         }

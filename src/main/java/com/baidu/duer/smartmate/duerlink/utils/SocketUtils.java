@@ -6,6 +6,8 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.duer.libcore.util.ConsoleLogger;
 
@@ -14,6 +16,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SocketUtils {
 
@@ -43,7 +46,25 @@ public class SocketUtils {
         socket.getOutputStream().flush();
     }
 
-    public static void bindSocketToWifi(Context context, final Socket socket, final IBindSocketListener listener) {
+    /**
+     * 读满 length 个字节（TCP 可能分几段送达），返回读到的字节数；流先结束时少于 length
+     */
+    public static int readBytes(Socket socket, byte[] data, int offset, int length) throws IOException {
+        int n = 0;
+        while (n < length) {
+            int len = socket.getInputStream().read(data, offset + n, length - n);
+            if (len < 0) {
+                break;
+            }
+            n += len;
+        }
+        return n;
+    }
+
+    /**
+     * timeout 毫秒内没有可用的 Wi-Fi 网络时撤销网络请求，通知失败
+     */
+    public static void bindSocketToWifi(Context context, final Socket socket, final IBindSocketListener listener, int timeout) {
         ConsoleLogger.printDebugInfo(SocketUtils.class, "bindSocketToWifiNetwork enter");
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             listener.onFailure();
@@ -58,11 +79,12 @@ public class SocketUtils {
             // the network need not be trusted nor provide internet access
             mNetworkRequestBuilder.removeCapability(NetworkCapabilities.NET_CAPABILITY_TRUSTED).removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             NetworkRequest request = mNetworkRequestBuilder.build();
-            conn.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+            final AtomicBoolean done = new AtomicBoolean();
+            final ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     ConsoleLogger.printDebugInfo(SocketUtils.class, "bindSocketToWifiNetwork onAvailable");
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !done.compareAndSet(false, true)) {
                         return;
                     }
                     try {
@@ -76,7 +98,17 @@ public class SocketUtils {
                     listener.onSuccess();
                     conn.unregisterNetworkCallback(this);
                 }
-            });
+            };
+            conn.requestNetwork(request, callback);
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (done.compareAndSet(false, true)) {
+                        conn.unregisterNetworkCallback(callback);
+                        listener.onFailure();
+                    }
+                }
+            }, timeout);
         } catch (Exception e) {
             listener.onFailure();
             ConsoleLogger.printException(SocketUtils.class, "bindSocketToWifiNetwork", e);

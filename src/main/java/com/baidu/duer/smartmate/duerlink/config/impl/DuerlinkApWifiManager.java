@@ -50,9 +50,9 @@ public class DuerlinkApWifiManager {
         CONFIGURE_SSID_AND_PWD_SUCCEED,   // 配网成功
         CONFIGURE_SSID_AND_PWD_FAILED     // 配网失败
     }
-    private String ssid = null;
+    private volatile String ssid = null;
     private String connectedSsid = null;
-    private ConnectionState state = ConnectionState.INIT;
+    private volatile ConnectionState state = ConnectionState.INIT;
     private int retryCount = 0;
 
     public DuerlinkApWifiManager(Context context) {
@@ -357,7 +357,7 @@ public class DuerlinkApWifiManager {
         byte[] bytes = new byte[256];
         try {
             socket.setSoTimeout(timeout);
-            int n = socket.getInputStream().read(bytes, 0, 8);// 读8个字节的头部
+            int n = SocketUtils.readBytes(socket, bytes, 0, 8);// 读8个字节的头部
             if (n != 8) {
                 ConsoleLogger.printInfo(DuerlinkApWifiManager.class, "readDuerlinkMsg():  DuerlinkMsg header长度异常");
                 return null;
@@ -376,7 +376,7 @@ public class DuerlinkApWifiManager {
             }
 
             int toRead = header.getTotalLength() - 8;
-            if (toRead > 0 && toRead != socket.getInputStream().read(bytes, 8, toRead)) { // 读payload的内容
+            if (toRead > 0 && toRead != SocketUtils.readBytes(socket, bytes, 8, toRead)) { // 读payload的内容
                 ConsoleLogger.printInfo(DuerlinkApWifiManager.class, "readDuerlinkMsg(): DuerlinkMsg 读取剩余payload异常");
                 return null;
             }
@@ -430,7 +430,7 @@ public class DuerlinkApWifiManager {
 
             }
         };
-        SocketUtils.bindSocketToWifi(context, socket, listener);
+        SocketUtils.bindSocketToWifi(context, socket, listener, timeout);
         long startTime = System.currentTimeMillis();
         while (System.currentTimeMillis() - startTime < timeout) {
             if (bound) {

@@ -3,6 +3,7 @@ package com.baidu.duer.smartmate.duerlink.config.impl;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -29,6 +30,7 @@ import java.util.UUID;
 public class DuerlinkWifiManager {
     public static final UUID DUERLINK_SERVICE_UUID = UUID.fromString("0000d0e1-0000-1000-8000-00805f9b34fb");
     public static final UUID DUERLINK_CHARACTERISTIC_UUID = UUID.fromString("0000d0e2-0000-1000-8000-00805f9b34fb");
+    public static final UUID CLIENT_CHARACTERISTIC_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final Context context;
     private DuerlinkApWifiManager apWifiManager;
@@ -85,7 +87,8 @@ public class DuerlinkWifiManager {
 
             @Override
             public void onDiscoveryFail(DuerlinkBleDiscoveryError error) {
-                listener.onFail(null, DuerlinkError.BT_NOT_ENABLED);
+                listener.onFail(null, error == DuerlinkBleDiscoveryError.BT_NOT_ENABLED
+                        ? DuerlinkError.BT_NOT_ENABLED : DuerlinkError.WIFI_CONFIG_BLE_CONNECT_GATT_FAIL);
             }
         }, scanMs);
     }
@@ -136,9 +139,22 @@ public class DuerlinkWifiManager {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             BluetoothGattService service = gatt.getService(DUERLINK_SERVICE_UUID);
             characteristic = service == null ? null : service.getCharacteristic(DUERLINK_CHARACTERISTIC_UUID);
+            BluetoothGattDescriptor config = characteristic == null ? null
+                    : characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_UUID);
             if (characteristic == null) {
                 finish(gatt, DuerlinkError.WIFI_CONFIG_BLE_CONNECT_GATT_FAIL);
-            } else if (!gatt.setCharacteristicNotification(characteristic, true)) {
+            } else if (!gatt.setCharacteristicNotification(characteristic, true) || config == null
+                    || !config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) || !gatt.writeDescriptor(config)) {
+                finish(gatt, DuerlinkError.WIFI_CONFIG_BLE_ENABLE_NOTIFICATION_FAIL);
+            }
+        }
+
+        /**
+         * 设备端的通知已打开（写完特征值的通知配置描述符），开始交换
+         */
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
                 finish(gatt, DuerlinkError.WIFI_CONFIG_BLE_ENABLE_NOTIFICATION_FAIL);
             } else {
                 DuerlinkMsg.setConfigWifiProtocolVersion(DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V2);
