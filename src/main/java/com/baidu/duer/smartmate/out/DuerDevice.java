@@ -121,7 +121,7 @@ public class DuerDevice {
     }
 
     /**
-     * 音箱确认了当前登录的账号（VerifyUserReturn 成功），每次连接时重置
+     * 音箱确认了当前登录的账号（VerifyUserReturn 成功），每次连接及连接断开、失败时重置
      */
     public void setVerifySucc() {
         verifySucc = true;
@@ -281,6 +281,7 @@ public class DuerDevice {
 
         private boolean retry() {
             disconnect();
+            verifySucc = false;
             if (reconnectTimes >= maxReconnectTimes) {
                 return false;
             }

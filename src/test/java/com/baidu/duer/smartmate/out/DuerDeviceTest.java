@@ -80,6 +80,7 @@ public class DuerDeviceTest {
     @Test
     public void connectsOverTheLan() throws Exception {
         Speaker speaker = speaker("cuid-lan-" + uid, uid);
+        speaker.setSplit(5); // 帧头分两段送达
         DuerDevice device = DuerSDK.getDuerDevice(speaker.deviceId, CLIENT);
         device.setIp(InetAddress.getLoopbackAddress().getHostAddress());
         device.setPort(speaker.listen());
@@ -88,6 +89,10 @@ public class DuerDeviceTest {
         assertEquals(Arrays.asList("local", "connected"), events);
         assertTrue(device.isConnected());
         assertEquals("onConnected", device.getLastConnectionStatus());
+        final List<String> volumes = new ArrayList<>();
+        device.getControllerManager().registerSpeakerObserver((event, message) -> volumes.add(event));
+        device.getControllerManager().setVolume(60);
+        await(() -> volumes.contains("VolumeChanged"));
 
         device.disconnect();
         await(() -> events.size() == 3);
@@ -103,6 +108,7 @@ public class DuerDeviceTest {
         device.setMaxReconnectTimes(1);
         device.connect(activity, listener, 5000);
         await(() -> events.contains("connected"));
+        device.setVerifySucc(); // 音箱确认了账号
         final List<String> volumes = new ArrayList<>();
         device.getControllerManager().registerSpeakerObserver((event, message) -> volumes.add(event));
         device.getControllerManager().setVolume(60);
@@ -116,6 +122,7 @@ public class DuerDeviceTest {
             return events.size() == 3;
         });
         assertEquals(Arrays.asList("connected", "disconnected", "connected"), events);
+        assertEquals("onConnected", device.getLastStatus()); // 新连接还没确认账号
         device.getControllerManager().getSpeakerStatus();
         await(() -> volumes.contains("Status"));
         device.disconnect();

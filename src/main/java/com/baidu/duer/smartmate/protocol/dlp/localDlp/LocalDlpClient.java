@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.duer.libcore.util.ConsoleLogger;
+import com.baidu.duer.smartmate.duerlink.utils.SocketUtils;
 import com.baidu.duer.smartmate.protocol.dlp.localDlp.bean.DlpMessage;
 import com.baidu.duer.smartmate.protocol.dlp.localDlp.bean.DlpMessageHeader;
 import com.baidu.duer.smartmate.protocol.dlp.localDlp.utils.TcpCommonUtils;
@@ -24,6 +25,7 @@ import java.util.concurrent.TimeUnit;
  * @hide
  */
 public class LocalDlpClient {
+    private static final int MAX_FRAME_LENGTH = 4 * 1024 * 1024; // 帧长上限，超过的按错误长度处理
     private String serverIp;
     private int serverPort = -1;
     private IConnectionListener connectionListener;
@@ -34,13 +36,13 @@ public class LocalDlpClient {
     private Thread receiveThread;
 
     private BlockingQueue<String> sendQueue = new ArrayBlockingQueue<>(20);
-    private Socket socket;
+    private volatile Socket socket;
     private byte[] heartbeatBytes; //心跳数据
-    private long lastHeartbeatTime;
+    private volatile long lastHeartbeatTime;
     private int heartbeatTimeout;
     private byte version;
     private byte[] sessionKey = new byte[16];
-    private boolean running;
+    private volatile boolean running;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -266,17 +268,17 @@ public class LocalDlpClient {
                             continue;
                         }
 
-                        if (socket.getInputStream().read(recvBytes, 2, 2) != 2) {
+                        if (SocketUtils.readBytes(socket, recvBytes, 2, 2) != 2) {
                             continue;
                         }
 
-                        if (socket.getInputStream().read(recvBytes, 4, 4) != 4) {
+                        if (SocketUtils.readBytes(socket, recvBytes, 4, 4) != 4) {
                             continue;
                         }
 
                         int recvLen = TcpCommonUtils.bytesToInt(recvBytes, 4);
                         //收到错误长度数据，可能丢包了
-                        if (recvLen < DlpMessageHeader.getHeaderLength()) {
+                        if (recvLen < DlpMessageHeader.getHeaderLength() || recvLen > MAX_FRAME_LENGTH) {
                             continue;
                         }
 

@@ -136,6 +136,11 @@ public class RemoteDlpClient {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) { // 错误状态（如未授权）时接收通道没有建立
+                    response.close();
+                    postConnectionFailed(connectionListener);
+                    return;
+                }
                 RemoteDlpClient.this.response = response;
                 postConnected(connectionListener);
                 int code = response.code();
@@ -182,6 +187,7 @@ public class RemoteDlpClient {
                 } else {
                     postSendStatus(SendMessageStatus.UNKNOWN, message, sendMessageHandler);
                 }
+                response.close();
             }
         });
     }

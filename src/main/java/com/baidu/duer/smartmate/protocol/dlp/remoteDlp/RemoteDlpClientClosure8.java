@@ -19,5 +19,6 @@ class RemoteDlpClientClosure8 implements Callback{
     public void onResponse(Call call, Response response) {
         String data = response.toString();
         ConsoleLogger.printDebugInfo(RemoteDlpClient.class, "sendToServer: " + data);
+        response.close();
     }
 }
