@@ -24,6 +24,8 @@ import com.baidu.duer.smartmate.out.bean.DeviceBean;
 import com.baidu.duer.smartmate.out.oauth.IOauthCallback;
 import com.baidu.duer.smartmate.out.oauth.IResponseCallback;
 import com.baidu.duer.smartmate.out.oauth.IResponseWithParamCallback;
+import com.baidu.duer.smartmate.protocol.dpp.bean.DeviceStatus;
+import com.baidu.duer.smartmate.proxy.bean.AlertMessage;
 import com.baidu.duer.smartmate.proxy.SendMessageStatus;
 import com.baidu.duer.smartmate.web.utils.WebUtils;
 import com.baidu.sapi2.SapiLoginActivity;
@@ -39,6 +41,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -162,6 +168,17 @@ public class DuerSDKTest {
         assertEquals(CLIENT, device.getClientId());
         assertSame(device, DuerSDK.getDuerDevice("cuid-b1", CLIENT));
         assertSame(device, DuerApp.getInstance().getDeviceManager().getDevice("cuid-b1"));
+
+        // 带着设备状态的设备记录可以序列化（如放进 Bundle）；没有 device_id 的记录可以比较、放进集合
+        DeviceStatus status = new DeviceStatus();
+        status.setSpeaker(new DeviceStatus.SpeakerBean());
+        status.setAudioPlayer(new DeviceStatus.AudioPlayerBean());
+        status.setAlerts(new AlertMessage());
+        beans.get(0).setResource(status);
+        beans.get(0).getStatus().setDeviceStatus(status);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(beans.get(0));
+        assertFalse(beans.contains(new DeviceBean()));
+        assertEquals(1, new HashSet<>(Arrays.asList(new DeviceBean(), new DeviceBean())).size());
 
         // BDUSS 失效：MApplication 在当前页面上重新打开登录页
         while (shadowOf(activity).getNextStartedActivity() != null) {

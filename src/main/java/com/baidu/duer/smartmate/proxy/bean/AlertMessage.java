@@ -1,11 +1,12 @@
 package com.baidu.duer.smartmate.proxy.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 闹钟、定时器状态
  */
-public class AlertMessage {
+public class AlertMessage implements Serializable {
 
     private String token;
 
@@ -25,7 +26,7 @@ public class AlertMessage {
         this.allAlerts = allAlerts;
     }
 
-    public static class AlertBean {
+    public static class AlertBean implements Serializable {
 
         private String token;
 

@@ -233,11 +233,11 @@ public class BindDeviceInfo implements Serializable {
 
         BindDeviceInfo that = (BindDeviceInfo) o;
 
-        return device_id.equals(that.device_id);
+        return device_id != null ? device_id.equals(that.device_id) : that.device_id == null;
     }
 
     @Override
     public int hashCode() {
-        return device_id.hashCode();
+        return device_id != null ? device_id.hashCode() : 0;
     }
 }

@@ -3,7 +3,9 @@ package com.baidu.duer.smartmate.protocol.dpp.bean;
 import com.baidu.duer.smartmate.proxy.bean.AlertMessage;
 import com.google.gson.annotations.SerializedName;
 
-public class DeviceStatus {
+import java.io.Serializable;
+
+public class DeviceStatus implements Serializable {
 
         @SerializedName("SpeechSynthesizer")
         private SpeechSynthesizerBean speechSynthesizer;
@@ -56,7 +58,7 @@ public class DeviceStatus {
                         '}';
         }
 
-        public static class SpeechSynthesizerBean {
+        public static class SpeechSynthesizerBean implements Serializable {
 
                 private String token;
                 @SerializedName("offset_ms")
@@ -89,7 +91,7 @@ public class DeviceStatus {
                 }
         }
 
-        public static class SpeakerBean {
+        public static class SpeakerBean implements Serializable {
                 @SerializedName("volume")
                 private int volumeX;
                 private boolean muted;
@@ -111,7 +113,7 @@ public class DeviceStatus {
                 }
         }
 
-        public static class AudioPlayerBean {
+        public static class AudioPlayerBean implements Serializable {
                 /**
                  * 播放的token
                  */
