@@ -66,10 +66,10 @@ public class BroadlinkWebFragment extends WebViewFragment {
         if (host == null) {
             return false;
         }
-        if (host.contains("baidu.com")) {
+        if (host.equals("baidu.com") || host.endsWith(".baidu.com")) {
             return true;
         }
-        if (host.contains("ibroadlink.com")) {
+        if (host.equals("ibroadlink.com") || host.endsWith(".ibroadlink.com")) {
             return true;
         }
         return false;
@@ -133,7 +133,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String ssid = "";
             ConnectivityManager manager = (ConnectivityManager) this.getContext().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (!wifiInfo.isConnected()) {
+            if (wifiInfo == null || !wifiInfo.isConnected()) {
                 function.a(null);
                 return;
             }
@@ -142,7 +142,9 @@ public class BroadlinkWebFragment extends WebViewFragment {
             if (info != null) {
                 ssid = info.getSSID();
                 // 去掉SSID两端的引号
-                ssid = ssid.substring(1, ssid.length() - 1);
+                if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+                    ssid = ssid.substring(1, ssid.length() - 1);
+                }
             }
             JSONObject object = new JSONObject();
             object.put("ssid", ssid);

@@ -158,7 +158,7 @@ public abstract class WebBaseFragment extends Fragment {
         if (!disableDefaultOpenWebView && getActivity() != null) {
             Intent intent = new Intent(getActivity(), CommonWebActivity.class).putExtra("extra-url", url);
             String host = Uri.parse(url).getHost();
-            if (host != null && host.contains("ibroadlink.com")) {
+            if (host != null && (host.equals("ibroadlink.com") || host.endsWith(".ibroadlink.com"))) {
                 intent.putExtra("intent-fragment-type", BroadlinkWebFragment.class.getName());
             }
             startActivity(intent);

@@ -114,6 +114,10 @@ public class WebViewFragmentTest {
         CommonWebActivity closed = Robolectric.buildActivity(CommonWebActivity.class, opened).setup().get();
         closed.findViewById(R.id.TitleBar1_Text_Close).performClick();
         assertTrue(closed.isFinishing());
+
+        // 只有博联的页面由 BroadlinkWebFragment 承载
+        pageCalls(page, webView, "[{\"handlerName\":\"openWebView\",\"data\":{\"url\":\"https://www.myibroadlink.com/\"}}]");
+        assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("intent-fragment-type"));
     }
 
     @Test
