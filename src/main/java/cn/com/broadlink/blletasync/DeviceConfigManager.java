@@ -140,7 +140,7 @@ public class DeviceConfigManager implements Serializable {
             }
             return;
         }
-        String ssid = json.optString("ssid");
+        String ssid = json.optString("ssid", null);
         String password = json.optString("password");
         int timeout = json.optInt("timeout", 10);
         int version = json.optInt("version", 2);
@@ -153,7 +153,7 @@ public class DeviceConfigManager implements Serializable {
             }
         }
 
-        if (ssid == null || timeout <= 10) {
+        if (ssid == null || timeout < 10) {
             if (callback != null) {
                 callback.onResult(ResponseHelper.response(-3002));
             }
@@ -227,7 +227,7 @@ public class DeviceConfigManager implements Serializable {
             BLDNADevice addedDevice = null;
 
             // Poll the scanned devices: match by did, else by the searched name
-            while (System.currentTimeMillis() - this.startTime <= this.timeoutSec * 1000 && running) {
+            while (System.currentTimeMillis() - this.startTime <= this.timeoutSec * 1000 && configThread == this) {
                 SystemClock.sleep(3 * 1000);
 
                 Iterator<Map.Entry<String, BLDNADevice>> it = DeviceConfigManager.this.devices.entrySet()
@@ -295,7 +295,9 @@ public class DeviceConfigManager implements Serializable {
                 }
             }
 
-            stopConfig();
+            if (configThread == this) {
+                stopConfig();
+            }
         }
     }
 
@@ -457,7 +459,8 @@ public class DeviceConfigManager implements Serializable {
                     return;
                 }
 
-                if (BLLet.Controller.a(gatewayId, result).d()) {
+                BLBaseResult addResult = BLLet.Controller.a(gatewayId, result);
+                if (addResult.d()) {
                     if (callback != null) {
                         try {
                             JSONObject deviceInfoJson = deviceToJson(result);
@@ -473,14 +476,14 @@ public class DeviceConfigManager implements Serializable {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onResult(ResponseHelper.response(subDeviceList.b()));
+                        callback.onResult(ResponseHelper.response(addResult.b()));
                     }
                 }
                 return;
             }
 
             if (callback != null) {
-                callback.onResult(ResponseHelper.response(subDeviceList != null ? subDeviceList.b() : -4000));
+                callback.onResult(ResponseHelper.response(subDeviceList != null && !subDeviceList.d() ? subDeviceList.b() : -4000));
             }
         }
     }

@@ -177,17 +177,32 @@ public class BroadlinkWebFragmentTest {
         assertTrue(call("deviceConfig", "DeviceQuery", new JSONObject()).getJSONArray("list").length() >= 1);
 
         BLLet.Controller.addUnconfiguredDevice(device("00000000000000000000780f77fa0003", "sp3"));
-        JSONObject config = new JSONObject().put("ssid", "home").put("password", "secret").put("timeout", 60);
+        JSONObject config = new JSONObject().put("ssid", "home").put("password", "secret"); // 默认超时 10 秒
         JSONObject configured = call("deviceConfig", "DeviceStartConfig", config);
         assertEquals("00000000000000000000780f77fa0003", configured.getJSONObject("deviceInfo").getString("did"));
 
         // 没有设备等待配网时配网一直进行，这时再开始一次为 -3008，停止后前一次以超时结束
-        config.put("pid", new JSONArray().put("sp4"));
+        config.put("pid", new JSONArray().put("sp4")).put("timeout", 60);
         String first = send("deviceConfig", new JSONObject().put("action", "DeviceStartConfig").put("params", config)
                 .toString());
         assertEquals(-3008, call("deviceConfig", "DeviceStartConfig", config).getInt("status"));
         call("deviceConfig", "DeviceStopConfig", new JSONObject());
         assertEquals(-4000, answer(first).getInt("status"));
+
+        // 前一次还在 SDK 的配网调用里（占住替身的锁）时停止并再开始：前一次结束时不动后一次，后一次仍在进行
+        String start = new JSONObject().put("action", "DeviceStartConfig").put("params", config).toString();
+        String second;
+        String third;
+        synchronized (BLLet.Controller.class) {
+            second = send("deviceConfig", start);
+            call("deviceConfig", "DeviceStopConfig", new JSONObject());
+            third = send("deviceConfig", start);
+            assertEquals(-3008, call("deviceConfig", start).getInt("status"));
+        }
+        assertEquals(-4000, answer(second).getInt("status"));
+        assertEquals(-3008, call("deviceConfig", start).getInt("status"));
+        call("deviceConfig", "DeviceStopConfig", new JSONObject());
+        assertEquals(-4000, answer(third).getInt("status"));
 
         BLLet.Controller.addAp("home-5g", 4);
         assertTrue(call("deviceConfig", "DeviceGetAPList", new JSONObject()).toString().contains("home-5g"));
@@ -214,6 +229,9 @@ public class BroadlinkWebFragmentTest {
         assertEquals(0, call("subDeviceManagement", sub.toString()).getInt("status"));
         sub.put("action", "SubDeviceList");
         assertTrue(call("subDeviceManagement", sub.toString()).toString().contains("00000000000000000000780f77fa0005"));
+        // 网关身边没有这种子设备：添加以超时结束
+        sub.put("action", "SubDeviceAdd").put("params", new JSONObject().put("pid", "s2"));
+        assertEquals(-4000, call("subDeviceManagement", sub.toString()).getInt("status"));
     }
 
     @Test
@@ -229,6 +247,7 @@ public class BroadlinkWebFragmentTest {
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         assertEquals(null, call("getSSID", "{}"));
 
+        assertEquals(-1, call("openWebView", "{\"url\":\"https://www.mybaidu.com/\"}").getInt("status"));
         assertEquals(0, call("setNavBar", "{\"left\":\"back\",\"center\":\"博联\"}").getInt("status"));
         assertEquals(0, call("finishCurrentPage", "{}").getInt("status"));
         assertTrue(activity.isFinishing());
