@@ -147,6 +147,13 @@ public class DuerSDKTest {
     }
 
     @Test
+    public void aSavedLoginWhoseUserHasAnUnderscoreOutlivesARestart() throws Exception {
+        DuerApp.getInstance().saveUidAndBduss(app, "alice_home", "bduss-alice");
+        restart();
+        assertTrue(DuerSDK.isLogin());
+    }
+
+    @Test
     public void speakersOfTheAccount() throws Exception {
         String uid = BaiduCloud.addAccount("bob", "pw-bob");
         BaiduCloud.addSpeaker(uid, CLIENT, "cuid-b1", "客厅", "software_version", "3.6.7");

@@ -26,7 +26,7 @@ public class PassCode {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        String[] value = key.split("_");
+        String[] value = key.split("_(?=[^_]*$)"); // 用户名可含下划线：在最后一个下划线处分开
         if (value.length != 2) {
             return null;
         }
