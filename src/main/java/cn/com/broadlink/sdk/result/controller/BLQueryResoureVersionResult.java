@@ -7,4 +7,8 @@ import java.util.List;
 
 public class BLQueryResoureVersionResult extends BLBaseResult {
 	private List<BLResourceVersion> versions = new ArrayList<BLResourceVersion>();
+
+	public List<BLResourceVersion> getVersions() {
+		return versions;
+	}
 }

@@ -62,4 +62,24 @@ public class BLQueryTaskResult extends BLBaseResult {
 
 	}
 
+	public ArrayList<BLTimerInfo> getTimers() {
+		return timers;
+	}
+
+	public ArrayList<BLTimerInfo> getTimerHistory() {
+		return timerHistory;
+	}
+
+	public ArrayList<BLPeriodInfo> getPeriods() {
+		return periods;
+	}
+
+	public ArrayList<BLCycleInfo> getCycles() {
+		return cycles;
+	}
+
+	public ArrayList<BLCycleInfo> getCycleHistory() {
+		return cycleHistory;
+	}
+
 }
