@@ -45,21 +45,22 @@ import com.baidu.duer.smartmate.web.utils.WebUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * App维度的数据维护
  */
 public class DuerApp implements LifecycleMonitor.Callback {
-    private static DuerApp instance;
+    private static volatile DuerApp instance;
     private Context context;
     private String uid;
     private String bduss;
     private String cuid;
 
-    private HashMap<String, String> pageTexts = new HashMap<>();
+    private Map<String, String> pageTexts = new ConcurrentHashMap<>();
 
     private DeviceManager deviceManager = new DeviceManager();
     private ILoginAdaptor loginAdaptor;

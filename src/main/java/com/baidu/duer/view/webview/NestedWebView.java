@@ -67,6 +67,8 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
                 returnValue = super.onTouchEvent(event);
                 lastTouchY = eventY;
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 returnValue = super.onTouchEvent(event);

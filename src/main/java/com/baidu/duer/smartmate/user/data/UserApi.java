@@ -1,6 +1,7 @@
 package com.baidu.duer.smartmate.user.data;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.baidu.duer.libcore.api.BaseApi;
 import com.baidu.duer.libcore.api.BaseParser;
@@ -42,8 +43,8 @@ public class UserApi extends BaseApi {
                               boolean isNeedSyncUserInfoToDuer, NetResultCallBack callBack) {
         Map<String, String> headers = new HashMap<>();
         BaseParser parser = new BaseParser(Object.class);
-        requestGet(context, null, String.format(modifyUserInfoUrl + "?code=%s&debug=%d",
-                code, isNeedSyncUserInfoToDuer ? 1 : 0), headers, parser, callBack);
+        requestGet(context, null, String.format("%s?code=%s&debug=%d", modifyUserInfoUrl,
+                Uri.encode(code), isNeedSyncUserInfoToDuer ? 1 : 0), headers, parser, callBack);
     }
 
     /**
