@@ -70,6 +70,7 @@ public class NetDiskCache
     public synchronized void saveObject(Serializable object, String key)
     {
         File file = diskCacheManager.newFile(key);
+        diskCacheManager.removeFile(file);
         ObjectOutputStream oos = null;
         FileOutputStream fos = null;
         try
@@ -132,6 +133,7 @@ public class NetDiskCache
     {
         FileOutputStream fos = null;
         File file = diskCacheManager.newFile(key);
+        diskCacheManager.removeFile(file);
         try
         {
             fos = new FileOutputStream(file);
@@ -159,7 +161,7 @@ public class NetDiskCache
         if (!isExistDataCache(key)) return null;
         if (isCacheDataFailure(context, key))
         {
-            file.delete();
+            diskCacheManager.removeFile(file);
             return null;
         }
 
@@ -178,7 +180,7 @@ public class NetDiskCache
         } catch (Exception e)
         {
             if (NetTool.getInstance().isDebug()) Log.e("NET_NetDiskCache", ExceptionUtil.getExceptionMsg(e));
-            file.delete();
+            diskCacheManager.removeFile(file);
         } finally
         {
             CloseUtil.close(raf);
@@ -309,7 +311,7 @@ public class NetDiskCache
 
             long valueSize = calculateSize(file);
             long curCacheSize = cacheSize.get();
-            while (curCacheSize + valueSize > sizeLimit)
+            while (curCacheSize + valueSize > sizeLimit && !lastUsageDates.isEmpty())
             {
                 long freedSize = removeNext();
                 curCacheSize = cacheSize.addAndGet(-freedSize);
@@ -384,9 +386,12 @@ public class NetDiskCache
         {
             if (file.exists())
             {
+                long fileSize = calculateSize(file);
                 if (file.delete())
                 {
                     lastUsageDates.remove(file);
+                    cacheSize.addAndGet(-fileSize);
+                    cacheCount.addAndGet(-1);
                     return true;
                 }
                 return false;

@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.baidu.duer.net.cache.NetDiskCache;
 import com.baidu.duer.net.result.ErrorResult;
 import com.baidu.duer.net.result.NetResultCallBack;
 import com.baidu.duer.net.result.SyncResponse;
@@ -37,6 +38,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 
 /**
@@ -150,6 +155,19 @@ public class BaseApiTest {
         return params;
     }
 
+    /** 在另一线程里执行，卡住时按超时失败 */
+    private static void within(Callable<Void> body) throws Throwable {
+        FutureTask<Void> task = new FutureTask<Void>(body);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        try {
+            task.get(30, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            throw e.getCause();
+        }
+    }
+
     private static String names(List<Item> items) {
         return items.size() + " " + items.get(0).name;
     }
@@ -220,5 +238,32 @@ public class BaseApiTest {
         Result second = new Result();
         api.get(app, base + "/model/0", second, true);
         assertEquals(first.result.replace("fromCache=false", "fromCache=true"), second.await().result);
+    }
+
+    @Test
+    public void diskCacheCountsWhatItDropsAndRewritesAndStoresAnOversizedEntry() throws Throwable {
+        final NetDiskCache cache = new NetDiskCache();
+        File dir = new File(app.getCacheDir(), "net");
+        dir.mkdirs();
+        cache.setCachDir(dir);
+        final byte[] half = new byte[26 * 1024 * 1024]; // 上限50MB的一半多
+        Thread.sleep(100); // 等统计线程数完空目录
+        within(() -> {
+            cache.setCacheTime_Wifi(-1); // 读即失效
+            cache.setCacheTime_Other(-1);
+            cache.saveObject(half, "a");
+            assertNull(cache.readObject(app, "a"));
+            cache.saveBytes(half, "b");
+            assertNull(cache.readBytes(app, "b"));
+            cache.setCacheTime_Wifi(60000);
+            cache.setCacheTime_Other(60000);
+            cache.saveBytes(half, "c");
+            cache.saveBytes(half, "c");
+            cache.saveBytes(new byte[1], "d");
+            assertEquals(half.length, cache.readBytes(app, "c").length);
+            cache.saveBytes(new byte[51 * 1024 * 1024], "e");
+            assertEquals(51 * 1024 * 1024, cache.readBytes(app, "e").length);
+            return null;
+        });
     }
 }
