@@ -13,7 +13,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
 import java.io.Serializable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -70,6 +69,8 @@ public class NetCachManager
     {
 
         File externalCacheDir = NetTool.getInstance().getContext().getExternalCacheDir();
+        //没有外部存储时用内部缓存目录
+        if (externalCacheDir == null) externalCacheDir = NetTool.getInstance().getContext().getCacheDir();
 
         return externalCacheDir.getPath();
     }
@@ -89,6 +90,7 @@ public class NetCachManager
         if (sdPathString == null)
         {
             NetConfig.putCacheDir(null);
+            return;
         }
         //去除第一个'/'
         if (path.startsWith(File.separator)) path = path.substring(1, path.length());
@@ -219,6 +221,7 @@ public class NetCachManager
                         if (callBack != null) callBack.returnCacheData(object);
                     }
                 });
+                futureList.remove(item);
             }
         };
 
@@ -270,23 +273,10 @@ public class NetCachManager
             {
                 if ((item.utag == utag) || (item.tag.equals(tag)))
                 {
-                    try
-                    {
-                        if (item.message != null) item.message.arg1 = TASK_CANCEL_TAG;
+                    if (item.message != null) item.message.arg1 = TASK_CANCEL_TAG;
 
-                        if (item.future != null && item.future.get() != null)
-                        {
-                            item.future.cancel(true);
-                            futureList.remove(item);
-                        }
-
-                    } catch (InterruptedException e)
-                    {
-                        e.printStackTrace();
-                    } catch (ExecutionException e)
-                    {
-                        e.printStackTrace();
-                    }
+                    if (item.future != null) item.future.cancel(true);
+                    futureList.remove(item);
                 }
             }
         }
@@ -298,8 +288,8 @@ public class NetCachManager
         try
         {
             if (!executor.isShutdown()) executor.shutdownNow();
+            executor = Executors.newFixedThreadPool(4);
             futureList.clear();
-            futureList = null;
         } catch (Exception e)
         {
         }

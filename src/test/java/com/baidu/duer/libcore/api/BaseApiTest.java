@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.baidu.duer.net.cache.NetCachManager;
 import com.baidu.duer.net.cache.NetDiskCache;
 import com.baidu.duer.net.result.ErrorResult;
 import com.baidu.duer.net.result.NetResultCallBack;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -76,6 +79,16 @@ public class BaseApiTest {
         @Override
         public void bdussHasExpired(int errno, String error) {
             expired = errno + ":" + error;
+        }
+    }
+
+    /** 读出时等门闩打开的缓存项 */
+    public static class Slow implements Serializable {
+        static final CountDownLatch opened = new CountDownLatch(1);
+
+        private void readObject(ObjectInputStream in) throws Exception {
+            in.defaultReadObject();
+            opened.await();
         }
     }
 
@@ -265,5 +278,22 @@ public class BaseApiTest {
             assertEquals(51 * 1024 * 1024, cache.readBytes(app, "e").length);
             return null;
         });
+    }
+
+    @Test
+    public void cacheReadsNeitherWaitForAPendingOneNorFailAfterCancelAll() throws Throwable {
+        final NetCachManager cache = NetCachManager.getInstance();
+        cache.putSerializable("slow", new Slow());
+        cache.getSerial("page", "slow", null);
+        within(() -> {
+            cache.getSerial("page", "slow", null); // 取消前一个，不等它读完
+            return null;
+        });
+        Slow.opened.countDown();
+
+        cache.cancelAllTask();
+        Result get = new Result();
+        api.get(app, base + "/model/0", get, true);
+        assertEquals("fromCache=false app_version=1.0&name=speaker&operation_system=android", get.await().result);
     }
 }
