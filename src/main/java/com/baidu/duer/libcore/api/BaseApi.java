@@ -126,7 +126,7 @@ public abstract class BaseApi {
                                Map<String, String> headers,
                                NetParser parser,
                                NetResultCallBack callBack) {
-        requestPost(context, null, 0, url, params, getHeaderMap(headers), ParamType.form, parser, callBack);
+        requestPost(context, null, 0, url, params, headers, ParamType.form, parser, callBack);
     }
 
     protected void requestPostWithStrParam(Context context,
@@ -145,7 +145,7 @@ public abstract class BaseApi {
                                Map<String, String> headers,
                                NetParser parser,
                                NetResultCallBack callBack) {
-        requestPost(context, tag, 0, url, params, getHeaderMap(headers), ParamType.form, parser, callBack);
+        requestPost(context, tag, 0, url, params, headers, ParamType.form, parser, callBack);
     }
 
     protected void requestPostWithStrParam(Context context, String tag,
@@ -177,7 +177,7 @@ public abstract class BaseApi {
         if (headers == null) {
             headers = new HashMap<String, String>();
         }
-        headers.put("Content-Type", "application/json;charset:utf-8");
+        headers.put("Content-Type", "application/json;charset=utf-8");
         return headers;
     }
 
@@ -243,7 +243,7 @@ public abstract class BaseApi {
                                ParamType paramType,
                                final NetParser parser,
                                final NetResultCallBack callBack) {
-        requestPost(context, tag, requestCode, url, null, content, headers, paramType, parser, callBack);
+        requestPost(context, tag, requestCode, url, new HashMap<String, String>(), content, headers, paramType, parser, callBack);
     }
 
     protected void requestPost(final Context context, String tag,

@@ -147,8 +147,9 @@ public abstract class NetRequest implements RequestInter {
     public SyncResponse excute_sync() {
         String cacheTag = getRequestBuilder().getOkHttpRequest().getCacheTag();
         SyncResponse response = new SyncResponse();
-        if (netBuilder.isNeedCache()) {
-            response.setData(NetCachManager.getInstance().getString(cacheTag));
+        String cache = netBuilder.isNeedCache() ? NetCachManager.getInstance().getString(cacheTag) : null;
+        if (cache != null) {
+            response.setData(netBuilder.getParser() == null ? cache : netBuilder.getParser().parse(cache));
             response.setCache(true);
             return response;
         }

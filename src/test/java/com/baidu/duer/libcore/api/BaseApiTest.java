@@ -11,8 +11,10 @@ import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.baidu.duer.net.NetTool;
 import com.baidu.duer.net.cache.NetCachManager;
 import com.baidu.duer.net.cache.NetDiskCache;
+import com.baidu.duer.net.config.ParamType;
 import com.baidu.duer.net.result.ErrorResult;
 import com.baidu.duer.net.result.NetResultCallBack;
 import com.baidu.duer.net.result.SyncResponse;
@@ -65,6 +67,10 @@ public class BaseApiTest {
 
         void post(Context c, String url, Map<String, String> params, BaseParser parser, NetResultCallBack cb) {
             requestPost(c, url, params, parser, cb);
+        }
+
+        void content(Context c, String url, String content, NetResultCallBack cb) {
+            requestPost(c, null, 0, url, content, null, ParamType.string, new BaseParser<Item>(Item.class), cb);
         }
     }
 
@@ -122,6 +128,7 @@ public class BaseApiTest {
 
     private HttpServer server;
     private String base;
+    private String contentType;
     private App app;
     private final Api api = new Api();
 
@@ -131,6 +138,7 @@ public class BaseApiTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String[] path = ex.getRequestURI().getPath().split("/");
+            contentType = ex.getRequestHeaders().getFirst("Content-Type");
             String got = "GET".equals(ex.getRequestMethod()) ? ex.getRequestURI().getQuery()
                     : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject item = new JsonObject();
@@ -235,6 +243,32 @@ public class BaseApiTest {
                 new BaseParser<Item>(Item.class));
         assertEquals(JsonParser.parseString("{app_version:'1.0',operation_system:android,name:speaker}"),
                 JsonParser.parseString(((Item) ((EntryResponse) post.getData()).getTarget()).name));
+    }
+
+    @Test
+    public void strPostsAreLabelledJsonAndContentPostsAreSent() throws Exception {
+        api.syncRequestPostWithStrParam(app, base + "/model/0", params(), null, new BaseParser<Item>(Item.class));
+        assertEquals("application/json;charset=utf-8", contentType);
+
+        Result content = new Result();
+        api.content(app, base + "/model/0", "{name:speaker}", content);
+        assertEquals("fromCache=false {name:speaker}", content.await().result);
+    }
+
+    @Test
+    public void syncRequestWithCacheAsksTheServerThenAnswersFromTheCache() throws Exception {
+        assertEquals("name=speaker", ((Item) ((EntryResponse) syncCached().getData()).getTarget()).name);
+        server.stop(0);
+        SyncResponse cached = null;
+        for (int i = 0; i < 500 && (cached = syncCached()) == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("name=speaker", ((Item) ((EntryResponse) cached.getData()).getTarget()).name);
+    }
+
+    private SyncResponse syncCached() {
+        return NetTool.get().url(base + "/model/0").params(params()).parser(new BaseParser<Item>(Item.class))
+                .needCache(true).build().excute_sync();
     }
 
     @Test
