@@ -98,6 +98,11 @@ public final class PermissionHelper {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setRetainInstance(true);
+            // 进程被杀后由系统重建时没有申请的权限和Listener，直接移除
+            if (permissions == null) {
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                return;
+            }
             requestPermissions(permissions, requestCode);
         }
 

@@ -1,6 +1,7 @@
 package com.baidu.duer.libcore.module.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,12 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -52,5 +55,19 @@ public class PermissionHelperTest {
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{grant}));
         }
         assertEquals("[failed, succeed]", results.toString());
+    }
+
+    @Test
+    public void aRequestRestoredAfterTheProcessDiedIsDropped() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        PermissionHelper.requestPermission(controller.get(), 7,
+                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+
+        Activity restored = Robolectric.buildActivity(Activity.class).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(restored.getFragmentManager().findFragmentByTag("PermissionHelper"));
     }
 }
