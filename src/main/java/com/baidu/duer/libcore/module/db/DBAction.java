@@ -118,7 +118,7 @@ public class DBAction<T extends IEntity> implements IDbAction<T> {
                 dbHelper.close();
             }
             Log.e("DBAction","delete----dbHelper.close();");
-            row = 0;
+            row = -1;
         }
         return row >= 0;
     }
@@ -219,6 +219,9 @@ public class DBAction<T extends IEntity> implements IDbAction<T> {
         while (iterator.hasNext()) {
             Map.Entry<String, String> stringEntry = iterator.next();
             where.eq(stringEntry.getKey(), stringEntry.getValue());
+            if (iterator.hasNext()) {
+                where.and();
+            }
         }
         return query(clazz, builder.prepare());
     }

@@ -82,6 +82,9 @@ public class DbHelper {
 
     public void dropTable(Class<? extends IEntity> entityClass) {
         try {
+        if(dataBaseHelper == null || !dataBaseHelper.isOpen()){
+            buildDbHelper();
+        }
         TableUtils.dropTable(dataBaseHelper.getConnectionSource(),entityClass,true);
         } catch (SQLException e) {
             ConsoleLogger.printException(DbHelper.class,e);
