@@ -135,6 +135,10 @@ public class ImageLoder {
             }
             if (file.exists()) {
                 ImageConfig.putCacheDir(cacheDir);
+                //已有的磁盘缓存换用新目录
+                if (imageCache instanceof DoubleCache) {
+                    imageCache = new DoubleCache();
+                }
             }
         }
     }

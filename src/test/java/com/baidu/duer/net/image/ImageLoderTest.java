@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 
 
 /**
- * ImageLoder 从本地服务加载图片，再次加载时取内存缓存，换新缓存（内存为空）后取磁盘缓存
+ * ImageLoder 从本地服务加载图片，再次加载时取内存缓存，换新缓存（内存为空）后取磁盘缓存；设定的缓存目录已有的加载器也用
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,7 +68,6 @@ public class ImageLoderTest {
         ImageLoder.getInstance().displayImage(fromMemory, url, android.R.drawable.ic_delete, true);
         assertEquals("40x30", size(fromMemory));
 
-        server.stop(0);
         ImageLoder.getInstance().setImageCache(new DoubleCache());
         ImageView fromDisk = new ImageView(app);
         ImageLoder.getInstance().displayImage(fromDisk, url, android.R.drawable.ic_delete, true);
@@ -80,6 +79,15 @@ public class ImageLoderTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ImageLoder.getInstance().setCachDir(dir);
         assertEquals(dir, ImageConfig.getCacheDir());
+        // 已有的加载器也把图片存进这个目录（目录名不带结尾的'/'）
+        ImageView intoDir = new ImageView(app);
+        ImageLoder.getInstance().displayImage(intoDir, url + "?b", android.R.drawable.ic_delete, true);
+        for (int i = 0; i < 500 && intoDir.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, new File(dir).list().length);
+        server.stop(0);
     }
 
     private static String size(ImageView view) {

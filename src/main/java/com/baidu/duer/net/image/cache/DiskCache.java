@@ -50,7 +50,7 @@ public class DiskCache implements ImageCache {
         BufferedInputStream bis = null;
         Bitmap bitmap = null;
         try {
-            fis = new FileInputStream(cachDir + key.hashCode());
+            fis = new FileInputStream(new File(cachDir, key.hashCode() + ""));
             bis = new BufferedInputStream(fis);
             bitmap = BitmapFactory.decodeStream(bis);
         } catch (FileNotFoundException e) {
@@ -82,7 +82,7 @@ public class DiskCache implements ImageCache {
             } else if (key.endsWith(".png")) {
                 format = Bitmap.CompressFormat.PNG;
             }
-            fos = new FileOutputStream(cachDir + key.hashCode());
+            fos = new FileOutputStream(new File(cachDir, key.hashCode() + ""));
             bitmap.compress(format, 100, fos);
         } catch (FileNotFoundException e) {
             if (fos != null) {
