@@ -6,6 +6,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * 实现接口对象的动态代理
@@ -21,11 +22,13 @@ public class InterfaceProxy implements Serializable {
      * @return 返回 baseInterface 接口的实例
      */
     public static <T> T newProxy(Class<T> baseInterface, T target) {
-        MyHandle handle = new MyHandle(target.toString());
+        //每个代理一个键，字符串相同的两个实例也不会互相覆盖
+        String generator = UUID.randomUUID().toString();
+        MyHandle handle = new MyHandle(generator);
         Object robj = Proxy.newProxyInstance(target.getClass().getClassLoader(),
                 new Class<?>[]{baseInterface}, handle);
         //保存需要代理的实例
-        ProxyStore.callBack.put(target.toString(), new WeakReference<Object>(target));
+        ProxyStore.callBack.put(generator, new WeakReference<Object>(target));
         return (T) robj;
     }
 
@@ -43,10 +46,11 @@ public class InterfaceProxy implements Serializable {
                 return method.invoke(this, args);
             }
             // 如果需要索引的实例被JVM移除，则返回空
-            if (ProxyStore.callBack.get(generator).get() == null) {
+            Object target = ProxyStore.callBack.get(generator).get();
+            if (target == null) {
                 return null;
             }
-            return method.invoke(ProxyStore.callBack.get(generator).get(), args);
+            return method.invoke(target, args);
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.Map;
 public class ModuleBridgeManager {
     private Map<String, ModuleBridge> mBridgeMap = new HashMap<String, ModuleBridge>();
     private ModuleConfiguration mConfiguration;
-    private static ModuleBridgeManager mBridgeManager;
+    private static volatile ModuleBridgeManager mBridgeManager;
 
     /**
      * 单例模式，通过getInstance()来返回自己对象
