@@ -11,6 +11,10 @@ import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.baidu.duer.net.NetTool;
+import com.baidu.duer.net.cache.NetCachManager;
+import com.baidu.duer.net.cache.NetDiskCache;
+import com.baidu.duer.net.config.ParamType;
 import com.baidu.duer.net.result.ErrorResult;
 import com.baidu.duer.net.result.NetResultCallBack;
 import com.baidu.duer.net.result.SyncResponse;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +42,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 
 /**
@@ -58,6 +68,10 @@ public class BaseApiTest {
         void post(Context c, String url, Map<String, String> params, BaseParser parser, NetResultCallBack cb) {
             requestPost(c, url, params, parser, cb);
         }
+
+        void content(Context c, String url, String content, NetResultCallBack cb) {
+            requestPost(c, null, 0, url, content, null, ParamType.string, new BaseParser<Item>(Item.class), cb);
+        }
     }
 
     /** 同 MApplication：应用实现 IBdussExpiredCallback */
@@ -71,6 +85,16 @@ public class BaseApiTest {
         @Override
         public void bdussHasExpired(int errno, String error) {
             expired = errno + ":" + error;
+        }
+    }
+
+    /** 读出时等门闩打开的缓存项 */
+    public static class Slow implements Serializable {
+        static final CountDownLatch opened = new CountDownLatch(1);
+
+        private void readObject(ObjectInputStream in) throws Exception {
+            in.defaultReadObject();
+            opened.await();
         }
     }
 
@@ -104,6 +128,7 @@ public class BaseApiTest {
 
     private HttpServer server;
     private String base;
+    private String contentType;
     private App app;
     private final Api api = new Api();
 
@@ -113,6 +138,7 @@ public class BaseApiTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String[] path = ex.getRequestURI().getPath().split("/");
+            contentType = ex.getRequestHeaders().getFirst("Content-Type");
             String got = "GET".equals(ex.getRequestMethod()) ? ex.getRequestURI().getQuery()
                     : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject item = new JsonObject();
@@ -148,6 +174,19 @@ public class BaseApiTest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("name", "speaker");
         return params;
+    }
+
+    /** 在另一线程里执行，卡住时按超时失败 */
+    private static void within(Callable<Void> body) throws Throwable {
+        FutureTask<Void> task = new FutureTask<Void>(body);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        try {
+            task.get(30, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            throw e.getCause();
+        }
     }
 
     private static String names(List<Item> items) {
@@ -207,6 +246,32 @@ public class BaseApiTest {
     }
 
     @Test
+    public void strPostsAreLabelledJsonAndContentPostsAreSent() throws Exception {
+        api.syncRequestPostWithStrParam(app, base + "/model/0", params(), null, new BaseParser<Item>(Item.class));
+        assertEquals("application/json;charset=utf-8", contentType);
+
+        Result content = new Result();
+        api.content(app, base + "/model/0", "{name:speaker}", content);
+        assertEquals("fromCache=false {name:speaker}", content.await().result);
+    }
+
+    @Test
+    public void syncRequestWithCacheAsksTheServerThenAnswersFromTheCache() throws Exception {
+        assertEquals("name=speaker", ((Item) ((EntryResponse) syncCached().getData()).getTarget()).name);
+        server.stop(0);
+        SyncResponse cached = null;
+        for (int i = 0; i < 500 && (cached = syncCached()) == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("name=speaker", ((Item) ((EntryResponse) cached.getData()).getTarget()).name);
+    }
+
+    private SyncResponse syncCached() {
+        return NetTool.get().url(base + "/model/0").params(params()).parser(new BaseParser<Item>(Item.class))
+                .needCache(true).build().excute_sync();
+    }
+
+    @Test
     public void needCacheRequestIsAnsweredFromTheDiskCacheWhenTheServerIsGone() throws Exception {
         Result first = new Result();
         api.get(app, base + "/model/0", first, true);
@@ -220,5 +285,49 @@ public class BaseApiTest {
         Result second = new Result();
         api.get(app, base + "/model/0", second, true);
         assertEquals(first.result.replace("fromCache=false", "fromCache=true"), second.await().result);
+    }
+
+    @Test
+    public void diskCacheCountsWhatItDropsAndRewritesAndStoresAnOversizedEntry() throws Throwable {
+        final NetDiskCache cache = new NetDiskCache();
+        File dir = new File(app.getCacheDir(), "net");
+        dir.mkdirs();
+        cache.setCachDir(dir);
+        final byte[] half = new byte[26 * 1024 * 1024]; // 上限50MB的一半多
+        Thread.sleep(100); // 等统计线程数完空目录
+        within(() -> {
+            cache.setCacheTime_Wifi(-1); // 读即失效
+            cache.setCacheTime_Other(-1);
+            cache.saveObject(half, "a");
+            assertNull(cache.readObject(app, "a"));
+            cache.saveBytes(half, "b");
+            assertNull(cache.readBytes(app, "b"));
+            cache.setCacheTime_Wifi(60000);
+            cache.setCacheTime_Other(60000);
+            cache.saveBytes(half, "c");
+            cache.saveBytes(half, "c");
+            cache.saveBytes(new byte[1], "d");
+            assertEquals(half.length, cache.readBytes(app, "c").length);
+            cache.saveBytes(new byte[51 * 1024 * 1024], "e");
+            assertEquals(51 * 1024 * 1024, cache.readBytes(app, "e").length);
+            return null;
+        });
+    }
+
+    @Test
+    public void cacheReadsNeitherWaitForAPendingOneNorFailAfterCancelAll() throws Throwable {
+        final NetCachManager cache = NetCachManager.getInstance();
+        cache.putSerializable("slow", new Slow());
+        cache.getSerial("page", "slow", null);
+        within(() -> {
+            cache.getSerial("page", "slow", null); // 取消前一个，不等它读完
+            return null;
+        });
+        Slow.opened.countDown();
+
+        cache.cancelAllTask();
+        Result get = new Result();
+        api.get(app, base + "/model/0", get, true);
+        assertEquals("fromCache=false app_version=1.0&name=speaker&operation_system=android", get.await().result);
     }
 }
