@@ -160,6 +160,8 @@ public class UpdateDialog extends Dialog {
                     handler.postDelayed(timeOutRunnable, 3500);
 
                     WiFiItem.item.addStatus("升级失败：3");
+                } else {
+                    handler.postDelayed(timeOutRunnable, 5 * 1000);
                 }
 
             } else if (status < 3) {

@@ -186,7 +186,7 @@ public class UpdateUtil {
     /**
      * 按点分的各段数字比较版本名（1.10 > 1.9），非数字段按文字比较；a 更新时为正
      */
-    static int compareVersion(String a, String b) {
+    public static int compareVersion(String a, String b) {
         if (b == null) {
             return a == null ? 0 : 1;
         }

@@ -266,6 +266,7 @@ public class FragLinkStep3 extends BaseFragment {
 
             } else {
                 viewHolder.get_start_btn.setText(R.string.continue_string);
+                checkEnableNextButton();
             }
         }
     };
@@ -296,7 +297,7 @@ public class FragLinkStep3 extends BaseFragment {
                         }
                     }
                     curWiFi = info.getSSID();
-                    if (null!=curWiFi) {
+                    if (null!=curWiFi && !WifiManager.UNKNOWN_SSID.equals(curWiFi)) {
                         viewHolder.wifi_name.setText(WifiConnector.makeSSIDNoneQuoted(curWiFi));
                         isSelectWiFi=true;
 
@@ -349,7 +350,7 @@ public class FragLinkStep3 extends BaseFragment {
             handler.postDelayed(findWiFi,500);
         }
 
-        if (!PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             requestFineLocationPermission();
         } else {
             Log.i("WifiConfigurationActivity", "already has location permission");

@@ -190,6 +190,8 @@ public class FragLinkStep4 extends BaseFragment {
         EventBus.getDefault().register(this);
         handler.removeCallbacks(runnable);
         handler.removeCallbacks(retryRunnable);
+        isInRetryCheckWiFi = false;
+        dismissProgressBar();
         if ((WifiResultsUtil.isWiimuWifi() || WifiResultsUtil.isXZXWifi())) {
             startConfigRouter();
         } else if (mWifiManager != null && !mWifiManager.isWifiEnabled()) {
@@ -224,6 +226,7 @@ public class FragLinkStep4 extends BaseFragment {
     Runnable runnable = new Runnable() {
         public void run() {
             if (mWifiManager == null || !mWifiManager.isWifiEnabled()) {
+                handler.postDelayed(runnable, 2500);
                 return;
             }
             startScan();
@@ -500,12 +503,14 @@ public class FragLinkStep4 extends BaseFragment {
                 show_ima.setVisibility(View.VISIBLE);
                 pullToRefreshLayout.setVisibility(View.INVISIBLE);
                 isInRetryCheckWiFi = false;
+                dismissProgressBar();
             } else {
                 reConnectCount++;
                 if (WifiResultsUtil.isWiimuWifi() || WifiResultsUtil.isXZXWifi()) {
                     connectConfigure++;
                     if (connectConfigure > 5) {
                         startConfigRouter();
+                        return;
                     }
                     handler.postDelayed(retryRunnable, 1000);
                 } else {

@@ -82,6 +82,8 @@ public class FragLinkStep4Tmp extends BaseFragment {
             dialog.dismiss();
             mWifiManager.setWifiEnabled(true);
             msg_info.setText(R.string.scan_device);
+            curExecStep = 1;
+            waitTime = 0;
             startScan();
             handler.postDelayed(runnable, 3000);
         }
@@ -130,8 +132,8 @@ public class FragLinkStep4Tmp extends BaseFragment {
             if(mWifiManager != null && mWifiManager.isWifiEnabled()) {
                 startScan();
                 Log.e("sta", "scan");
-                handler.postDelayed(this, 2500);
             }
+            handler.postDelayed(this, 2500);
         }
     };
 

@@ -121,6 +121,8 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
             d.dismiss();
             mWifiManager.setWifiEnabled(true);
             msg_info.setText(R.string.scan_device);
+            curExecStep = 1;
+            waitTime = 0;
             startScan();
             handler.postDelayed(runnable, 3000);
         }
@@ -356,8 +358,8 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
             if (mWifiManager != null && mWifiManager.isWifiEnabled()) {
                 startScan();
                 Log.e("sta", "scan");
-                handler.postDelayed(runnable, 2500);
             }
+            handler.postDelayed(runnable, 2500);
         }
     };
 

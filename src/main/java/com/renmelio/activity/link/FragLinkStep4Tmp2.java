@@ -93,6 +93,9 @@ public class FragLinkStep4Tmp2 extends BaseFragment {
             currentDialog.dismiss();
             mWifiManager.setWifiEnabled(true);
             msg_info.setText(R.string.scan_device);
+            curExecStep=1;
+            waitTime = 0;
+            noDeviceTime = 0;
             startScan();
             handler.postDelayed(runnable,3000);
         }
@@ -158,6 +161,8 @@ public class FragLinkStep4Tmp2 extends BaseFragment {
         EventBus.getDefault().register(this);
         handler.removeCallbacks(runnable);
         handler.removeCallbacks(retryRunnable);
+        isInRetryCheckWiFi = false;
+        dismissProgressBar();
         if (WifiResultsUtil.isWiimuWifi() || WifiResultsUtil.isXZXWifi()) {
             startConfigRouter();
         } else if (mWifiManager != null && !mWifiManager.isWifiEnabled()) {
@@ -435,8 +440,8 @@ public class FragLinkStep4Tmp2 extends BaseFragment {
             if (mWifiManager != null && mWifiManager.isWifiEnabled()) {
                 startScan();
                 Log.e("sta", "scan");
-                handler.postDelayed(this, 2500);
             }
+            handler.postDelayed(this, 2500);
         }
     };
     private int tryCount=0;
@@ -478,6 +483,7 @@ public class FragLinkStep4Tmp2 extends BaseFragment {
                 show_ima.setVisibility(View.VISIBLE);
                 pullToRefreshLayout.setVisibility(View.INVISIBLE);
                 isInRetryCheckWiFi=false;
+                dismissProgressBar();
             }else {
                 ++reConnectCount;
 
@@ -485,6 +491,7 @@ public class FragLinkStep4Tmp2 extends BaseFragment {
                     connectConfigure++;
                     if (connectConfigure > 5) {
                         startConfigRouter();
+                        return;
                     }
                     handler.postDelayed(retryRunnable, 1000);
                 } else {

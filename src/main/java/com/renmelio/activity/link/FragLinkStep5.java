@@ -41,6 +41,7 @@ import com.renmelio.device.DeviceProperty;
 import com.renmelio.dialog.UpdateDialog;
 import com.renmelio.message.MessageUpdateObject;
 import com.renmelio.message.MsgType;
+import com.renmelio.update.UpdateUtil;
 import com.renmelio.util.event.Msg;
 import com.renmelio.util.network.BaiduHTTPRequestAction;
 import com.renmelio.util.network.DirectApCallBack;
@@ -333,7 +334,7 @@ public class FragLinkStep5 extends BaseFragment {
 
                         if (curStep == GET_DEV_STATUS) {
                             if (("DS_1831_SC189".equals(deviceProperty.project) || "DS_1831".equals(deviceProperty.project) ||
-                                    (deviceProperty.project != null && deviceProperty.project.startsWith("DS_1828"))) && "3.6.6623".compareTo(deviceProperty.firmware) > 0) {
+                                    (deviceProperty.project != null && deviceProperty.project.startsWith("DS_1828"))) && UpdateUtil.compareVersion("3.6.6623", deviceProperty.firmware) > 0) {
                                 deviceProperty.setReqUpdateNewVer(true);
                                 curStep = UPDATE_DEV;
                                 WiFiItem.item.addStatus("提示用户升级，当前版本：" + deviceProperty.firmware + " uuid:" + deviceProperty.uuid);

@@ -129,7 +129,9 @@ public class BaiduHTTPRequestAction {
      */
     static String speakerUrl(String ip, String path) {
         int port = speakerPort();
-        ip = System.getProperty("renmelio.speaker.host", ip);
+        if ("10.10.10.254".equals(ip)) {
+            ip = System.getProperty("renmelio.speaker.host", ip);
+        }
         return "http://" + ip + (port == 80 ? "" : ":" + port) + path;
     }
 

@@ -19,7 +19,7 @@ public class ReadAssetsFile {
         if (!(dirFile.exists() && dirFile.isDirectory())) {
             boolean creadok = dirFile.mkdir();
             if (!creadok) {
-                return path;
+                return null;
             }
         }
         String fileName = path + File.separator + urlStr;
@@ -27,8 +27,9 @@ public class ReadAssetsFile {
         if (innerFile.exists() && !innerFile.isDirectory()) {
             return innerFile.getAbsolutePath();
         }
+        File tmpFile = new File(fileName + ".tmp");
         try {
-            outputStream = new FileOutputStream(innerFile);
+            outputStream = new FileOutputStream(tmpFile);
 
             in = c.getAssets().open(urlStr);
             byte[] buffer = new byte[256];
@@ -39,7 +40,7 @@ public class ReadAssetsFile {
             outputStream.flush();
             outputStream.close();
             in.close();
-            return innerFile.getAbsolutePath();
+            return tmpFile.renameTo(innerFile) ? innerFile.getAbsolutePath() : null;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

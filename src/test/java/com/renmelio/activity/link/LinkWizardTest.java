@@ -20,6 +20,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -88,7 +90,7 @@ public class LinkWizardTest {
         app = MApplication.me();
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         System.setProperty("duerlink.multicast.group", InetAddress.getLoopbackAddress().getHostAddress());
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         WiFiItem.item = new WiFiItem();
@@ -111,10 +113,12 @@ public class LinkWizardTest {
         }
     }
 
-    /** 手机连上一个 Wi-Fi（频率 MHz、网关；DHCP 服务器为本机，见 ShadowPhoneWifi） */
+    /** 手机连上一个 Wi-Fi（频率 MHz、网关；DHCP 服务器为本机，见 ShadowPhoneWifi）；ssid 为 null：系统不给名字（没有精确位置权限） */
     private void joinWifi(String ssid, int frequency, int gateway) {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
+        if (ssid != null) {
+            shadowOf(info).setSSID(ssid);
+        }
         shadowOf(info).setFrequency(frequency);
         shadowOf(wifi).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
@@ -247,6 +251,66 @@ public class LinkWizardTest {
     }
 
     @Test
+    public void withoutFineLocationStep3AsksForItAndWaitsForTheNetworkName() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        new LocalWifiPwd(app).writePwd("home-net", "short");
+        joinWifi(null, 2412, 0);
+        BaseActivity step3 = toStep3();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView info = ShadowDialog.getLatestDialog().findViewById(R.id.v_info);
+        assertEquals(app.getString(R.string.enable_location_info), info.getText().toString());
+        assertEquals(app.getString(R.string.unknown_network), text(step3, R.id.wifi_name));
+        assertEquals(app.getString(R.string.select_wifi), text(step3, R.id.get_start_btn));
+
+        // 允许后读到当前网络；为它保存的密码太短，“继续”不可点
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        joinWifi("home-net", 2412, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("home-net", text(step3, R.id.wifi_name));
+        assertEquals(app.getString(R.string.continue_string), text(step3, R.id.get_start_btn));
+        assertFalse(step3.findViewById(R.id.get_start_btn).isEnabled());
+    }
+
+    /** 第 4 步，Wi-Fi 关着：对话框里打开 Wi-Fi，无线几秒后才起来；扫到音箱热点后点“连接”并确认（手机没能自己连上它） */
+    private ActivityController<BaseActivity> step4ConnectingToTheHotspot() {
+        wifi.setWifiEnabled(false);
+        shadowOf(wifi).setAddNetworkFailure();
+        Intent intent = new Intent(app, BaseActivity.class).putExtra("fragment_type", FragLinkStep4.class.getName());
+        ActivityController<BaseActivity> step4 = Robolectric.buildActivity(BaseActivity.class, intent).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_confirm).performClick();
+        wifi.setWifiEnabled(false); // 还没打开完
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setScanResults(Arrays.asList(ap(HOTSPOT, "[ESS]")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(String.format(app.getString(R.string.find_device), HOTSPOT), text(step4.get(), R.id.msg_info));
+        step4.get().findViewById(R.id.get_start_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_confirm).performClick();
+        assertEquals(View.VISIBLE, step4.get().findViewById(R.id.base_progress_layout).getVisibility());
+        return step4;
+    }
+
+    @Test
+    public void step4GivesUpOnAHotspotThePhoneNeverJoins() {
+        BaseActivity step4 = step4ConnectingToTheHotspot().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(app.getString(R.string.connect_fail_and_open_setting_char), text(step4, R.id.get_start_btn));
+        assertEquals(View.GONE, step4.findViewById(R.id.base_progress_layout).getVisibility());
+    }
+
+    @Test
+    public void step4MovesOnWhenTheHotspotIsJoinedAfterLeavingThePage() {
+        ActivityController<BaseActivity> step4 = step4ConnectingToTheHotspot();
+        // 用户去系统设置看了一眼又回来，之后才连上音箱热点
+        step4.pause().resume();
+        assertEquals(View.GONE, step4.get().findViewById(R.id.base_progress_layout).getVisibility());
+        joinWifi(HOTSPOT, 2412, SETUP_GATEWAY);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        next(step4.get(), FragLinkStep5.class);
+    }
+
+    @Test
     public void joiningTheSpeakerHotspotMovesOnToStep5() {
         joinWifi("home-net", 2412, 0);
         BaseActivity step4 = open(FragLinkStep4.class);
@@ -350,29 +414,66 @@ public class LinkWizardTest {
         assertEquals(uid, BaiduCloud.speaker(CLIENT, "cuid-link-v3").get("owner_userid").getAsString());
     }
 
-    @Test
-    public void oldFirmwareIsUpdatedFromTheApp() throws Exception {
-        SpeakerHttp http = new SpeakerHttp("DOSS", "00:11:22:33:44:66", "3.6.6000", "uuid-old-1", "DS_1831");
+    /** 连在音箱热点上打开第 5 步，等读到音箱状态（页面标题为音箱的 uuid） */
+    private BaseActivity step5On(SpeakerHttp http) throws Exception {
         http.start();
         stands.add(http);
-        http.setProgressStep(50);
         joinWifi(HOTSPOT, 2412, SETUP_GATEWAY);
         BaseActivity step5 = open(FragLinkStep5.class);
-        TextView update = step5.findViewById(R.id.v_help);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return update.isEnabled();
+            return step5.findViewById(R.id.v_help).isEnabled() || step5.findViewById(R.id.connect_layout).isShown();
         });
-        assertEquals("uuid-old-1", step5.getTitle().toString());
-        update.performClick();
+        return step5;
+    }
+
+    /** 点升级，等升级框的文字成为 text */
+    private Dialog updateUntil(BaseActivity step5, int text) throws Exception {
+        step5.findViewById(R.id.v_help).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView info = dialog.findViewById(R.id.v_update_info);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return app.getString(R.string.update_success).equals(info.getText().toString());
+            return app.getString(text).equals(info.getText().toString());
         });
+        return dialog;
+    }
+
+    @Test
+    public void oldFirmwareIsUpdatedFromTheApp() throws Exception {
+        SpeakerHttp http = new SpeakerHttp("DOSS", "00:11:22:33:44:66", "3.6.6000", "uuid-old-1", "DS_1831");
+        http.setProgressStep(50);
+        BaseActivity step5 = step5On(http);
+        assertEquals("uuid-old-1", step5.getTitle().toString());
+        Dialog dialog = updateUntil(step5, R.string.update_success);
         assertTrue(http.firmwareBytes().length > 0);
         assertEquals(100, ((android.widget.SeekBar) dialog.findViewById(R.id.v_progress_bar)).getProgress());
+    }
+
+    @Test
+    public void newerFirmwareWithALongerBuildNumberNeedsNoUpdate() throws Exception {
+        BaseActivity step5 = step5On(new SpeakerHttp("DOSS", "00:11:22:33:44:77", "3.6.10000", "uuid-new-2", "DS_1831"));
+        assertEquals("uuid-new-2", step5.getTitle().toString());
+        assertTrue(step5.findViewById(R.id.connect_layout).isShown());
+        assertFalse(step5.findViewById(R.id.update_layout).isShown());
+    }
+
+    @Test
+    public void anUpdateWhoseProgressStopsEndsInAnError() throws Exception {
+        SpeakerHttp http = new SpeakerHttp("DOSS", "00:11:22:33:44:88", "3.6.6000", "uuid-old-2", "DS_1831");
+        http.setProgressStep(1);
+        Dialog dialog = updateUntil(step5On(http), R.string.update_file);
+        // 音箱不再回答进度；三分钟过去（对话框按 System.currentTimeMillis 计时）
+        stands.remove(http);
+        http.stop();
+        for (int i = 0; i < 6; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        ReflectionHelpers.setField(dialog, "lastTime", System.currentTimeMillis() - 181000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(app.getString(R.string.update_error),
+                ((TextView) dialog.findViewById(R.id.v_update_info)).getText().toString());
     }
 
     private BaseActivity failure(Intent started, int code, int info) {
