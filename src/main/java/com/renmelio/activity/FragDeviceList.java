@@ -96,6 +96,10 @@ public class FragDeviceList extends BaseFragment {
     public void onResume() {
         super.onResume();
         adapter.notifyDataSetChanged();
+        handler.removeCallbacks(runnable);
+        if (count < 12) {
+            handler.postDelayed(runnable, 1250L);
+        }
     }
 
     @Override

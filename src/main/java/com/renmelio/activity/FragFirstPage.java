@@ -91,6 +91,18 @@ public class FragFirstPage extends BaseFragment implements IConnectionListener, 
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (curDevice != null) {
+            curDevice.unregisterConnectionListener(this);
+            if (manager != null) {
+                manager.unregisterAudioPlayerObserver(this);
+                manager.unregisterPlayListObserver(observer);
+            }
+        }
+        super.onDestroy();
+    }
+
     Handler handler=new Handler();
     private String mToken=null;
     public void updatePage() {

@@ -198,6 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             eventBus.unregister(this);
             eventBus = null;
         }
+        handler.removeCallbacksAndMessages(null);
         if (DuerSDK.isLogin()) { // 退出登录时主页关闭，登录页留下
             MApplication.me().exitApp();
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
 import android.widget.TextView;
 
 import com.baidu.cloud.BaiduCloud;
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import baidu.com.matedemo.R;
 
@@ -77,5 +81,10 @@ public class FragMenuPageTest {
         assertTrue(login instanceof LoginActivity);
         mainPage.pause().stop().destroy();
         assertFalse(login.isFinishing());
+        // 关掉的主页不再留着定时任务，音箱也不再留着它的首页
+        Handler handler = ReflectionHelpers.getField(main, "handler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(main, "connectRunnable")));
+        List<?> listeners = ReflectionHelpers.getField(DuerSDK.getDuerDevice("cuid-m1", Constant.cli), "connectionListeners");
+        assertFalse(listeners.stream().anyMatch(l -> l instanceof FragFirstPage));
     }
 }

@@ -144,9 +144,10 @@ public class StorageUtil {
      */
     public static List<String> getExtSDCardPath() {
         List<String> list = new ArrayList<String>();
+        Process proc = null;
         try {
             Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec("mount");
+            proc = runtime.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             String line;
@@ -170,6 +171,10 @@ public class StorageUtil {
             isr.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return list;
     }
