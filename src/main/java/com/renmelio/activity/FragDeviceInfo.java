@@ -66,6 +66,14 @@ public class FragDeviceInfo extends BaseFragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        if (duerDevice != null) {
+            duerDevice.getDuerDevice().getControllerManager().unregisterDeviceInfoObserver(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onContentViewCreated(final View cView) {
         context = cView.getContext();
         viewHolder = new ViewHolder(cView);

@@ -58,6 +58,10 @@ public class FragPayList extends BaseFragment implements DCSRenderPlayerObserver
     @Override
     public void onStart() {
         super.onStart();
+        if(manager!=null) {
+            manager.unregisterPlayListObserver(observer);
+            manager.unregisterAudioPlayerObserver(this);
+        }
         duerDevice= DevManager.getInstance().getDuerDevice();
         if(duerDevice!=null&&duerDevice.isConnected()) {
             manager = duerDevice.getControllerManager();
@@ -72,7 +76,7 @@ public class FragPayList extends BaseFragment implements DCSRenderPlayerObserver
 
     @Override
     public void onDestroy() {
-        if(duerDevice!=null&&manager!=null) {
+        if(manager!=null) {
             manager.unregisterPlayListObserver(observer);
             manager.unregisterAudioPlayerObserver(this);
         }

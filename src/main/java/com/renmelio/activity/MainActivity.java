@@ -54,7 +54,9 @@ import com.renmelio.util.storage.ReadAssetsFile;
 import com.renmelio.util.view.ScrollViewPager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,6 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private EventBus eventBus;
 
     private List<String> allSendUUID = new ArrayList<>();
+    private Map<DuerDevice, DCSDataObserver<DeviceInfoPayLoad>> infoObservers = new HashMap<>();
 
     @NonNull
     @Override
@@ -199,6 +202,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             eventBus = null;
         }
         handler.removeCallbacksAndMessages(null);
+        for (Map.Entry<DuerDevice, DCSDataObserver<DeviceInfoPayLoad>> entry : infoObservers.entrySet()) {
+            entry.getKey().getControllerManager().unregisterDeviceInfoObserver(entry.getValue());
+        }
         if (DuerSDK.isLogin()) { // 退出登录时主页关闭，登录页留下
             MApplication.me().exitApp();
         }
@@ -553,7 +559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
                     if (!isHave) {
-                        device.getDuerDevice().getControllerManager().registerDeviceInfoObserver(new DCSDataObserver<DeviceInfoPayLoad>() {
+                        DCSDataObserver<DeviceInfoPayLoad> infoObserver = new DCSDataObserver<DeviceInfoPayLoad>() {
                             @Override
                             public void onDataChanaged(String dataName, DeviceInfoPayLoad payload) {
                                 if (!"Status".equals(dataName)) {
@@ -584,7 +590,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     e.printStackTrace();
                                 }
                             }
-                        });
+                        };
+                        device.getDuerDevice().getControllerManager().registerDeviceInfoObserver(infoObserver);
+                        infoObservers.put(device.getDuerDevice(), infoObserver);
                         device.getDuerDevice().getControllerManager().getDeviceInfoStatus();
                         allSendUUID.add(device.getDuerDevice().getDeviceId());
                         handler.postDelayed(upLoadStatusRun, 5000);

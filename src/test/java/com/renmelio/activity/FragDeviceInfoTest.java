@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.duer.smartmate.CloudSession;
+import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.base.BaseActivity;
 import com.baidu.cloud.BaiduCloud;
 import com.baidu.speaker.Speaker;
@@ -25,9 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import baidu.com.matedemo.R;
 
@@ -66,7 +71,8 @@ public class FragDeviceInfoTest {
         shadowOf(rows).populateItems();
         rows.getChildAt(0).findViewById(R.id.info).performClick();
         Intent infoPage = shadowOf(devices).getNextStartedActivity();
-        BaseActivity info = Robolectric.buildActivity(BaseActivity.class, infoPage).setup().get();
+        ActivityController<BaseActivity> infoController = Robolectric.buildActivity(BaseActivity.class, infoPage).setup();
+        BaseActivity info = infoController.get();
 
         ListView list = info.findViewById(R.id.list);
         until(() -> cuid.equals(value(list, 2)));
@@ -104,6 +110,11 @@ public class FragDeviceInfoTest {
         CloudSession.approveOauthPage(ShadowDialog.getLatestDialog());
         until(info::isFinishing);
         assertEquals(uid, hall.getUser());
+        // 关掉的页面不再留在音箱的设备信息回调里
+        infoController.pause().stop().destroy();
+        List<?> observers = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                DuerSDK.getDuerDevice(cuid, Constant.cli).getControllerManager(), "deviceInfoController"), "observers");
+        assertFalse(observers.stream().anyMatch(o -> o instanceof FragDeviceInfo));
 
         // 解绑
         BaseActivity again = Robolectric.buildActivity(BaseActivity.class, infoPage).setup().get();

@@ -2,6 +2,7 @@ package com.renmelio.activity;
 
 import static com.renmelio.activity.MainSession.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,21 +12,28 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.base.BaseActivity;
+import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.web.ui.WebBaseFragment;
 import com.baidu.speaker.Speaker;
 import com.renmelio.activity.link.LinkIntent;
 import com.renmelio.activity.link.StepLink;
+import com.renmelio.device.DevManager;
 
 import com.renmelio.AppSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import baidu.com.matedemo.R;
 
 /**
- * 首页：有音箱时为单播页和迷你播放器（曲目来自音箱，播放/暂停控制音箱），以及播放列表页；没有音箱时为"添加设备"页
+ * 首页：有音箱时为单播页和迷你播放器（曲目来自音箱，播放/暂停控制音箱），以及播放列表页（关掉时取下它在音箱上的回调）；没有音箱时为"添加设备"页
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppSession.App.class)
@@ -65,7 +73,8 @@ public class FragFirstPageTest {
 
         // 播放列表页：音箱的列表，正在播放的一首标红
         LinkIntent.intentToFragment(main, StepLink.FRAG_PLAY_LIST);
-        BaseActivity playList = MainSession.follow(main, BaseActivity.class);
+        ActivityController<BaseActivity> listPage = Robolectric.buildActivity(BaseActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        BaseActivity playList = listPage.get();
         ListView list = playList.findViewById(R.id.list);
         until(() -> list.getAdapter().getCount() == 2);
         shadowOf(list).populateItems();
@@ -76,6 +85,14 @@ public class FragFirstPageTest {
         assertEquals(main.getColor(R.color.red_color), first.getCurrentTextColor());
         assertEquals(main.getColor(R.color.black), second.getCurrentTextColor());
         assertEquals(View.GONE, playList.findViewById(R.id.button_layout).getVisibility());
+
+        // 页面停下后没有了当前音箱：关掉页面时它的回调也从原来的音箱上取下
+        listPage.pause().stop();
+        DuerDevice speaker = DevManager.getInstance().getDuerDevice();
+        DevManager.getInstance().setCurDevice(null);
+        listPage.start().resume().pause().stop().destroy();
+        List<?> observers = ReflectionHelpers.getField(ReflectionHelpers.getField(speaker.getControllerManager(), "renderPlayListController"), "observers");
+        assertFalse(observers.stream().anyMatch(o -> o.getClass().getEnclosingClass() == FragPayList.class));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.speaker.Speaker;
+import com.renmelio.constant.Constant;
 import com.renmelio.server.LogServer;
 import com.renmelio.util.event.Msg;
 
@@ -20,8 +21,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import baidu.com.matedemo.R;
 
@@ -87,7 +93,7 @@ public class MainActivityTest {
         log.start();
         String uid = MainSession.signIn();
         Speaker hall = MainSession.speaker(uid, "cuid-hall-" + uid, "客厅");
-        MainSession.start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         until(() -> log.reports().stream().anyMatch(r -> r.contains("\"firmwareVersion\":\"3.6.7000\"")));
         JSONObject report = null;
         for (String r : log.reports()) {
@@ -102,5 +108,12 @@ public class MainActivityTest {
         assertEquals("127.0.0.1", data.getString("ip"));
         assertEquals("DS-1831", data.getString("model"));
         log.stop();
+
+        // 退出登录后关掉的主页不再留在音箱的设备信息回调里
+        DuerSDK.logout(main.get(), null);
+        main.pause().stop().destroy();
+        List<?> observers = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                DuerSDK.getDuerDevice(hall.deviceId, Constant.cli).getControllerManager(), "deviceInfoController"), "observers");
+        assertFalse(observers.stream().anyMatch(o -> o.getClass().getEnclosingClass() == MainActivity.class));
     }
 }

@@ -165,6 +165,10 @@ public class ControllerManager implements IMessageListener {
         deviceInfoController.addObserver(observer);
     }
 
+    public void unregisterDeviceInfoObserver(DCSDataObserver<DeviceInfoPayLoad> observer) {
+        deviceInfoController.removeObserver(observer);
+    }
+
     public void registerTTSInfoObserver(DCSDataObserver<TTSInfoPayload> observer) {
         ttsInfoController.addObserver(observer);
     }
