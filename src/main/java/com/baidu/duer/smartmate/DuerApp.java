@@ -226,7 +226,7 @@ public class DuerApp implements LifecycleMonitor.Callback {
             if (!TextUtils.isEmpty(bduss)) {
                 if (!bduss.equals(PassCode.getPassword(context))) {
                     // Cookie发生变更，修改留存下来的用户Bduss
-                    saveUidAndBduss(context, "", bduss);
+                    saveUidAndBduss(context, getUid(), bduss);
                 }
             } else {
                 bduss = PassCode.getPassword(context);

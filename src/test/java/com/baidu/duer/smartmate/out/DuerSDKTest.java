@@ -153,10 +153,17 @@ public class DuerSDKTest {
     }
 
     @Test
-    public void aSavedLoginWhoseUserHasAnUnderscoreOutlivesARestart() throws Exception {
+    public void aSavedLoginWhoseUserHasAnUnderscoreOutlivesARestartAndTakesAChangedBduss() throws Exception {
         DuerApp.getInstance().saveUidAndBduss(app, "alice_home", "bduss-alice");
         restart();
         assertTrue(DuerSDK.isLogin());
+        // 网页换了 BDUSS：留存的登录随之更新，cookie 清掉后仍是新的
+        CookieManager.getInstance().setCookie(".baidu.com", "BDUSS=bduss-new");
+        restart();
+        assertEquals("bduss-new", DuerApp.getInstance().getBduss());
+        CookieManager.getInstance().removeAllCookies(null);
+        restart();
+        assertEquals("bduss-new", DuerApp.getInstance().getBduss());
     }
 
     @Test
