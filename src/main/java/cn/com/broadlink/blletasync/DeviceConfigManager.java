@@ -50,7 +50,6 @@ public class DeviceConfigManager implements Serializable {
     static final int 		SEARCH_TIME_OUT	= 15 * 1000;
     private static DeviceConfigManager 	instance;
 
-    private boolean			running;
     Thread 							configThread;
     volatile Map<String, BLDNADevice>	devices	= new ConcurrentHashMap<String, BLDNADevice>();
     Timer							timer	= null;
@@ -168,7 +167,6 @@ public class DeviceConfigManager implements Serializable {
         HashMap<String, BLDNADevice> deviceHashMap = new HashMap<String, BLDNADevice>();
         deviceHashMap.putAll(devices);
 
-        running = true;
         configThread = new PairingThread(deviceHashMap, deviceConfigParam, timeout, pids, callback);
         configThread.start();
     }
@@ -177,7 +175,6 @@ public class DeviceConfigManager implements Serializable {
      * 停止当前配置动作
      */
     final void stopConfig() {
-        running = false;
         if (configThread != null) {
             configThread.interrupt();
             configThread = null;
@@ -257,7 +254,6 @@ public class DeviceConfigManager implements Serializable {
                 }
 
                 if (addedDevice != null) {
-                    running = false;
                     break;
                 }
             }
