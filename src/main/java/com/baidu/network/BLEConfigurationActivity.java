@@ -149,8 +149,8 @@ public class BLEConfigurationActivity extends BaseActivity {
         logList = new ArrayList<>();
         logAdapter = new CommonAdapter<String>(this, R.layout.item_function, logList) {
             @Override
-            protected void convert(ViewHolder holder, String s, int position) {
-                holder.setText(R.id.text_view, s);
+            protected void convert(ViewHolder holder, String log, int position) {
+                holder.setText(R.id.text_view, log);
             }
         };
         logListView.setAdapter(logAdapter);
@@ -242,7 +242,7 @@ public class BLEConfigurationActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onError(long l, String s) {
+                                    public void onError(long statusCode, String msg) {
                                         dismissProgressBar();
                                         ToastUtil.toastWarnning(BLEConfigurationActivity.this, "授权失败");
                                     }

@@ -89,9 +89,9 @@ public class LanDiscoveryAndOauthFragment extends ListBaseFragment implements Ad
             }
 
             @Override
-            public void onError(long l, String s) {
+            public void onError(long statusCode, String msg) {
                 dismissProgressBar();
-                ToastUtil.toastWarnning(getMActivity(), "授权失败：" + s);
+                ToastUtil.toastWarnning(getMActivity(), "授权失败：" + msg);
             }
         };
 
