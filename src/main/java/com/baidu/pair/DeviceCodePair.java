@@ -118,7 +118,7 @@ public class DeviceCodePair implements IDevicePair, IConnectionListener, Authent
     }
 
     @Override
-    public void onDataChanaged(String s, AuthenticationMessage authenticationMessage) {
+    public void onDataChanaged(String event, AuthenticationMessage authenticationMessage) {
     }
 
     public static class DeviceCodeDialog extends Dialog {

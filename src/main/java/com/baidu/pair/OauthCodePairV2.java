@@ -79,9 +79,9 @@ public class OauthCodePairV2 implements IDevicePair, IConnectionListener, Authen
         final OauthParam oauthParam = getDeviceOauthParam(mDuerDevice);
         mDuerDevice.oauthDevice(mActivity, oauthParam, new IOauthCallback() {
             @Override
-            public void onFinished(String s) {
-                if (!TextUtils.isEmpty(s) && s.startsWith("dueros://close?result=")) {
-                    String sub = s.substring("dueros://close?result=".length());
+            public void onFinished(String resultUrl) {
+                if (!TextUtils.isEmpty(resultUrl) && resultUrl.startsWith("dueros://close?result=")) {
+                    String sub = resultUrl.substring("dueros://close?result=".length());
                     String oauthResultStr;
                     try {
                         oauthResultStr = URLDecoder.decode(sub, "utf-8");
@@ -110,8 +110,8 @@ public class OauthCodePairV2 implements IDevicePair, IConnectionListener, Authen
             }
 
             @Override
-            public void onError(int i, String s) {
-                mCallback.onError(i, s);
+            public void onError(int errorCode, String errorMessage) {
+                mCallback.onError(errorCode, errorMessage);
                 stopPair();
             }
         });

@@ -91,7 +91,7 @@ public class OauthCodePairV3 implements IDevicePair, IConnectionListener {
 
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMessage) {
                 mCallback.onError(DuerlinkError.DLP_CONNECT_FAIL.ordinal(), DuerlinkError.DLP_CONNECT_FAIL.toString());
                 stopPair();
             }

@@ -94,7 +94,7 @@ public class PrivilegePairV2 implements IDevicePair, IConnectionListener, Authen
             }
 
             @Override
-            public void onError(long i, String s) {
+            public void onError(long statusCode, String msg) {
                 mCallback.onError(DuerlinkError.OAUTH_FAIL.ordinal(), DuerlinkError.OAUTH_FAIL.toString());
                 stopPair();
             }
