@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.baidu.duer.smartmate.duerlink.bean.DuerlinkError;
+import com.baidu.duer.smartmate.out.DuerConstant;
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.oauth.IResponseCallback;
 import com.baidu.duer.smartmate.protocol.dlp.bean.autentication.DeviceCodePairReturnPayload;
@@ -138,7 +139,7 @@ public class DeviceCodePair implements IDevicePair, IConnectionListener, Authent
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_BACK && responseCallback != null) {
-                responseCallback.onError(1002, "oauth cancel");
+                responseCallback.onError(DuerConstant.OAUTH_CANCELLED, "oauth cancel");
             }
             return super.onKeyDown(keyCode, event);
         }
