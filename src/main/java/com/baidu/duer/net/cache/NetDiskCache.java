@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.baidu.duer.net.NetTool;
+import com.baidu.duer.net.config.NetConstant;
 import com.baidu.duer.net.utils.CloseUtil;
 import com.baidu.duer.net.utils.ExceptionUtil;
 
@@ -26,11 +27,11 @@ import java.util.concurrent.atomic.AtomicLong;
 public class NetDiskCache
 {
     //wifi未超时时间
-    private int CATCHE_TIME_WIFI = 5 * 60 * 1000;
+    private int CATCHE_TIME_WIFI = NetConstant.CACHE.CATCHE_TIME_WIFI;
     //非wifi未超时时间
-    private int CATCHE_TIME_OTHER = 60 * 60 * 1000;
+    private int CATCHE_TIME_OTHER = NetConstant.CACHE.CATCHE_TIME_OTHER;
 
-    private long MAX_SIZE = 50 * 1024 * 1024;//50MB
+    private long MAX_SIZE = NetConstant.CACHE.CATCHE_MAX_SIZE;//50MB
     private int MAX_COUNT = Integer.MAX_VALUE;
 
     private DiskCacheManager diskCacheManager = null;
