@@ -149,7 +149,7 @@ public class BaseParser<E> extends NetParser {
     }
 
     private JsonDeserializer<List<E>> getListJsonDeserializer() {
-        JsonDeserializer<List<E>> jsonDeserializer = new JsonDeserializer<List<E>>() {
+        return new JsonDeserializer<List<E>>() {
             @Override
             public List<E> deserialize(JsonElement json, Type typeOfT,
                                        JsonDeserializationContext context)
@@ -169,7 +169,6 @@ public class BaseParser<E> extends NetParser {
                 return list;
             }
         };
-        return jsonDeserializer;
     }
 
     private class EntryListDefaultDeserializer<T> implements JsonDeserializer<EntryListResponse<T>> {

@@ -327,8 +327,7 @@ public class NetDiskCache
         // 得到缓存数据
         private File get(String key)
         {
-            File file = newFile(key);
-            return file;
+            return newFile(key);
         }
 
         // 根据最后一次使用日期删除最久未使用的文件

@@ -10,8 +10,7 @@ public class NetConfig {
 
     public static SharedPreferences getSharePref() {
         Context mContext = NetTool.getInstance().getContext();
-        SharedPreferences pref = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
-        return pref;
+        return mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
     }
 
 

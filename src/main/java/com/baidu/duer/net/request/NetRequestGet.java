@@ -17,13 +17,12 @@ public class NetRequestGet extends NetRequest {
 
     @Override
     protected RequestCall getRequestBuilder() {
-        RequestCall build = OkHttpUtils.get().url(netBuilder.getUrl()).tag(netBuilder.getTag())
+        return OkHttpUtils.get().url(netBuilder.getUrl()).tag(netBuilder.getTag())
                 .params(netBuilder.getParams())
                 .headers(netBuilder.headers())
                 .build()
                 .connTimeOut(netBuilder.getConnecttimeout())
                 .readTimeOut(netBuilder.getReadtimeout())
                 .writeTimeOut(netBuilder.getWritetimeout());
-        return build;
     }
 }

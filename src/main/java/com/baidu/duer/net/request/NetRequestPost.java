@@ -26,7 +26,7 @@ public class NetRequestPost extends NetRequest {
         NetPostBuilder netPostBuilder = (NetPostBuilder) netBuilder;
         ParamType paramType = netBuilder.paramType();
         if(ParamType.string.equals(paramType)){
-            RequestCall build = OkHttpUtils.postString().url(netPostBuilder.getUrl()).tag(netPostBuilder.getTag())
+            return OkHttpUtils.postString().url(netPostBuilder.getUrl()).tag(netPostBuilder.getTag())
                     .params(netPostBuilder.getParams())
                     .headers(netPostBuilder.headers())
                     .content(netPostBuilder.content())
@@ -35,7 +35,6 @@ public class NetRequestPost extends NetRequest {
                     .connTimeOut(netBuilder.getConnecttimeout())
                     .readTimeOut(netBuilder.getReadtimeout())
                     .writeTimeOut(netBuilder.getWritetimeout());
-            return build;
         }else{
             postFile = OkHttpUtils.post();
             if (netPostBuilder.getFilePathList() != null && netPostBuilder.getFilePathList().size() > 0) {
@@ -46,14 +45,13 @@ public class NetRequestPost extends NetRequest {
                     }
                 }
             }
-            RequestCall build = postFile.url(netPostBuilder.getUrl()).tag(netPostBuilder.getTag())
+            return postFile.url(netPostBuilder.getUrl()).tag(netPostBuilder.getTag())
                     .params(netPostBuilder.getParams())
                     .headers(netPostBuilder.headers())
                     .build()
                     .connTimeOut(netBuilder.getConnecttimeout())
                     .readTimeOut(netBuilder.getReadtimeout())
                     .writeTimeOut(netBuilder.getWritetimeout());
-            return build;
         }
     }
 }

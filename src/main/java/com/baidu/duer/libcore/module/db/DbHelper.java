@@ -67,8 +67,7 @@ public class DbHelper {
                 throw new Error("you must register this class in Application");
             }
             if(map.containsKey(entityClass)){
-                Dao dao = map.get(entityClass);
-                return dao;
+                return map.get(entityClass);
             }
 
             Dao dao = dataBaseHelper.getDao(entityClass);
@@ -140,8 +139,7 @@ public class DbHelper {
 
         @Override
         public <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) throws SQLException {
-            D d = super.getDao(clazz);
-            return d;
+            return super.getDao(clazz);
         }
 
         @Override
