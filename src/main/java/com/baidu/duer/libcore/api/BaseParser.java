@@ -163,7 +163,7 @@ public class BaseParser<E> extends NetParser {
                 List<E> list = new ArrayList<E>();
                 for (int i = 0; i < ja.size(); i++) {
                     JsonElement jsonElement = ja.get(i);
-                    E obj = (E) parseJsonEleData(jsonElement);
+                    E obj = parseJsonEleData(jsonElement);
                     list.add(obj);
                 }
                 return list;

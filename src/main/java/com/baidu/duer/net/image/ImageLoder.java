@@ -55,8 +55,7 @@ public class ImageLoder {
 
             @Override
             public Object parseNetworkResponse(Response response) throws Exception {
-                Bitmap bitmap = null;
-                bitmap = responseToStream(response, imageView, url);
+                Bitmap bitmap = responseToStream(response, imageView, url);
                 if (needCache && bitmap != null) {
                     imageCache.put(url, bitmap);
                 }
