@@ -373,10 +373,10 @@ public class NetDiskCache
         // 根据键名删除文件
         private boolean remove(String key)
         {
-            File image = get(key);
-            if (image.delete())
+            File file = get(key);
+            if (file.delete())
             {
-                lastUsageDates.remove(image);
+                lastUsageDates.remove(file);
                 return true;
             }
             return false;

@@ -55,7 +55,7 @@ public class ImageLoder {
 
             @Override
             public Object parseNetworkResponse(Response response) throws Exception {
-                Bitmap bitmap = responseToStream(response, imageView, url);
+                Bitmap bitmap = responseToBitmap(response, imageView, url);
                 if (needCache && bitmap != null) {
                     imageCache.put(url, bitmap);
                 }
@@ -83,7 +83,7 @@ public class ImageLoder {
         });
     }
 
-    private Bitmap responseToStream(Response response, ImageView imageView, String url) {
+    private Bitmap responseToBitmap(Response response, ImageView imageView, String url) {
         InputStream inputStream = null;
         Bitmap bitmap = null;
         try {
