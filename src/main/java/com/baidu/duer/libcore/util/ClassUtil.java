@@ -41,16 +41,16 @@ public class ClassUtil {
     }
 
     /**
-     * 查找包名为packageName（含子包）下所有实现了接口c的类
+     * 查找包名为packageName（含子包）下所有实现了接口inter的类
      *
-     * @param c           接口
+     * @param inter       接口
      * @param packageName 包名
-     * @return 实现了接口c的类（不含c本身）
+     * @return 实现了接口inter的类（不含inter本身）
      */
-    public static List<Class> getAllClassByInterface(Class c, String packageName) {
+    public static List<Class> getAllClassByInterface(Class inter, String packageName) {
         List<Class> result = new ArrayList<>();
         for (Class clazz : getClasses(packageName)) {
-            if (c.isAssignableFrom(clazz) && !c.equals(clazz)) {
+            if (inter.isAssignableFrom(clazz) && !inter.equals(clazz)) {
                 result.add(clazz);
             }
         }

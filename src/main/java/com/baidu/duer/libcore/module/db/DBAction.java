@@ -123,10 +123,10 @@ public class DBAction<T extends IEntity> implements IDbAction<T> {
         return row >= 0;
     }
 
-    public boolean isExists(Class<T> clazz, String column) {
+    public boolean isExists(Class<T> clazz, String id) {
         Dao dao = getDao(clazz);
         try {
-            return dao.idExists(column);
+            return dao.idExists(id);
         } catch (Exception e) {
             e.printStackTrace();
             if (dbHelper != null) {
@@ -256,7 +256,7 @@ public class DBAction<T extends IEntity> implements IDbAction<T> {
         return null;
     }
 
-    public Dao getDao(Class<? extends IEntity> e) {
-        return dbHelper.getEntityDao(e);
+    public Dao getDao(Class<? extends IEntity> entityClass) {
+        return dbHelper.getEntityDao(entityClass);
     }
 }

@@ -23,7 +23,7 @@ public interface IDbAction<T extends IEntity> {
 
     boolean delete(List<T> listT);
 
-    boolean isExists(Class<T> clazz,String column);
+    boolean isExists(Class<T> clazz,String id);
 
     List<T> queryForEq(Class<T> clazz, String columnName, String value);
 
@@ -49,5 +49,5 @@ public interface IDbAction<T extends IEntity> {
 
     String getDbName();
 
-    Dao getDao(Class<? extends IEntity> e);
+    Dao getDao(Class<? extends IEntity> entityClass);
 }
