@@ -149,7 +149,7 @@ public class BaseParser<E> extends NetParser {
     }
 
     private JsonDeserializer<List<E>> getListJsonDeserializer() {
-        JsonDeserializer<List<E>> jsonDeserializer = new JsonDeserializer<List<E>>() {
+        return new JsonDeserializer<List<E>>() {
             @Override
             public List<E> deserialize(JsonElement json, Type typeOfT,
                                        JsonDeserializationContext context)
@@ -163,13 +163,12 @@ public class BaseParser<E> extends NetParser {
                 List<E> list = new ArrayList<E>();
                 for (int i = 0; i < ja.size(); i++) {
                     JsonElement jsonElement = ja.get(i);
-                    E obj = (E) parseJsonEleData(jsonElement);
+                    E obj = parseJsonEleData(jsonElement);
                     list.add(obj);
                 }
                 return list;
             }
         };
-        return jsonDeserializer;
     }
 
     private class EntryListDefaultDeserializer<T> implements JsonDeserializer<EntryListResponse<T>> {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.baidu.duer.net.NetTool;
+import com.baidu.duer.net.config.NetConstant;
 import com.baidu.duer.net.utils.CloseUtil;
 import com.baidu.duer.net.utils.ExceptionUtil;
 
@@ -26,11 +27,11 @@ import java.util.concurrent.atomic.AtomicLong;
 public class NetDiskCache
 {
     //wifi未超时时间
-    private int CATCHE_TIME_WIFI = 5 * 60 * 1000;
+    private int CATCHE_TIME_WIFI = NetConstant.CACHE.CATCHE_TIME_WIFI;
     //非wifi未超时时间
-    private int CATCHE_TIME_OTHER = 60 * 60 * 1000;
+    private int CATCHE_TIME_OTHER = NetConstant.CACHE.CATCHE_TIME_OTHER;
 
-    private long MAX_SIZE = 50 * 1024 * 1024;//50MB
+    private long MAX_SIZE = NetConstant.CACHE.CATCHE_MAX_SIZE;//50MB
     private int MAX_COUNT = Integer.MAX_VALUE;
 
     private DiskCacheManager diskCacheManager = null;
@@ -326,8 +327,7 @@ public class NetDiskCache
         // 得到缓存数据
         private File get(String key)
         {
-            File file = newFile(key);
-            return file;
+            return newFile(key);
         }
 
         // 根据最后一次使用日期删除最久未使用的文件
@@ -373,10 +373,10 @@ public class NetDiskCache
         // 根据键名删除文件
         private boolean remove(String key)
         {
-            File image = get(key);
-            if (image.delete())
+            File file = get(key);
+            if (file.delete())
             {
-                lastUsageDates.remove(image);
+                lastUsageDates.remove(file);
                 return true;
             }
             return false;
