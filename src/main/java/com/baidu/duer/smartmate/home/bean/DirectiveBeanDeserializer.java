@@ -20,7 +20,7 @@ public class DirectiveBeanDeserializer implements JsonDeserializer<DirectiveBean
         JsonObject obj = json.getAsJsonObject();
         try {
             ToClientDataParser parser = new ToClientDataParser(obj.toString());
-            bean.setHeader(parser.getHeader2());
+            bean.setHeader(parser.getHeader());
             bean.setPayload(parser.parseRenderPayload());
             if (obj.has("timestamp")) {
                 bean.setTimestamp(obj.get("timestamp").getAsLong());

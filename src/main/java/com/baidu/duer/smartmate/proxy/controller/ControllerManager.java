@@ -217,7 +217,7 @@ public class ControllerManager implements IMessageListener {
             ConsoleLogger.printException(ControllerManager.class, message, e);
             return;
         }
-        Header header = parser.getHeader2();
+        Header header = parser.getHeader();
         if (header == null) {
             return;
         }

@@ -65,7 +65,7 @@ public class ToClientDataParser {
         return toClient == null || toClient.getToClientPayload() == null;
     }
 
-    public Header getHeader2() {
+    public Header getHeader() {
         if (!isInvalid()) {
             if (toClient.getToClientPayload().getHeader() != null) {
                 return toClient.getToClientPayload().getHeader();
@@ -74,7 +74,7 @@ public class ToClientDataParser {
         return null;
     }
 
-    private JsonObject getPayload2() {
+    private JsonObject getPayload() {
         if (!isInvalid()) {
             if (toClient.getToClientPayload().getPayload() != null) {
                 return toClient.getToClientPayload().getPayload();
@@ -84,12 +84,12 @@ public class ToClientDataParser {
     }
 
     public Payload parsePayload() {
-        if (getHeader2() == null) {
+        if (getHeader() == null) {
             return null;
         }
-        String namespace = getHeader2().getNamespace();
-        String name = getHeader2().getName();
-        JsonObject jsonObject = getPayload2();
+        String namespace = getHeader().getNamespace();
+        String name = getHeader().getName();
+        JsonObject jsonObject = getPayload();
         String str = "{}";
         if (jsonObject != null) {
             str = jsonObject.toString();
@@ -158,14 +158,14 @@ public class ToClientDataParser {
     }
 
     public Payload parseAuthenticationPayload() {
-        if (getHeader2() == null) {
+        if (getHeader() == null) {
             return null;
         }
-        if (!"dlp.authentication".equals(getHeader2().getNamespace())) {
+        if (!"dlp.authentication".equals(getHeader().getNamespace())) {
             return null;
         }
-        String name = getHeader2().getName();
-        JsonObject jsonObject = getPayload2();
+        String name = getHeader().getName();
+        JsonObject jsonObject = getPayload();
         String str = "{}";
         if (jsonObject != null) {
             str = jsonObject.toString();
@@ -188,11 +188,11 @@ public class ToClientDataParser {
     }
 
     public Payload parseRenderPayload() {
-        if (getHeader2() == null) {
+        if (getHeader() == null) {
             return null;
         }
-        String name = getHeader2().getName();
-        JsonObject jsonObject = getPayload2();
+        String name = getHeader().getName();
+        JsonObject jsonObject = getPayload();
         String json = "{}";
         if (jsonObject != null) {
             json = jsonObject.toString();

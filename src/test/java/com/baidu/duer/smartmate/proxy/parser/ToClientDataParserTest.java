@@ -47,7 +47,7 @@ public class ToClientDataParserTest {
      */
     private static Payload parse(String json) {
         ToClientDataParser parser = new ToClientDataParser(json);
-        if ("dlp.authentication".equals(parser.getHeader2().getNamespace())) {
+        if ("dlp.authentication".equals(parser.getHeader().getNamespace())) {
             return parser.parseAuthenticationPayload();
         }
         return parser.parsePayload();
@@ -116,7 +116,7 @@ public class ToClientDataParserTest {
     public void directiveEnvelopeIsReadAsToClient() {
         ToClientDataParser parser = new ToClientDataParser(
                 "{\"directive\":{\"header\":{\"namespace\":\"dlp.screen\",\"name\":\"RenderDate\"},\"payload\":{\"token\":\"d\"}}}");
-        assertEquals("RenderDate", parser.getHeader2().getName());
+        assertEquals("RenderDate", parser.getHeader().getName());
         assertEquals(RenderType.RENDER_DATE, ((RenderPayload) parser.parsePayload()).getRenderType());
     }
 
@@ -130,7 +130,7 @@ public class ToClientDataParserTest {
         // 没有to_client/directive，或没有消息：无header，不解析
         for (String json : new String[]{"{\"uuid\":\"x\"}", null, ""}) {
             ToClientDataParser parser = new ToClientDataParser(json);
-            assertNull(parser.getHeader2());
+            assertNull(parser.getHeader());
             assertNull(parser.parsePayload());
             assertNull(parser.parseAuthenticationPayload());
         }

@@ -35,7 +35,7 @@ public class ToServerPayloadTest {
 
         // 同样的header+payload作为to_client时，解析器读回原Payload
         ToClientDataParser parser = new ToClientDataParser("{\"to_client\":" + message + "}");
-        assertEquals("UpdateTTSInfo", parser.getHeader2().getName());
+        assertEquals("UpdateTTSInfo", parser.getHeader().getName());
         TTSInfoPayload back = (TTSInfoPayload) parser.parsePayload();
         assertEquals("3", back.getTtsSpeaker());
         assertEquals("7", back.getTtsSpeed());
