@@ -47,7 +47,7 @@ public class AuthenticationController extends BaseController {
         }
     }
 
-    public void verifyUser2(String deviceId, String userId, ISendMessageHandler cb) {
+    public void verifyUser(String deviceId, String userId, ISendMessageHandler cb) {
         if (TextUtils.isEmpty(userId)) {
             ConsoleLogger.printInfo(AuthenticationController.class, "verifyUser() ::  userId is empty!!!!");
             return;

@@ -58,7 +58,7 @@ public class ControllerManager implements IMessageListener {
      * 校验设备上登录的用户
      */
     public void verifyUser(String userId) {
-        authenticationController.verifyUser2(deviceId, userId, null);
+        authenticationController.verifyUser(deviceId, userId, null);
     }
 
     public void passportPair() {
