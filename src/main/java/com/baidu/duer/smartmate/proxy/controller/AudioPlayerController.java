@@ -18,17 +18,17 @@ public class AudioPlayerController extends BaseController<AudioplayerStatusPaylo
 
     private DCSDataObserver<RenderPlayerMessage> renderPlayerObserver = new DCSDataObserver<RenderPlayerMessage>() {
         @Override
-        public void onDataChanaged(String deviceId,RenderPlayerMessage renderPlayerMessage) {
-            notifyRenderPlayerInfo(deviceId, renderPlayerMessage);
+        public void onDataChanaged(String event,RenderPlayerMessage renderPlayerMessage) {
+            notifyRenderPlayerInfo(event, renderPlayerMessage);
         }
-        public void notifyRenderPlayerInfo(String deviceId, RenderPlayerMessage renderPlayerMessage) {
+        public void notifyRenderPlayerInfo(String event, RenderPlayerMessage renderPlayerMessage) {
             if (observers == null || observers.isEmpty()) {
                 return;
             }
 
             for (DCSDataObserver <AudioplayerStatusPayload> observer: observers) {
                 if (observer instanceof DCSRenderPlayerObserver) {
-                    ((DCSRenderPlayerObserver)observer).onRenderPlayInfoDataChanged(deviceId, renderPlayerMessage);
+                    ((DCSRenderPlayerObserver)observer).onRenderPlayInfoDataChanged(event, renderPlayerMessage);
                 }
             }
         }
@@ -36,17 +36,17 @@ public class AudioPlayerController extends BaseController<AudioplayerStatusPaylo
 
     public DCSDataObserver<PlaybackInfoPayload> playbackInfoObserver = new DCSDataObserver<PlaybackInfoPayload>() {
         @Override
-        public void onDataChanaged(String deviceId,PlaybackInfoPayload data) {
-            notifyPlaybackInfo(deviceId,data);
+        public void onDataChanaged(String event,PlaybackInfoPayload data) {
+            notifyPlaybackInfo(event,data);
         }
-        public void notifyPlaybackInfo(String deviceId,PlaybackInfoPayload data) {
+        public void notifyPlaybackInfo(String event,PlaybackInfoPayload data) {
             if (observers == null || observers.isEmpty()) {
                 return;
             }
 
             for (DCSDataObserver observer: observers) {
                 if (observer instanceof DCSRenderPlayerObserver) {
-                    ((DCSRenderPlayerObserver)observer).onPlaybackInfoDataChanged(deviceId, data);
+                    ((DCSRenderPlayerObserver)observer).onPlaybackInfoDataChanged(event, data);
                 }
             }
         }
@@ -122,9 +122,9 @@ public class AudioPlayerController extends BaseController<AudioplayerStatusPaylo
         playBackController.addObserver(observer);
     }
 
-    public void dispatchPlaybackInfo(String deviceId, PlaybackInfoPayload info) {
+    public void dispatchPlaybackInfo(String event, PlaybackInfoPayload info) {
         if (playbackInfoObserver!= null) {
-            playbackInfoObserver.onDataChanaged(deviceId, info);
+            playbackInfoObserver.onDataChanaged(event, info);
         }
 
     }

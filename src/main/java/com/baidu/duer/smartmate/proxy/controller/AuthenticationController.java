@@ -20,22 +20,22 @@ import com.google.gson.JsonObject;
 
 public class AuthenticationController extends BaseController {
 
-    public void handleResponse(String deviceId, Payload payload) {
+    public void handleResponse(String event, Payload payload) {
         if (payload instanceof VerifyUserReturnPayload) {
             VerifyUserReturnPayload p = (VerifyUserReturnPayload) payload;
             AuthenticationMessage authenticationMessage
                 = new AuthenticationMessage(p.getStatus(), p.getMessage());
-            notifyAuthentication(deviceId, authenticationMessage);
+            notifyAuthentication(event, authenticationMessage);
         } else if (payload instanceof PassportPairReturnPayload) {
             PassportPairReturnPayload p = (PassportPairReturnPayload) payload;
             AuthenticationMessage authenticationMessage
                 = new AuthenticationMessage(p.getStatus(), p.getMessage());
-            notifyAuthentication(deviceId, authenticationMessage);
+            notifyAuthentication(event, authenticationMessage);
         } else if (payload instanceof ThirdPartyReturnPayload) {
             ThirdPartyReturnPayload p = (ThirdPartyReturnPayload) payload;
             AuthenticationMessage authenticationMessage
                 = new AuthenticationMessage(p.getStatus(), p.getMessage());
-            notifyAuthentication(deviceId, authenticationMessage);
+            notifyAuthentication(event, authenticationMessage);
         } else if (payload instanceof DeviceCodePairReturnPayload) {
 
             notifyDeviceCodePairReturn((DeviceCodePairReturnPayload) payload);
@@ -43,7 +43,7 @@ public class AuthenticationController extends BaseController {
             AuthenticationStatusPayload p = (AuthenticationStatusPayload) payload;
             AuthenticationMessage authenticationMessage
                 = new AuthenticationMessage(p.getStatus(), p.getMessage());
-            notifyAuthentication(deviceId, authenticationMessage);
+            notifyAuthentication(event, authenticationMessage);
         }
     }
 
@@ -83,14 +83,14 @@ public class AuthenticationController extends BaseController {
         sendRequest(deviceId, header, jsonPayload, cb);
     }
 
-    private void notifyAuthentication(String deviceId, AuthenticationMessage message) {
+    private void notifyAuthentication(String event, AuthenticationMessage message) {
         if (observers == null || observers.isEmpty()) {
             return;
         }
         synchronized (observers) {
             for (Object obs : observers) {
                 AuthenticationObserver ob = (AuthenticationObserver) obs;
-                ob.onDataChanaged(deviceId, message);
+                ob.onDataChanaged(event, message);
             }
         }
     }

@@ -35,11 +35,11 @@ public abstract class BaseController<T> {
         }
     }
 
-    public void notifyObservers(String deviceId, T t) {
+    public void notifyObservers(String event, T data) {
         if(observers != null && !observers.isEmpty()) {
             synchronized(observers) {
                 for(DCSDataObserver<T> observer : observers) {
-                    observer.onDataChanaged(deviceId, t);
+                    observer.onDataChanaged(event, data);
                 }
             }
         }

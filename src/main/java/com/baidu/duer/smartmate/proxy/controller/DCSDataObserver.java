@@ -1,5 +1,5 @@
 package com.baidu.duer.smartmate.proxy.controller;
 
 public interface DCSDataObserver<T> {
-    void onDataChanaged(String deviceId,T data);
+    void onDataChanaged(String event,T data);
 }

@@ -6,7 +6,7 @@ import com.baidu.duer.smartmate.proxy.bean.RenderPlayerMessage;
 
 public interface DCSRenderPlayerObserver extends DCSDataObserver<AudioplayerStatusPayload> {
     // 播放时信息
-    void onPlaybackInfoDataChanged(String deviceId,PlaybackInfoPayload playbackInfoPayload);
+    void onPlaybackInfoDataChanged(String event,PlaybackInfoPayload playbackInfoPayload);
     // 渲染信息
-    void onRenderPlayInfoDataChanged(String deviceId,RenderPlayerMessage renderPlayerMessage);
+    void onRenderPlayInfoDataChanged(String event,RenderPlayerMessage renderPlayerMessage);
 }

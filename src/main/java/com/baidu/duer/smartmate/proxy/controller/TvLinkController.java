@@ -31,10 +31,10 @@ public class TvLinkController extends BaseController<TvLinkStatusPayload> {
     /**
      * 收到Status消息时通知观察者
      */
-    public void handleStatus(String observerName, TvLinkStatusPayload tvLinkStatusPayload) {
-        switch (observerName) {
+    public void handleStatus(String event, TvLinkStatusPayload tvLinkStatusPayload) {
+        switch (event) {
             case "Status":
-                notifyObservers(observerName, tvLinkStatusPayload);
+                notifyObservers(event, tvLinkStatusPayload);
                 break;
             default:
                 break;
