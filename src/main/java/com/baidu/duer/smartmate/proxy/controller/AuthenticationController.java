@@ -22,27 +22,27 @@ public class AuthenticationController extends BaseController {
 
     public void handleResponse(String event, Payload payload) {
         if (payload instanceof VerifyUserReturnPayload) {
-            VerifyUserReturnPayload p = (VerifyUserReturnPayload) payload;
+            VerifyUserReturnPayload returnPayload = (VerifyUserReturnPayload) payload;
             AuthenticationMessage authenticationMessage
-                = new AuthenticationMessage(p.getStatus(), p.getMessage());
+                = new AuthenticationMessage(returnPayload.getStatus(), returnPayload.getMessage());
             notifyAuthentication(event, authenticationMessage);
         } else if (payload instanceof PassportPairReturnPayload) {
-            PassportPairReturnPayload p = (PassportPairReturnPayload) payload;
+            PassportPairReturnPayload returnPayload = (PassportPairReturnPayload) payload;
             AuthenticationMessage authenticationMessage
-                = new AuthenticationMessage(p.getStatus(), p.getMessage());
+                = new AuthenticationMessage(returnPayload.getStatus(), returnPayload.getMessage());
             notifyAuthentication(event, authenticationMessage);
         } else if (payload instanceof ThirdPartyReturnPayload) {
-            ThirdPartyReturnPayload p = (ThirdPartyReturnPayload) payload;
+            ThirdPartyReturnPayload returnPayload = (ThirdPartyReturnPayload) payload;
             AuthenticationMessage authenticationMessage
-                = new AuthenticationMessage(p.getStatus(), p.getMessage());
+                = new AuthenticationMessage(returnPayload.getStatus(), returnPayload.getMessage());
             notifyAuthentication(event, authenticationMessage);
         } else if (payload instanceof DeviceCodePairReturnPayload) {
 
             notifyDeviceCodePairReturn((DeviceCodePairReturnPayload) payload);
         } else if (payload instanceof AuthenticationStatusPayload) {
-            AuthenticationStatusPayload p = (AuthenticationStatusPayload) payload;
+            AuthenticationStatusPayload statusPayload = (AuthenticationStatusPayload) payload;
             AuthenticationMessage authenticationMessage
-                = new AuthenticationMessage(p.getStatus(), p.getMessage());
+                = new AuthenticationMessage(statusPayload.getStatus(), statusPayload.getMessage());
             notifyAuthentication(event, authenticationMessage);
         }
     }
