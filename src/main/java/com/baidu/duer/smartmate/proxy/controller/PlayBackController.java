@@ -31,8 +31,8 @@ public class PlayBackController extends BaseController<PlaybackInfoPayload> {
                 createHeader("dlp.playback_controller", "PauseCommandIssued");
         PauseCommandIssuedPayload payload = new PauseCommandIssuedPayload();
         JsonObject jsonPayload = toJsonObject(payload, PauseCommandIssuedPayload.class);
-        ToServerPayload payload1 = new ToServerPayload(reqHeader, jsonPayload);
-        ToServer toServer = new ToServer(payload1);
+        ToServerPayload toServerPayload = new ToServerPayload(reqHeader, jsonPayload);
+        ToServer toServer = new ToServer(toServerPayload);
         sendRequest(deviceId, reqHeader, jsonPayload, cb);
     }
     /*
@@ -43,8 +43,8 @@ public class PlayBackController extends BaseController<PlaybackInfoPayload> {
                 createHeader("dlp.playback_controller", "PreviousCommandIssued");
         PreviousCommandIssuedPayload payload = new PreviousCommandIssuedPayload();
         JsonObject jsonPayload = toJsonObject(payload, PreviousCommandIssuedPayload.class);
-        ToServerPayload payload1 = new ToServerPayload(reqHeader, jsonPayload);
-        ToServer toServer = new ToServer(payload1 );
+        ToServerPayload toServerPayload = new ToServerPayload(reqHeader, jsonPayload);
+        ToServer toServer = new ToServer(toServerPayload );
         sendRequest(deviceId, reqHeader, jsonPayload, cb);
     }
     /*
@@ -55,8 +55,8 @@ public class PlayBackController extends BaseController<PlaybackInfoPayload> {
                 createHeader("dlp.playback_controller", "NextCommandIssued");
         NextCommandIssuedPayload payload = new NextCommandIssuedPayload();
         JsonObject jsonPayload = toJsonObject(payload, NextCommandIssuedPayload.class);
-        ToServerPayload payload1 =  new ToServerPayload(reqHeader, jsonPayload);
-        ToServer toServer = new ToServer(payload1 );
+        ToServerPayload toServerPayload =  new ToServerPayload(reqHeader, jsonPayload);
+        ToServer toServer = new ToServer(toServerPayload );
         sendRequest(deviceId, reqHeader, jsonPayload, cb);
 
     }
