@@ -452,4 +452,19 @@ public class RemoteDlpClient {
         void onServerOnline();
         void onServerOffline();
     }
+
+    static class SendToServerLogCallback implements Callback{
+        @Override
+        public void onFailure(Call call, final IOException e) {
+            String errMsg = e.getMessage();
+            ConsoleLogger.printDebugInfo(RemoteDlpClient.class, "sendToServer: " + errMsg);
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) {
+            String data = response.toString();
+            ConsoleLogger.printDebugInfo(RemoteDlpClient.class, "sendToServer: " + data);
+            response.close();
+        }
+    }
 }
