@@ -65,7 +65,7 @@ public class RemoteDlpClient {
 
     }
 
-    private MultipartParser.IMultipartParserListener createRecvListener(final String streal, final IConnectionListener connectionListener) {
+    private MultipartParser.IMultipartParserListener createRecvListener(final String deviceId, final IConnectionListener connectionListener) {
         return new MultipartParser.IMultipartParserListener() {
             @Override
             public void onMessage(String content) {
@@ -196,8 +196,8 @@ public class RemoteDlpClient {
         requestServerStatus(new IResponseWithParamCallback() {
             @Override
             public void onSuccess(Object response) {
-                ServerStatus ServerStatus = (ServerStatus)response;
-                if (ServerStatus != null && ServerStatus.getDeviceStatus()) {
+                ServerStatus serverStatus = (ServerStatus)response;
+                if (serverStatus != null && serverStatus.getDeviceStatus()) {
                     listener.onServerOnline();
                 } else {
                     listener.onServerOffline();
