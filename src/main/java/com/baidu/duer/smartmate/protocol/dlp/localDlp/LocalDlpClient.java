@@ -306,7 +306,7 @@ public class LocalDlpClient {
                         }
 
                         lastHeartbeatTime = System.currentTimeMillis();
-                        if (dlpMessage.getHeader().getType() == 1002) {
+                        if (dlpMessage.getHeader().getType() == DlpMessage.TYPE_HEARTBEAT_RESP) {
                             ConsoleLogger.printDebugInfo(LocalDlpClient.class, "recv heartbeat resp");
                             continue;
                         }
