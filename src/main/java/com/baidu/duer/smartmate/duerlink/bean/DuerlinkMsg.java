@@ -97,7 +97,7 @@ public class DuerlinkMsg {
     public byte[] toBytes() {
         if (elements.isEmpty())
             return header.toBytes();
-        byte[] elementsByteArray = new byte[header.getTotalLength() - 8];
+        byte[] elementsByteArray = new byte[header.getTotalLength() - DuerlinkMsgHeader.HEADER_LENGTH];
         ByteBuffer elementsBuffer = ByteBuffer.wrap(elementsByteArray);
         for (DuerlinkMsgElement element : elements) {
             elementsBuffer.put(element.toBytes());
@@ -105,16 +105,14 @@ public class DuerlinkMsg {
         // 其他加密方式或未设置密钥时不加密
         if (header.getEncryptionMode() == AES128_CBC && getKey() != null) {
             try {
-                byte[] encryptedBytes = CryptoUtils.encrypt(elementsByteArray, getIv(), getKey())
+                elementsByteArray = CryptoUtils.encrypt(elementsByteArray, getIv(), getKey())
                         .getBytes();
-
-                elementsByteArray = encryptedBytes;
             } catch (Exception e) {
                 return null;
             }
         }
         short plainLength = header.getTotalLength();
-        header.setTotalLength((short) (elementsByteArray.length + 8));
+        header.setTotalLength((short) (elementsByteArray.length + DuerlinkMsgHeader.HEADER_LENGTH));
         byte[] totalByteArray = new byte[header.getTotalLength()];
         ByteBuffer totalBuffer = ByteBuffer.wrap(totalByteArray);
         totalBuffer.put(header.toBytes());
@@ -129,7 +127,7 @@ public class DuerlinkMsg {
         if (!isLegalMsg(messageBuffer)) // 消息合法校验
             return null;
         DuerlinkMsg message = new DuerlinkMsg();
-        byte[] headerBuffer = Arrays.copyOf(messageBuffer, 8);
+        byte[] headerBuffer = Arrays.copyOf(messageBuffer, DuerlinkMsgHeader.HEADER_LENGTH);
         DuerlinkMsgHeader header = DuerlinkMsgHeader.fromBytes(headerBuffer);
         if (header == null)
             return null;
@@ -137,15 +135,14 @@ public class DuerlinkMsg {
         byte[] elementsByteArray;
         if (header.getEncryptionMode() == UNENCRYPTED || getKey() == null) {
             // Needs no decryption.
-            elementsByteArray = Arrays.copyOfRange(messageBuffer, 8,
+            elementsByteArray = Arrays.copyOfRange(messageBuffer, DuerlinkMsgHeader.HEADER_LENGTH,
                     messageBuffer.length);
         } else if (header.getEncryptionMode() == AES128_CBC) {
             String messageStr
-                    = new String(Arrays.copyOfRange(messageBuffer, 8,
-                    messageBuffer.length), 0, messageBuffer.length - 8);
+                    = new String(Arrays.copyOfRange(messageBuffer, DuerlinkMsgHeader.HEADER_LENGTH,
+                    messageBuffer.length), 0, messageBuffer.length - DuerlinkMsgHeader.HEADER_LENGTH);
             try {
-                byte[] decryptedBytes = CryptoUtils.decrypt(messageStr, getIv(), getKey());
-                elementsByteArray = decryptedBytes;
+                elementsByteArray = CryptoUtils.decrypt(messageStr, getIv(), getKey());
             } catch (Exception e) {
                 ConsoleLogger.printDebugInfo(DuerlinkMsg.class, "\u89e3\u5bc6\u9519\u8bef\uff0c\u6d88\u606f\u975e\u6cd5");
                 return null;
@@ -186,7 +183,7 @@ public class DuerlinkMsg {
             return false;
         }
 
-        if (messageBuffer.length < 8) {
+        if (messageBuffer.length < DuerlinkMsgHeader.HEADER_LENGTH) {
             ConsoleLogger.printDebugInfo(DuerlinkMsg.class, "\u6d88\u606f\u957f\u5ea6\u5c0f\u4e8e\u6700\u5c0f\u957f\u5ea6\uff0c\u6d88\u606f\u975e\u6cd5");
             return false;
         }
@@ -195,7 +192,7 @@ public class DuerlinkMsg {
         DuerlinkMsgUtils.checksum(messageBuffer, 0, messageBuffer.length);
         ByteBuffer messageBufferTmp = ByteBuffer.wrap(messageBuffer);
         messageBufferTmp.order(DEFAULT_BYTE_ORDER);
-        if (messageBufferTmp.getShort() != -26232) {
+        if (messageBufferTmp.getShort() != DuerlinkMsgHeader.MAGIC) {
             ConsoleLogger.printDebugInfo(DuerlinkMsg.class, "Magic Number\u4e0d\u5339\u914d\uff0c\u975eDuerOS\u4e92\u8054\u4e92\u901a\u6d88\u606f");
             return false;
         }
