@@ -184,7 +184,7 @@ public class DuerlinkApWifiManager {
                      */
                     {
                         // step 4.1 发送req消息
-                        int protocolVersion = 2; // 统一先使用v2的版本号去获取版本号
+                        int protocolVersion = DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V2; // 统一先使用v2的版本号去获取版本号
                         DuerlinkMsg.setConfigWifiProtocolVersion((byte) protocolVersion);
                         DuerlinkMsg msg = DuerlinkMsg.getVersionReqMsg();
                         String msgHex = DuerlinkCommonUtils.bytesToHex(msg.toBytes());
@@ -195,19 +195,19 @@ public class DuerlinkApWifiManager {
                     {
                         // step 4.2 读取resp消息
                         DuerlinkMsg msg = readMsg(socket, 10000);
-                        if (msg == null || msg.getMsgType() != 2) {
-                            reportMessageType((byte) 2);
+                        if (msg == null || msg.getMsgType() != DuerlinkMsg.MSG_TYPE_GET_WIFI_CONFIG_PROTOCOL_VERSION_RESP) {
+                            reportMessageType(DuerlinkMsg.MSG_TYPE_GET_WIFI_CONFIG_PROTOCOL_VERSION_RESP);
                             notifyFailure(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
                             return ;
                         }
-                        DuerlinkMsgElement e = msg.getElementByTag((byte) 1);
+                        DuerlinkMsgElement e = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_CONFIG_WIFI_PROTOCOL_VERSION);
                         if (e == null) {
-                            reportMessageType((byte) 2);
+                            reportMessageType(DuerlinkMsg.MSG_TYPE_GET_WIFI_CONFIG_PROTOCOL_VERSION_RESP);
                             notifyFailure(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
                             return ;
                         }
                         byte version = e.getValue()[0];
-                        if (version != 2 && version != 3) {
+                        if (version != DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V2 && version != DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V3) {
                             notifyFailure(DuerlinkError.WIFI_CONFIG_PROTOCOL_VERSION_NOT_SUPPORTED);
                             return ;
                         }
@@ -229,14 +229,14 @@ public class DuerlinkApWifiManager {
                     }
                     {
                         DuerlinkMsg msg = readMsg(socket, 10000);
-                        if (msg == null || msg.getMsgType() != 4) {
-                            reportMessageType((byte) 4);
+                        if (msg == null || msg.getMsgType() != DuerlinkMsg.MSG_TYPE_RANDOM_NUM_RESP) {
+                            reportMessageType(DuerlinkMsg.MSG_TYPE_RANDOM_NUM_RESP);
                             notifyFailure(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
                             return ;
                         }
-                        DuerlinkMsgElement e = msg.getElementByTag((byte) 2);
+                        DuerlinkMsgElement e = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_RANDOM_NUM);
                         if (e == null) {
-                            reportMessageType((byte) 4);
+                            reportMessageType(DuerlinkMsg.MSG_TYPE_RANDOM_NUM_RESP);
                             notifyFailure(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
                             return ;
                         }
@@ -244,7 +244,7 @@ public class DuerlinkApWifiManager {
                         //  randomB
                         randomB = e.getValue();
                         if (randomB.length != 8) {
-                            reportMessageType((byte) 4);
+                            reportMessageType(DuerlinkMsg.MSG_TYPE_RANDOM_NUM_RESP);
                             notifyFailure(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
                             return ;
                         }
@@ -271,25 +271,25 @@ public class DuerlinkApWifiManager {
                     {
                         DuerlinkMsg msg = readMsg(socket, 10000);
                         if (msg == null) {
-                            reportMessageType((byte) 6);
+                            reportMessageType(DuerlinkMsg.MSG_TYPE_GET_DEVICE_ID_RESP);
                             notifyFailure(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
                             return;
                         }
-                        if (msg.getMsgType() != 6) {
-                            reportMessageType((byte) 6);
+                        if (msg.getMsgType() != DuerlinkMsg.MSG_TYPE_GET_DEVICE_ID_RESP) {
+                            reportMessageType(DuerlinkMsg.MSG_TYPE_GET_DEVICE_ID_RESP);
                             notifyFailure(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
                             return ;
                         }
                         // ClientId (v3) 和 DeviceId
-                        if (DuerlinkApWifiManager.this.device.getVersion() == 3) {
-                            DuerlinkMsgElement e2 = msg.getElementByTag((byte) 12);
-                            if (e2 == null) {
+                        if (DuerlinkApWifiManager.this.device.getVersion() == DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V3) {
+                            DuerlinkMsgElement clientIdElement = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_CLIENT_ID);
+                            if (clientIdElement == null) {
                                 notifyFailure(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
                                 return;
                             }
-                            DuerlinkApWifiManager.this.device.setClientId(new String(e2.getValue()));
+                            DuerlinkApWifiManager.this.device.setClientId(new String(clientIdElement.getValue()));
                         }
-                        DuerlinkMsgElement e = msg.getElementByTag((byte) 3);
+                        DuerlinkMsgElement e = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_DEVICE_ID);
                         if (e == null) {
                             notifyFailure(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
                             return ;
@@ -303,7 +303,7 @@ public class DuerlinkApWifiManager {
                      */
                     {
                         DuerlinkMsg msg;
-                        if (DuerlinkApWifiManager.this.device.getVersion() == 3) {
+                        if (DuerlinkApWifiManager.this.device.getVersion() == DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V3) {
                             if (TextUtils.isEmpty(DuerApp.getInstance().getBduss())) {
                                 notifyFailure(DuerlinkError.NOT_LOGIN);
                                 return ;
@@ -319,18 +319,18 @@ public class DuerlinkApWifiManager {
 
                     {
                         DuerlinkMsg msg = readMsg(socket, 10000);
-                        if (msg == null || msg.getMsgType() != 8) {
-                            reportMessageType((byte) 8);
+                        if (msg == null || msg.getMsgType() != DuerlinkMsg.MSG_TYPE_CONFIG_WIFI_RESP) {
+                            reportMessageType(DuerlinkMsg.MSG_TYPE_CONFIG_WIFI_RESP);
                             notifyFailure(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
                             return ;
                         }
-                        DuerlinkMsgElement element4 = msg.getElementByTag((byte) 6);
-                        if (element4 == null) {
-                            reportMessageType((byte) 8);
+                        DuerlinkMsgElement resultElement = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_RESULT);
+                        if (resultElement == null) {
+                            reportMessageType(DuerlinkMsg.MSG_TYPE_CONFIG_WIFI_RESP);
                             notifyFailure(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
                             return ;
                         }
-                        byte resultCode = element4.getValue()[0];
+                        byte resultCode = resultElement.getValue()[0];
                         if (resultCode != 0) {
                             notifyFailure(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
                             return ;
@@ -357,26 +357,26 @@ public class DuerlinkApWifiManager {
         byte[] bytes = new byte[256];
         try {
             socket.setSoTimeout(timeout);
-            int n = SocketUtils.readBytes(socket, bytes, 0, 8);// 读8个字节的头部
-            if (n != 8) {
+            int n = SocketUtils.readBytes(socket, bytes, 0, DuerlinkMsgHeader.HEADER_LENGTH);// 读8个字节的头部
+            if (n != DuerlinkMsgHeader.HEADER_LENGTH) {
                 ConsoleLogger.printInfo(DuerlinkApWifiManager.class, "readDuerlinkMsg():  DuerlinkMsg header长度异常");
                 return null;
             }
 
-            DuerlinkMsgHeader header = DuerlinkMsgHeader.fromBytes(Arrays.copyOf(bytes, 8));
-            if (header == null || header.getTotalLength() < 8) {
+            DuerlinkMsgHeader header = DuerlinkMsgHeader.fromBytes(Arrays.copyOf(bytes, DuerlinkMsgHeader.HEADER_LENGTH));
+            if (header == null || header.getTotalLength() < DuerlinkMsgHeader.HEADER_LENGTH) {
                 ConsoleLogger.printInfo(DuerlinkApWifiManager.class, "readDuerlinkMsg(): DuerlinkMsg 数据包总长度异常");
                 return null;
             }
 
             if (header.getTotalLength() > bytes.length) {
-                byte[] bytes2 = new byte[header.getTotalLength()];
-                System.arraycopy(bytes, 0, bytes2, 0, 8);
-                bytes = bytes2;
+                byte[] frameBytes = new byte[header.getTotalLength()];
+                System.arraycopy(bytes, 0, frameBytes, 0, DuerlinkMsgHeader.HEADER_LENGTH);
+                bytes = frameBytes;
             }
 
-            int toRead = header.getTotalLength() - 8;
-            if (toRead > 0 && toRead != SocketUtils.readBytes(socket, bytes, 8, toRead)) { // 读payload的内容
+            int toRead = header.getTotalLength() - DuerlinkMsgHeader.HEADER_LENGTH;
+            if (toRead > 0 && toRead != SocketUtils.readBytes(socket, bytes, DuerlinkMsgHeader.HEADER_LENGTH, toRead)) { // 读payload的内容
                 ConsoleLogger.printInfo(DuerlinkApWifiManager.class, "readDuerlinkMsg(): DuerlinkMsg 读取剩余payload异常");
                 return null;
             }
