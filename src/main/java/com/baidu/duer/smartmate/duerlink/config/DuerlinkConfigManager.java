@@ -9,6 +9,7 @@ import com.baidu.duer.libcore.util.ConsoleLogger;
 import com.baidu.duer.smartmate.duerlink.bean.DuerApDevice;
 import com.baidu.duer.smartmate.duerlink.bean.DuerBleDevice;
 import com.baidu.duer.smartmate.duerlink.bean.DuerlinkError;
+import com.baidu.duer.smartmate.duerlink.bean.DuerlinkMsg;
 import com.baidu.duer.smartmate.duerlink.config.impl.DuerlinkWifiManager;
 import com.baidu.duer.smartmate.duerlink.config.impl.IDuerlinkApWifiListener;
 import com.baidu.duer.smartmate.duerlink.config.impl.IDuerlinkBleWifiListener;
@@ -139,11 +140,11 @@ public class DuerlinkConfigManager {
                 return;
             }
             if (duerDevice.getDeviceId().equals(currDeviceId)) {
-                duerDevice.setConfigNetworkVersion((byte) 2);
+                duerDevice.setConfigNetworkVersion(DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V2);
                 if (lanDiscoveryManager != null) {
                     lanDiscoveryManager.stopDiscovery();
                 }
-                if (duerDevice.getAppProtocolVersion() == 2 || duerDevice.getAppProtocolVersion() == 3) {
+                if (duerDevice.getAppProtocolVersion() == DuerlinkMsg.APPLICATION_PROTOCOL_V2 || duerDevice.getAppProtocolVersion() == DuerlinkMsg.APPLICATION_PROTOCOL_V3) {
                     Message message = mHandler.obtainMessage(FOUND_TARGET_DEVICE);
                     message.obj = DuerlinkConfigState.FOUND_TARGET_DEVICE;
                     message.sendToTarget();
@@ -191,7 +192,7 @@ public class DuerlinkConfigManager {
             Message message = mHandler.obtainMessage(WIFI_CONFIGURED);
             message.obj = DuerlinkConfigState.WIFI_CONFIGURED;
             message.sendToTarget();
-            if (apDevice.getVersion() == 2) {
+            if (apDevice.getVersion() == DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V2) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -214,7 +215,7 @@ public class DuerlinkConfigManager {
                         }
                     }
                 }).start();
-            } else if (apDevice.getVersion() == 3) {
+            } else if (apDevice.getVersion() == DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V3) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -227,7 +228,7 @@ public class DuerlinkConfigManager {
                                 Message message1 = mHandler.obtainMessage(CONFIG_SUCCESS);
                                 DuerDevice duerDevice = DuerSDK.getDuerDevice(apDevice.getDeviceId(), apDevice.getClientId());
                                 duerDevice.setConfigNetworkVersion(apDevice.getVersion());
-                                duerDevice.setAppProtocolVersion((byte) 3);
+                                duerDevice.setAppProtocolVersion(DuerlinkMsg.APPLICATION_PROTOCOL_V3);
                                 message1.obj = duerDevice;
                                 message1.sendToTarget();
                                 return;
@@ -267,13 +268,13 @@ public class DuerlinkConfigManager {
             if (mIsBleCentral) {
                 Message message2 = mHandler.obtainMessage(CONFIG_SUCCESS);
                 DuerDevice duerDevice = DuerSDK.getDuerDevice(bleDevice.getDeviceId(), bleDevice.getClientId());
-                duerDevice.setAppProtocolVersion((byte) 3);
+                duerDevice.setAppProtocolVersion(DuerlinkMsg.APPLICATION_PROTOCOL_V3);
                 message2.obj = duerDevice;
                 message2.sendToTarget();
                 return;
             }
 
-            if (bleDevice.getVersion() == 2) {
+            if (bleDevice.getVersion() == DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V2) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -296,7 +297,7 @@ public class DuerlinkConfigManager {
                         }
                     }
                 }).start();
-            } else if (bleDevice.getVersion() == 3) {
+            } else if (bleDevice.getVersion() == DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V3) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -309,7 +310,7 @@ public class DuerlinkConfigManager {
                                 Message message1 = mHandler.obtainMessage(CONFIG_SUCCESS);
                                 DuerDevice duerDevice = DuerSDK.getDuerDevice(bleDevice.getDeviceId(), bleDevice.getClientId());
                                 duerDevice.setConfigNetworkVersion(bleDevice.getVersion());
-                                duerDevice.setAppProtocolVersion((byte) 3);
+                                duerDevice.setAppProtocolVersion(DuerlinkMsg.APPLICATION_PROTOCOL_V3);
                                 message1.obj = duerDevice;
                                 message1.sendToTarget();
                                 return;

@@ -175,7 +175,7 @@ public class DuerlinkWifiManager {
                 case DuerlinkMsg.MSG_TYPE_GET_WIFI_CONFIG_PROTOCOL_VERSION_RESP:
                     e = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_CONFIG_WIFI_PROTOCOL_VERSION);
                     byte version = e == null ? 0 : e.getValue()[0];
-                    if (version != 2 && version != 3) {
+                    if (version != DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V2 && version != DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V3) {
                         finish(gatt, DuerlinkError.WIFI_CONFIG_PROTOCOL_VERSION_NOT_SUPPORTED);
                         return;
                     }
@@ -198,11 +198,11 @@ public class DuerlinkWifiManager {
                 case DuerlinkMsg.MSG_TYPE_GET_DEVICE_ID_RESP:
                     e = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_DEVICE_ID);
                     DuerlinkMsgElement clientId = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_CLIENT_ID);
-                    if (e == null || (device.getVersion() == 3 && clientId == null)) {
+                    if (e == null || (device.getVersion() == DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V3 && clientId == null)) {
                         break;
                     }
                     device.setDeviceId(new String(e.getValue()));
-                    if (device.getVersion() != 3) {
+                    if (device.getVersion() != DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V3) {
                         send(gatt, DuerlinkMsg.getConfigWifiReqMsg(ssid, password));
                     } else if (TextUtils.isEmpty(DuerApp.getInstance().getBduss())) {
                         finish(gatt, DuerlinkError.NOT_LOGIN);
