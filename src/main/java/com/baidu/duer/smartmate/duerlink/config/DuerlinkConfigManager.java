@@ -209,9 +209,9 @@ public class DuerlinkConfigManager {
                             }
                             lanDiscoveryManager.startDiscovery(UDP_DISCOVER_TIMEOUT, new DuerlinkLanDiscoveryListenerImpl());
                         } else {
-                            Message message1 = mHandler.obtainMessage(CONFIG_FAIL);
-                            message1.obj = DuerlinkError.WIFI_CONNECT_AP_FAIL;
-                            message1.sendToTarget();
+                            Message message = mHandler.obtainMessage(CONFIG_FAIL);
+                            message.obj = DuerlinkError.WIFI_CONNECT_AP_FAIL;
+                            message.sendToTarget();
                         }
                     }
                 }).start();
@@ -225,12 +225,12 @@ public class DuerlinkConfigManager {
                             boolean isAvailable = isNetworkAvailable(mContext);
                             if (isAvailable) {
                                 ConsoleLogger.printInfo(DuerlinkConfigManager.class, "network is available");
-                                Message message1 = mHandler.obtainMessage(CONFIG_SUCCESS);
+                                Message message = mHandler.obtainMessage(CONFIG_SUCCESS);
                                 DuerDevice duerDevice = DuerSDK.getDuerDevice(apDevice.getDeviceId(), apDevice.getClientId());
                                 duerDevice.setConfigNetworkVersion(apDevice.getVersion());
                                 duerDevice.setAppProtocolVersion(DuerlinkMsg.APPLICATION_PROTOCOL_V3);
-                                message1.obj = duerDevice;
-                                message1.sendToTarget();
+                                message.obj = duerDevice;
+                                message.sendToTarget();
                                 return;
                             }
                             try {
@@ -266,11 +266,11 @@ public class DuerlinkConfigManager {
             message.sendToTarget();
 
             if (mIsBleCentral) {
-                Message message2 = mHandler.obtainMessage(CONFIG_SUCCESS);
+                Message successMessage = mHandler.obtainMessage(CONFIG_SUCCESS);
                 DuerDevice duerDevice = DuerSDK.getDuerDevice(bleDevice.getDeviceId(), bleDevice.getClientId());
                 duerDevice.setAppProtocolVersion(DuerlinkMsg.APPLICATION_PROTOCOL_V3);
-                message2.obj = duerDevice;
-                message2.sendToTarget();
+                successMessage.obj = duerDevice;
+                successMessage.sendToTarget();
                 return;
             }
 
@@ -291,9 +291,9 @@ public class DuerlinkConfigManager {
                             }
                             lanDiscoveryManager.startDiscovery(UDP_DISCOVER_TIMEOUT, new DuerlinkLanDiscoveryListenerImpl());
                         } else {
-                            Message message1 = mHandler.obtainMessage(CONFIG_FAIL);
-                            message1.obj = DuerlinkError.WIFI_CONNECT_AP_FAIL;
-                            message1.sendToTarget();
+                            Message message = mHandler.obtainMessage(CONFIG_FAIL);
+                            message.obj = DuerlinkError.WIFI_CONNECT_AP_FAIL;
+                            message.sendToTarget();
                         }
                     }
                 }).start();
@@ -307,12 +307,12 @@ public class DuerlinkConfigManager {
                             boolean isAvailable = isNetworkAvailable(mContext);
                             if (isAvailable) {
                                 ConsoleLogger.printInfo(DuerlinkConfigManager.class, "network is available");
-                                Message message1 = mHandler.obtainMessage(CONFIG_SUCCESS);
+                                Message message = mHandler.obtainMessage(CONFIG_SUCCESS);
                                 DuerDevice duerDevice = DuerSDK.getDuerDevice(bleDevice.getDeviceId(), bleDevice.getClientId());
                                 duerDevice.setConfigNetworkVersion(bleDevice.getVersion());
                                 duerDevice.setAppProtocolVersion(DuerlinkMsg.APPLICATION_PROTOCOL_V3);
-                                message1.obj = duerDevice;
-                                message1.sendToTarget();
+                                message.obj = duerDevice;
+                                message.sendToTarget();
                                 return;
                             }
                             try {
