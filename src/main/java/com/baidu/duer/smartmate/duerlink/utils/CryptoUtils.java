@@ -40,8 +40,7 @@ public class CryptoUtils {
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
 
-        Base64Utils b = new Base64Utils();
-        byte[] encryptedStr = b.decode(encStr);
+        byte[] encryptedStr = Base64Utils.decode(encStr);
         // 加密时使用的IV约束和解密时一致
         IvParameterSpec ivSpec = new IvParameterSpec(iv);
 
