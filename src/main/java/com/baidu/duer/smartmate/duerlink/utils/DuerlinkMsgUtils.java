@@ -10,13 +10,13 @@ public class DuerlinkMsgUtils {
      * @return random bytes (each byte not 0x00)
      */
     public static byte[] randomBytes(int size) {
-        byte[] t = new byte[size];
+        byte[] bytes = new byte[size];
         SecureRandom rand = new SecureRandom();
         for (int i = 0; i < size; i++) {
-            t[i] = (byte) rand.nextInt();
-            if (t[i] == 0) t[i]++;
+            bytes[i] = (byte) rand.nextInt();
+            if (bytes[i] == 0) bytes[i]++;
         }
-        return t;
+        return bytes;
     }
 
     /**
