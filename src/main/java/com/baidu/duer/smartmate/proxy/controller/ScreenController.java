@@ -12,30 +12,30 @@ public class ScreenController extends BaseController {
     /**
      * 用户点击了卡片按钮
      */
-    public void sendButtonClicked(String botId, ButtonClicked name, String token, ISendMessageHandler handler) {
+    public void sendButtonClicked(String deviceId, ButtonClicked name, String token, ISendMessageHandler handler) {
         Header header = createHeader("dlp.screen", "ButtonClicked");
         ButtonClickedPayload buttonClickedPayload = new ButtonClickedPayload();
         buttonClickedPayload.setName(name.name());
         buttonClickedPayload.setToken(token);
-        sendRequest(botId, header, toJsonObject(buttonClickedPayload, ButtonClickedPayload.class), handler);
+        sendRequest(deviceId, header, toJsonObject(buttonClickedPayload, ButtonClickedPayload.class), handler);
     }
 
     /**
      * 用户点击了卡片链接
      */
-    public void sendLinkClicked(String botId, String url, String token, ISendMessageHandler handler) {
+    public void sendLinkClicked(String deviceId, String url, String token, ISendMessageHandler handler) {
         Header header = createHeader("dlp.screen", "LinkClicked");
         LinkClickedPayload linkClickedPayload = new LinkClickedPayload();
         linkClickedPayload.setToken(token);
         linkClickedPayload.setUrl(url);
 
-        sendRequest(botId, header, toJsonObject(linkClickedPayload, LinkClickedPayload.class), handler);
+        sendRequest(deviceId, header, toJsonObject(linkClickedPayload, LinkClickedPayload.class), handler);
     }
 
     /**
      * 用户点击了卡片单选按钮
      */
-    public void sendRadioButtonClicked(String botId, RadioButtonClicked name, String token, String selectedValue,
+    public void sendRadioButtonClicked(String deviceId, RadioButtonClicked name, String token, String selectedValue,
                                        ISendMessageHandler handler) {
         Header header = createHeader("dlp.screen", "RadioButtonClicked");
         RadioButtonClickedPayload radioButtonClickedPayload = new RadioButtonClickedPayload();
@@ -43,6 +43,6 @@ public class ScreenController extends BaseController {
         radioButtonClickedPayload.setToken(token);
         radioButtonClickedPayload.setSelectedValue(selectedValue);
 
-        sendRequest(botId, header, toJsonObject(radioButtonClickedPayload, RadioButtonClickedPayload.class), handler);
+        sendRequest(deviceId, header, toJsonObject(radioButtonClickedPayload, RadioButtonClickedPayload.class), handler);
     }
 }

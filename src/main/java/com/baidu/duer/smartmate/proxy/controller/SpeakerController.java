@@ -17,39 +17,39 @@ public class SpeakerController extends BaseController<SpeakerMessage> {
     /**
      * 查询当前播放器的音量、静音状态
      */
-    public void getStatus(String botId, ISendMessageHandler handler) {
+    public void getStatus(String deviceId, ISendMessageHandler handler) {
         Header header = createHeader("dlp.speaker_controller", "GetStatus");
         SpeakerGetStatusPlayload statusPlayload = new SpeakerGetStatusPlayload();
-        sendRequest(botId, header, toJsonObject(statusPlayload, SpeakerGetStatusPlayload.class), handler);
+        sendRequest(deviceId, header, toJsonObject(statusPlayload, SpeakerGetStatusPlayload.class), handler);
     }
 
     /**
      * 设置静音、非静音状态
      */
-    public void setMute(String botId, boolean isMuted, ISendMessageHandler handler) {
+    public void setMute(String deviceId, boolean isMuted, ISendMessageHandler handler) {
         final Header header = createHeader("dlp.speaker_controller", "SetMute");
         SetMutePayload putSpeakerPayload = new SetMutePayload();
         putSpeakerPayload.setMute(isMuted);
-        sendRequest(botId, header, toJsonObject(putSpeakerPayload, SetMutePayload.class), handler);
+        sendRequest(deviceId, header, toJsonObject(putSpeakerPayload, SetMutePayload.class), handler);
     }
 
     /**
      * 增加、减小音量
      */
-    public void adjustVolume(String botId, int adjustment, ISendMessageHandler handler) {
+    public void adjustVolume(String deviceId, int adjustment, ISendMessageHandler handler) {
         Header header = createHeader("dlp.speaker_controller", "AdjustVolume");
         SetVolumePayload putSpeakerPayload = new SetVolumePayload();
         putSpeakerPayload.setVolume(adjustment);
-        sendRequest(botId, header, toJsonObject(putSpeakerPayload, SetVolumePayload.class), handler);
+        sendRequest(deviceId, header, toJsonObject(putSpeakerPayload, SetVolumePayload.class), handler);
     }
 
     /**
      * 设置当前音量
      */
-    public void setVolume(String botId, int volume, ISendMessageHandler handler) {
+    public void setVolume(String deviceId, int volume, ISendMessageHandler handler) {
         Header header = createHeader("dlp.speaker_controller", "SetVolume");
         SetVolumePayload putSpeakerPayload = new SetVolumePayload();
         putSpeakerPayload.setVolume(volume);
-        sendRequest(botId, header, toJsonObject(putSpeakerPayload, SetVolumePayload.class), handler);
+        sendRequest(deviceId, header, toJsonObject(putSpeakerPayload, SetVolumePayload.class), handler);
     }
 }

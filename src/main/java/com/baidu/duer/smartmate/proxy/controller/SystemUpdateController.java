@@ -18,18 +18,18 @@ public class SystemUpdateController extends BaseController<SystemUpdateStatusPay
     /**
      * 获取客户端的系统升级状态
      */
-    public void getStatus(String botId, ISendMessageHandler handler) {
+    public void getStatus(String deviceId, ISendMessageHandler handler) {
         Header header = createHeader("dlp.system_update", "GetStatus");
         SystemUpdateGetStatusPayload payload = new SystemUpdateGetStatusPayload();
-        sendRequest(botId, header, toJsonObject(payload, SystemUpdateGetStatusPayload.class), handler);
+        sendRequest(deviceId, header, toJsonObject(payload, SystemUpdateGetStatusPayload.class), handler);
     }
 
     /**
      * 更新客户端的系统
      */
-    public void update(String botId, ISendMessageHandler handler) {
+    public void update(String deviceId, ISendMessageHandler handler) {
         final Header header = createHeader("dlp.system_update", "Update");
         UpdatePayload payload = new UpdatePayload();
-        sendRequest(botId, header, toJsonObject(payload, UpdatePayload.class), handler);
+        sendRequest(deviceId, header, toJsonObject(payload, UpdatePayload.class), handler);
     }
 }

@@ -12,17 +12,17 @@ public class TTSInfoController extends BaseController {
     /**
      * 获取TTS信息
      */
-    public void getTtsInfo(String botId, ISendMessageHandler handler) {
+    public void getTtsInfo(String deviceId, ISendMessageHandler handler) {
         Header header = createHeader("dlp.tts_info", "GetTTSInfo");
         Payload commonPayload = new Payload();
-        sendRequest(botId, header, toJsonObject(commonPayload, Payload.class), handler);
+        sendRequest(deviceId, header, toJsonObject(commonPayload, Payload.class), handler);
     }
 
     /**
      * 更新TTS信息
      */
-    public void updateTtsInfo(String botId,TTSInfoPayload ttsInfoPayload, ISendMessageHandler handler) {
+    public void updateTtsInfo(String deviceId,TTSInfoPayload ttsInfoPayload, ISendMessageHandler handler) {
         Header header = createHeader("dlp.tts_info", "UpdateTTSInfo");
-        sendRequest(botId, header, toJsonObject(ttsInfoPayload, TTSInfoPayload.class), handler);
+        sendRequest(deviceId, header, toJsonObject(ttsInfoPayload, TTSInfoPayload.class), handler);
     }
 }

@@ -10,8 +10,8 @@ public class ThirdPartyController extends BaseController {
     /**
      * 向设备发送第三方自定义的透传指令
      */
-    public void sendThirdPartyMessage(String botId, String jsonData, ISendMessageHandler handler) {
-        super.sendToDevice(botId, "dlp.thirdparty",jsonData, handler);
+    public void sendThirdPartyMessage(String deviceId, String jsonData, ISendMessageHandler handler) {
+        super.sendToDevice(deviceId, "dlp.thirdparty",jsonData, handler);
 
     }
 }

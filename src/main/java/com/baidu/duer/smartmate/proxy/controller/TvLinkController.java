@@ -22,10 +22,10 @@ public class TvLinkController extends BaseController<TvLinkStatusPayload> {
     /**
      * 获取TV_LINK状态
      */
-    public void getStatus(String botId, ISendMessageHandler handler) {
+    public void getStatus(String deviceId, ISendMessageHandler handler) {
         Header header = createHeader("dlp.extensions.tv_link", "GetStatus");
         TvLinkGetStatusPayload tvLinkGetStatusPayload = new TvLinkGetStatusPayload();
-        sendRequest(botId,header,toJsonObject(tvLinkGetStatusPayload, TvLinkGetStatusPayload.class),handler);
+        sendRequest(deviceId,header,toJsonObject(tvLinkGetStatusPayload, TvLinkGetStatusPayload.class),handler);
     }
 
     /**
@@ -44,21 +44,21 @@ public class TvLinkController extends BaseController<TvLinkStatusPayload> {
     /**
      * 发送StartLink指令
      */
-    public void startLink(String botId, long force, ISendMessageHandler handler) {
+    public void startLink(String deviceId, long force, ISendMessageHandler handler) {
         Header header = createHeader("dlp.extensions.tv_link", "StartLink");
         StartLinkPayload startLinkPayload = new StartLinkPayload();
         startLinkPayload.setForce(force);
-        sendRequest(botId,header,toJsonObject(startLinkPayload,StartLinkPayload.class),handler);
+        sendRequest(deviceId,header,toJsonObject(startLinkPayload,StartLinkPayload.class),handler);
     }
 
     /**
      * 发送StartUnlink指令
      */
-    public void startUnlink(String botId,long force,ISendMessageHandler handler) {
+    public void startUnlink(String deviceId,long force,ISendMessageHandler handler) {
         Header header = createHeader("dlp.extensions.tv_link","StartUnlink");
         StartUnlinkPayload startUnlinkPayload = new StartUnlinkPayload();
         startUnlinkPayload.setForce(force);
-        sendRequest(botId,header,toJsonObject(startUnlinkPayload,StartUnlinkPayload.class),handler);
+        sendRequest(deviceId,header,toJsonObject(startUnlinkPayload,StartUnlinkPayload.class),handler);
     }
 
     public void notifyObservers(String key, TvLinkStatusPayload tvLinkStatusPayload) {
