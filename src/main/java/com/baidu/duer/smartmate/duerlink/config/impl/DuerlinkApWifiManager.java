@@ -136,7 +136,7 @@ public class DuerlinkApWifiManager {
     /**
      * 配网流程入口函数
      */
-    public void startConfig2(final DuerApDevice device,
+    public void startConfig(final DuerApDevice device,
                             final String ssid, final String password,
                             final IDuerlinkApWifiListener listener) {
         if (device == null) {

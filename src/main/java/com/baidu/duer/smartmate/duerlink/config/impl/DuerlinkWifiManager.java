@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * 配网：AP 方式交给 DuerlinkApWifiManager.startConfig2；BLE 方式连接设备的 Duerlink GATT 服务，
+ * 配网：AP 方式交给 DuerlinkApWifiManager.startConfig；BLE 方式连接设备的 Duerlink GATT 服务，
  * 在同一个特征值上写请求、收通知，按 AP 方式同样的 DuerlinkMsg 交换（版本、随机数、设备 ID、SSID 与密码）
  */
 public class DuerlinkWifiManager {
@@ -44,7 +44,7 @@ public class DuerlinkWifiManager {
     public void startConfig(DuerApDevice apDevice, String ssid, String password, IDuerlinkApWifiListener listener) {
         stopConfig();
         apWifiManager = new DuerlinkApWifiManager(context);
-        apWifiManager.startConfig2(apDevice, ssid, password, listener);
+        apWifiManager.startConfig(apDevice, ssid, password, listener);
     }
 
     public void startConfig(final DuerBleDevice bleDevice, final String ssid, final String password,
