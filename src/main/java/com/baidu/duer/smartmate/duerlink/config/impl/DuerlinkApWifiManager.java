@@ -102,7 +102,7 @@ public class DuerlinkApWifiManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-                NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (info == null)
                     return;
                 if (info.getState() == NetworkInfo.State.CONNECTED) {
@@ -111,11 +111,10 @@ public class DuerlinkApWifiManager {
                         return;
 
                     connectedSsid = wifiInfo.getSSID();
-                    String ssidName = connectedSsid;
                     String bssidName = wifiInfo.getBSSID();
                     String ip = DuerlinkCommonUtils.ipToString(wifiInfo.getIpAddress());
 
-                    ConsoleLogger.printInfo(DuerlinkApWifiManager.class, "Wi-Fi Connected. SSID:" + ssidName + " BSSID:" + bssidName + " IP:" + ip);
+                    ConsoleLogger.printInfo(DuerlinkApWifiManager.class, "Wi-Fi Connected. SSID:" + connectedSsid + " BSSID:" + bssidName + " IP:" + ip);
 
                     handleWifiInfo(wifiInfo);
                 }
