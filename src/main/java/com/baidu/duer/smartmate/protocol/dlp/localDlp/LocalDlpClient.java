@@ -358,9 +358,9 @@ public class LocalDlpClient {
     }
 
     private void notifyDisconnected(IConnectionListener connectListener) {
-        Message failedMsg = handler.obtainMessage(2);
-        failedMsg.obj = connectListener;
-        handler.sendMessage(failedMsg);
+        Message disconnectedMsg = handler.obtainMessage(2);
+        disconnectedMsg.obj = connectListener;
+        handler.sendMessage(disconnectedMsg);
     }
 
     private void notifyMessage(String message, IMessageListener messageListener) {
