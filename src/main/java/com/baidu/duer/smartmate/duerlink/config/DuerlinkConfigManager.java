@@ -377,8 +377,8 @@ public class DuerlinkConfigManager {
 
     private boolean isNetworkAvailable(Context context) {
         try {
-            Process p = Runtime.getRuntime().exec("ping -c 1 -w 5 www.baidu.com");
-            InputStream input = p.getInputStream();
+            Process process = Runtime.getRuntime().exec("ping -c 1 -w 5 www.baidu.com");
+            InputStream input = process.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             StringBuffer stringBuffer = new StringBuffer();
             String content = "";
@@ -386,7 +386,7 @@ public class DuerlinkConfigManager {
                 stringBuffer.append(content);
             }
             ConsoleLogger.printDebugInfo(DuerlinkConfigManager.class, "ping return ============" + stringBuffer.toString());
-            int status = p.waitFor();
+            int status = process.waitFor();
             if (status == 0)
                 return true;
             else
