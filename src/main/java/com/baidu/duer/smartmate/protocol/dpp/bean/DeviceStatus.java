@@ -131,8 +131,8 @@ public class DeviceStatus implements Serializable {
                         long duration = msgSendTime - uploadTime; // 服务器发送message时间戳  -  手机发送offset时间戳
                         if (duration <= 0)
                                 return offsetMs;
-                        long duration2 = System.currentTimeMillis() - localArriveTime; // 客户端receive多少秒后执行的该获取offset方法
-                        duration += duration2;
+                        long sinceArrival = System.currentTimeMillis() - localArriveTime; // 客户端receive多少秒后执行的该获取offset方法
+                        duration += sinceArrival;
                         return offsetMs + duration; // 服务器发送message时候的offset + 服务器发送message到手机页面获取offset的时间
                 }
 
