@@ -235,16 +235,16 @@ public class DuerlinkWifiManager {
          * 结束配网，error 为 null 时成功；只通知一次
          */
         private void finish(BluetoothGatt gatt, DuerlinkError error) {
-            IDuerlinkBleWifiListener l = listener;
+            IDuerlinkBleWifiListener toNotify = listener;
             listener = null;
-            if (l == null) {
+            if (toNotify == null) {
                 return;
             }
             gatt.close();
             if (error == null) {
-                l.onSuccess(device);
+                toNotify.onSuccess(device);
             } else {
-                l.onFail(device, error);
+                toNotify.onFail(device, error);
             }
         }
     }
