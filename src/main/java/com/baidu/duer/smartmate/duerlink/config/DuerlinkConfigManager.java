@@ -9,6 +9,7 @@ import com.baidu.duer.libcore.util.ConsoleLogger;
 import com.baidu.duer.smartmate.duerlink.bean.DuerApDevice;
 import com.baidu.duer.smartmate.duerlink.bean.DuerBleDevice;
 import com.baidu.duer.smartmate.duerlink.bean.DuerlinkError;
+import com.baidu.duer.smartmate.duerlink.bean.DuerlinkMsg;
 import com.baidu.duer.smartmate.duerlink.config.impl.DuerlinkWifiManager;
 import com.baidu.duer.smartmate.duerlink.config.impl.IDuerlinkApWifiListener;
 import com.baidu.duer.smartmate.duerlink.config.impl.IDuerlinkBleWifiListener;
@@ -139,11 +140,11 @@ public class DuerlinkConfigManager {
                 return;
             }
             if (duerDevice.getDeviceId().equals(currDeviceId)) {
-                duerDevice.setConfigNetworkVersion((byte) 2);
+                duerDevice.setConfigNetworkVersion(DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V2);
                 if (lanDiscoveryManager != null) {
                     lanDiscoveryManager.stopDiscovery();
                 }
-                if (duerDevice.getAppProtocolVersion() == 2 || duerDevice.getAppProtocolVersion() == 3) {
+                if (duerDevice.getAppProtocolVersion() == DuerlinkMsg.APPLICATION_PROTOCOL_V2 || duerDevice.getAppProtocolVersion() == DuerlinkMsg.APPLICATION_PROTOCOL_V3) {
                     Message message = mHandler.obtainMessage(FOUND_TARGET_DEVICE);
                     message.obj = DuerlinkConfigState.FOUND_TARGET_DEVICE;
                     message.sendToTarget();
@@ -191,7 +192,7 @@ public class DuerlinkConfigManager {
             Message message = mHandler.obtainMessage(WIFI_CONFIGURED);
             message.obj = DuerlinkConfigState.WIFI_CONFIGURED;
             message.sendToTarget();
-            if (apDevice.getVersion() == 2) {
+            if (apDevice.getVersion() == DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V2) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -208,13 +209,13 @@ public class DuerlinkConfigManager {
                             }
                             lanDiscoveryManager.startDiscovery(UDP_DISCOVER_TIMEOUT, new DuerlinkLanDiscoveryListenerImpl());
                         } else {
-                            Message message1 = mHandler.obtainMessage(CONFIG_FAIL);
-                            message1.obj = DuerlinkError.WIFI_CONNECT_AP_FAIL;
-                            message1.sendToTarget();
+                            Message message = mHandler.obtainMessage(CONFIG_FAIL);
+                            message.obj = DuerlinkError.WIFI_CONNECT_AP_FAIL;
+                            message.sendToTarget();
                         }
                     }
                 }).start();
-            } else if (apDevice.getVersion() == 3) {
+            } else if (apDevice.getVersion() == DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V3) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -224,12 +225,12 @@ public class DuerlinkConfigManager {
                             boolean isAvailable = isNetworkAvailable(mContext);
                             if (isAvailable) {
                                 ConsoleLogger.printInfo(DuerlinkConfigManager.class, "network is available");
-                                Message message1 = mHandler.obtainMessage(CONFIG_SUCCESS);
+                                Message message = mHandler.obtainMessage(CONFIG_SUCCESS);
                                 DuerDevice duerDevice = DuerSDK.getDuerDevice(apDevice.getDeviceId(), apDevice.getClientId());
                                 duerDevice.setConfigNetworkVersion(apDevice.getVersion());
-                                duerDevice.setAppProtocolVersion((byte) 3);
-                                message1.obj = duerDevice;
-                                message1.sendToTarget();
+                                duerDevice.setAppProtocolVersion(DuerlinkMsg.APPLICATION_PROTOCOL_V3);
+                                message.obj = duerDevice;
+                                message.sendToTarget();
                                 return;
                             }
                             try {
@@ -265,15 +266,15 @@ public class DuerlinkConfigManager {
             message.sendToTarget();
 
             if (mIsBleCentral) {
-                Message message2 = mHandler.obtainMessage(CONFIG_SUCCESS);
+                Message successMessage = mHandler.obtainMessage(CONFIG_SUCCESS);
                 DuerDevice duerDevice = DuerSDK.getDuerDevice(bleDevice.getDeviceId(), bleDevice.getClientId());
-                duerDevice.setAppProtocolVersion((byte) 3);
-                message2.obj = duerDevice;
-                message2.sendToTarget();
+                duerDevice.setAppProtocolVersion(DuerlinkMsg.APPLICATION_PROTOCOL_V3);
+                successMessage.obj = duerDevice;
+                successMessage.sendToTarget();
                 return;
             }
 
-            if (bleDevice.getVersion() == 2) {
+            if (bleDevice.getVersion() == DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V2) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -290,13 +291,13 @@ public class DuerlinkConfigManager {
                             }
                             lanDiscoveryManager.startDiscovery(UDP_DISCOVER_TIMEOUT, new DuerlinkLanDiscoveryListenerImpl());
                         } else {
-                            Message message1 = mHandler.obtainMessage(CONFIG_FAIL);
-                            message1.obj = DuerlinkError.WIFI_CONNECT_AP_FAIL;
-                            message1.sendToTarget();
+                            Message message = mHandler.obtainMessage(CONFIG_FAIL);
+                            message.obj = DuerlinkError.WIFI_CONNECT_AP_FAIL;
+                            message.sendToTarget();
                         }
                     }
                 }).start();
-            } else if (bleDevice.getVersion() == 3) {
+            } else if (bleDevice.getVersion() == DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V3) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -306,12 +307,12 @@ public class DuerlinkConfigManager {
                             boolean isAvailable = isNetworkAvailable(mContext);
                             if (isAvailable) {
                                 ConsoleLogger.printInfo(DuerlinkConfigManager.class, "network is available");
-                                Message message1 = mHandler.obtainMessage(CONFIG_SUCCESS);
+                                Message message = mHandler.obtainMessage(CONFIG_SUCCESS);
                                 DuerDevice duerDevice = DuerSDK.getDuerDevice(bleDevice.getDeviceId(), bleDevice.getClientId());
                                 duerDevice.setConfigNetworkVersion(bleDevice.getVersion());
-                                duerDevice.setAppProtocolVersion((byte) 3);
-                                message1.obj = duerDevice;
-                                message1.sendToTarget();
+                                duerDevice.setAppProtocolVersion(DuerlinkMsg.APPLICATION_PROTOCOL_V3);
+                                message.obj = duerDevice;
+                                message.sendToTarget();
                                 return;
                             }
                             try {
@@ -376,8 +377,8 @@ public class DuerlinkConfigManager {
 
     private boolean isNetworkAvailable(Context context) {
         try {
-            Process p = Runtime.getRuntime().exec("ping -c 1 -w 5 www.baidu.com");
-            InputStream input = p.getInputStream();
+            Process process = Runtime.getRuntime().exec("ping -c 1 -w 5 www.baidu.com");
+            InputStream input = process.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             StringBuffer stringBuffer = new StringBuffer();
             String content = "";
@@ -385,7 +386,7 @@ public class DuerlinkConfigManager {
                 stringBuffer.append(content);
             }
             ConsoleLogger.printDebugInfo(DuerlinkConfigManager.class, "ping return ============" + stringBuffer.toString());
-            int status = p.waitFor();
+            int status = process.waitFor();
             if (status == 0)
                 return true;
             else

@@ -20,34 +20,34 @@ import com.google.gson.JsonObject;
 
 public class AuthenticationController extends BaseController {
 
-    public void handleResponse(String deviceId, Payload payload) {
+    public void handleResponse(String event, Payload payload) {
         if (payload instanceof VerifyUserReturnPayload) {
-            VerifyUserReturnPayload p = (VerifyUserReturnPayload) payload;
+            VerifyUserReturnPayload returnPayload = (VerifyUserReturnPayload) payload;
             AuthenticationMessage authenticationMessage
-                = new AuthenticationMessage(p.getStatus(), p.getMessage());
-            notifyAuthentication(deviceId, authenticationMessage);
+                = new AuthenticationMessage(returnPayload.getStatus(), returnPayload.getMessage());
+            notifyAuthentication(event, authenticationMessage);
         } else if (payload instanceof PassportPairReturnPayload) {
-            PassportPairReturnPayload p = (PassportPairReturnPayload) payload;
+            PassportPairReturnPayload returnPayload = (PassportPairReturnPayload) payload;
             AuthenticationMessage authenticationMessage
-                = new AuthenticationMessage(p.getStatus(), p.getMessage());
-            notifyAuthentication(deviceId, authenticationMessage);
+                = new AuthenticationMessage(returnPayload.getStatus(), returnPayload.getMessage());
+            notifyAuthentication(event, authenticationMessage);
         } else if (payload instanceof ThirdPartyReturnPayload) {
-            ThirdPartyReturnPayload p = (ThirdPartyReturnPayload) payload;
+            ThirdPartyReturnPayload returnPayload = (ThirdPartyReturnPayload) payload;
             AuthenticationMessage authenticationMessage
-                = new AuthenticationMessage(p.getStatus(), p.getMessage());
-            notifyAuthentication(deviceId, authenticationMessage);
+                = new AuthenticationMessage(returnPayload.getStatus(), returnPayload.getMessage());
+            notifyAuthentication(event, authenticationMessage);
         } else if (payload instanceof DeviceCodePairReturnPayload) {
 
             notifyDeviceCodePairReturn((DeviceCodePairReturnPayload) payload);
         } else if (payload instanceof AuthenticationStatusPayload) {
-            AuthenticationStatusPayload p = (AuthenticationStatusPayload) payload;
+            AuthenticationStatusPayload statusPayload = (AuthenticationStatusPayload) payload;
             AuthenticationMessage authenticationMessage
-                = new AuthenticationMessage(p.getStatus(), p.getMessage());
-            notifyAuthentication(deviceId, authenticationMessage);
+                = new AuthenticationMessage(statusPayload.getStatus(), statusPayload.getMessage());
+            notifyAuthentication(event, authenticationMessage);
         }
     }
 
-    public void verifyUser2(String deviceId, String userId, ISendMessageHandler cb) {
+    public void verifyUser(String deviceId, String userId, ISendMessageHandler cb) {
         if (TextUtils.isEmpty(userId)) {
             ConsoleLogger.printInfo(AuthenticationController.class, "verifyUser() ::  userId is empty!!!!");
             return;
@@ -83,14 +83,14 @@ public class AuthenticationController extends BaseController {
         sendRequest(deviceId, header, jsonPayload, cb);
     }
 
-    private void notifyAuthentication(String deviceId, AuthenticationMessage message) {
+    private void notifyAuthentication(String event, AuthenticationMessage message) {
         if (observers == null || observers.isEmpty()) {
             return;
         }
         synchronized (observers) {
             for (Object obs : observers) {
                 AuthenticationObserver ob = (AuthenticationObserver) obs;
-                ob.onDataChanaged(deviceId, message);
+                ob.onDataChanaged(event, message);
             }
         }
     }

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * 配网：AP 方式交给 DuerlinkApWifiManager.startConfig2；BLE 方式连接设备的 Duerlink GATT 服务，
+ * 配网：AP 方式交给 DuerlinkApWifiManager.startConfig；BLE 方式连接设备的 Duerlink GATT 服务，
  * 在同一个特征值上写请求、收通知，按 AP 方式同样的 DuerlinkMsg 交换（版本、随机数、设备 ID、SSID 与密码）
  */
 public class DuerlinkWifiManager {
@@ -44,7 +44,7 @@ public class DuerlinkWifiManager {
     public void startConfig(DuerApDevice apDevice, String ssid, String password, IDuerlinkApWifiListener listener) {
         stopConfig();
         apWifiManager = new DuerlinkApWifiManager(context);
-        apWifiManager.startConfig2(apDevice, ssid, password, listener);
+        apWifiManager.startConfig(apDevice, ssid, password, listener);
     }
 
     public void startConfig(final DuerBleDevice bleDevice, final String ssid, final String password,
@@ -175,7 +175,7 @@ public class DuerlinkWifiManager {
                 case DuerlinkMsg.MSG_TYPE_GET_WIFI_CONFIG_PROTOCOL_VERSION_RESP:
                     e = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_CONFIG_WIFI_PROTOCOL_VERSION);
                     byte version = e == null ? 0 : e.getValue()[0];
-                    if (version != 2 && version != 3) {
+                    if (version != DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V2 && version != DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V3) {
                         finish(gatt, DuerlinkError.WIFI_CONFIG_PROTOCOL_VERSION_NOT_SUPPORTED);
                         return;
                     }
@@ -198,11 +198,11 @@ public class DuerlinkWifiManager {
                 case DuerlinkMsg.MSG_TYPE_GET_DEVICE_ID_RESP:
                     e = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_DEVICE_ID);
                     DuerlinkMsgElement clientId = msg.getElementByTag(DuerlinkMsgElement.ELEMENT_TYPE_CLIENT_ID);
-                    if (e == null || (device.getVersion() == 3 && clientId == null)) {
+                    if (e == null || (device.getVersion() == DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V3 && clientId == null)) {
                         break;
                     }
                     device.setDeviceId(new String(e.getValue()));
-                    if (device.getVersion() != 3) {
+                    if (device.getVersion() != DuerlinkMsg.CONFIG_WIFI_PROTOCOL_V3) {
                         send(gatt, DuerlinkMsg.getConfigWifiReqMsg(ssid, password));
                     } else if (TextUtils.isEmpty(DuerApp.getInstance().getBduss())) {
                         finish(gatt, DuerlinkError.NOT_LOGIN);
@@ -235,16 +235,16 @@ public class DuerlinkWifiManager {
          * 结束配网，error 为 null 时成功；只通知一次
          */
         private void finish(BluetoothGatt gatt, DuerlinkError error) {
-            IDuerlinkBleWifiListener l = listener;
+            IDuerlinkBleWifiListener toNotify = listener;
             listener = null;
-            if (l == null) {
+            if (toNotify == null) {
                 return;
             }
             gatt.close();
             if (error == null) {
-                l.onSuccess(device);
+                toNotify.onSuccess(device);
             } else {
-                l.onFail(device, error);
+                toNotify.onFail(device, error);
             }
         }
     }

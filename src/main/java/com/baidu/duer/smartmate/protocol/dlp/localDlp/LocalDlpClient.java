@@ -306,7 +306,7 @@ public class LocalDlpClient {
                         }
 
                         lastHeartbeatTime = System.currentTimeMillis();
-                        if (dlpMessage.getHeader().getType() == 1002) {
+                        if (dlpMessage.getHeader().getType() == DlpMessage.TYPE_HEARTBEAT_RESP) {
                             ConsoleLogger.printDebugInfo(LocalDlpClient.class, "recv heartbeat resp");
                             continue;
                         }
@@ -358,9 +358,9 @@ public class LocalDlpClient {
     }
 
     private void notifyDisconnected(IConnectionListener connectListener) {
-        Message failedMsg = handler.obtainMessage(2);
-        failedMsg.obj = connectListener;
-        handler.sendMessage(failedMsg);
+        Message disconnectedMsg = handler.obtainMessage(2);
+        disconnectedMsg.obj = connectListener;
+        handler.sendMessage(disconnectedMsg);
     }
 
     private void notifyMessage(String message, IMessageListener messageListener) {

@@ -65,7 +65,7 @@ public class RemoteDlpClient {
 
     }
 
-    private MultipartParser.IMultipartParserListener createRecvListener(final String streal, final IConnectionListener connectionListener) {
+    private MultipartParser.IMultipartParserListener createRecvListener(final String deviceId, final IConnectionListener connectionListener) {
         return new MultipartParser.IMultipartParserListener() {
             @Override
             public void onMessage(String content) {
@@ -196,8 +196,8 @@ public class RemoteDlpClient {
         requestServerStatus(new IResponseWithParamCallback() {
             @Override
             public void onSuccess(Object response) {
-                ServerStatus ServerStatus = (ServerStatus)response;
-                if (ServerStatus != null && ServerStatus.getDeviceStatus()) {
+                ServerStatus serverStatus = (ServerStatus)response;
+                if (serverStatus != null && serverStatus.getDeviceStatus()) {
                     listener.onServerOnline();
                 } else {
                     listener.onServerOffline();
@@ -451,5 +451,20 @@ public class RemoteDlpClient {
     public interface IServerStatusListener {
         void onServerOnline();
         void onServerOffline();
+    }
+
+    static class SendToServerLogCallback implements Callback{
+        @Override
+        public void onFailure(Call call, final IOException e) {
+            String errMsg = e.getMessage();
+            ConsoleLogger.printDebugInfo(RemoteDlpClient.class, "sendToServer: " + errMsg);
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) {
+            String data = response.toString();
+            ConsoleLogger.printDebugInfo(RemoteDlpClient.class, "sendToServer: " + data);
+            response.close();
+        }
     }
 }
