@@ -321,9 +321,9 @@ public class FragLinkStep5 extends BaseFragment {
             }
             BaiduHTTPRequestAction.getInstance().getStatusEx(ip, new DirectApCallBack() {
                 @Override
-                public void onSuccess(Object paramObject) {
-                    if (paramObject instanceof DeviceProperty) {
-                        deviceProperty = (DeviceProperty) paramObject;
+                public void onSuccess(Object object) {
+                    if (object instanceof DeviceProperty) {
+                        deviceProperty = (DeviceProperty) object;
                         WiFiItem.item.addStatus("获取音箱信息成功");
                         if (getActivity() instanceof BaseActivity) {
                             BaseActivity activity = (BaseActivity) getActivity();
@@ -400,13 +400,13 @@ public class FragLinkStep5 extends BaseFragment {
         return new IDuerlinkApDiscoveryListener() {
 
             @Override
-            public void onDiscovery(DuerApDevice paramDuerlinkApDevice) {
+            public void onDiscovery(DuerApDevice apDevice) {
                 if (curStep == GET_NETWORK_LIST) {
-                    String dev = paramDuerlinkApDevice.getSsid();
+                    String dev = apDevice.getSsid();
                     String ob = ByteIntConverter.convertHex2GBK(WiFiItem.item.getObjectSsid());
                     Log.e("tag", "dev:" + dev + "  ob:" + ob);
                     if (dev != null && dev.equals(ob)) {
-                        connectDev = paramDuerlinkApDevice;
+                        connectDev = apDevice;
                         curStep = START_PAIR_DEV;
                         viewHolder.progressBar.setImageResource(R.drawable.anim_wifi_icon);
                         viewHolder.connect_status.setText(R.string.transPassword);
@@ -424,11 +424,11 @@ public class FragLinkStep5 extends BaseFragment {
             }
 
             @Override
-            public void onDiscoveryComplete(List<DuerApDevice> arg0) {
+            public void onDiscoveryComplete(List<DuerApDevice> devices) {
             }
 
             @Override
-            public void onDiscoveryFail(DuerlinkApDiscoveryError paramError) {
+            public void onDiscoveryFail(DuerlinkApDiscoveryError error) {
             }
         };
     }
@@ -460,13 +460,13 @@ public class FragLinkStep5 extends BaseFragment {
 
     private IDuerlinkConfigListener configListener = new IDuerlinkConfigListener() {
         @Override
-        public void onStateChanged(DuerlinkConfigState paramDuerlinkConfigState) {
-            Log.e("tag", "状态：" + paramDuerlinkConfigState.toString());
-            logList.add("百度SDK 状态改变：" + paramDuerlinkConfigState.toString());
+        public void onStateChanged(DuerlinkConfigState state) {
+            Log.e("tag", "状态：" + state.toString());
+            logList.add("百度SDK 状态改变：" + state.toString());
         }
 
         @Override
-        public void onSuccess(final DuerDevice paramDuerDevice) {
+        public void onSuccess(final DuerDevice device) {
             if (getActivity() == null) {
                 return;
             }
@@ -476,8 +476,8 @@ public class FragLinkStep5 extends BaseFragment {
             viewHolder.connect_status.setText(R.string.transLogin);
             LocalWifiPwd wifiPwd = new LocalWifiPwd(getActivity());
             wifiPwd.writePwd(ByteIntConverter.convertHex2GBK(WiFiItem.item.getSsid()), WiFiItem.item.getPwd());
-            DevManager.getInstance().setLastDeviceId(getActivity(), paramDuerDevice.getDeviceId());
-            DemoApp.getInstance().setCurrentDevice(paramDuerDevice);
+            DevManager.getInstance().setLastDeviceId(getActivity(), device.getDeviceId());
+            DemoApp.getInstance().setCurrentDevice(device);
             EventBus.getDefault().post(new Msg(1));
 
             IResponseCallback callback = new IResponseCallback() {
@@ -485,11 +485,11 @@ public class FragLinkStep5 extends BaseFragment {
                 public void onSuccess() {
                     dismissProgressBar();
                     Log.e("tag", "帐号授权成功");
-                    paramDuerDevice.getClientId();
+                    device.getClientId();
                     try {
                         if (upLoadJson.has("data")) {
                             JSONObject obj = upLoadJson.getJSONObject("data");
-                            obj.put("clientId", paramDuerDevice.getClientId());
+                            obj.put("clientId", device.getClientId());
                             String info = "绑定完成\n ssid:" + WiFiItem.item.getSsid();
                             ScanResult result = WiFiItem.item.getScanResult();
                             if (result != null && !TextUtils.isEmpty(result.BSSID)) {
@@ -504,7 +504,7 @@ public class FragLinkStep5 extends BaseFragment {
                         e.printStackTrace();
                     }
                     upLoadStatus();
-                    enterChangeName(paramDuerDevice);
+                    enterChangeName(device);
                 }
 
                 @Override
@@ -514,7 +514,7 @@ public class FragLinkStep5 extends BaseFragment {
                     try {
                         if (upLoadJson.has("data")) {
                             JSONObject obj = upLoadJson.getJSONObject("data");
-                            obj.put("clientId", paramDuerDevice.getClientId());
+                            obj.put("clientId", device.getClientId());
                             String info = "绑定失败->status:" + code + " msg:" + msg + "\n ssid:" + WiFiItem.item.getSsid();
                             ScanResult result = WiFiItem.item.getScanResult();
                             if (result != null && !TextUtils.isEmpty(result.BSSID)) {
@@ -539,18 +539,18 @@ public class FragLinkStep5 extends BaseFragment {
                 }
             };
             pairWrapper = new DevicePairWrapper();
-            pairWrapper.startPair(getActivity(), OauthType.AUTHORIZATION_CODE, paramDuerDevice, callback);
+            pairWrapper.startPair(getActivity(), OauthType.AUTHORIZATION_CODE, device, callback);
         }
 
         @Override
-        public void onFail(DuerlinkError paramDuerlinkError) {
+        public void onFail(DuerlinkError error) {
             dismissProgressBar();
-            Log.e("tag", "配网失败:" + paramDuerlinkError);
+            Log.e("tag", "配网失败:" + error);
             WiFiItem.item.addStatus("配网失败");
             try {
                 if (upLoadJson.has("data")) {
                     JSONObject obj = upLoadJson.getJSONObject("data");
-                    String info = "配网失败->error:" + paramDuerlinkError + "\n ssid:" + WiFiItem.item.getSsid();
+                    String info = "配网失败->error:" + error + "\n ssid:" + WiFiItem.item.getSsid();
                     ScanResult result = WiFiItem.item.getScanResult();
                     if (result != null && !TextUtils.isEmpty(result.BSSID)) {
                         info += " mac:" + result.BSSID;
