@@ -95,38 +95,38 @@ public class FragLinkChangeName extends BaseFragment {
     public void hideSoftKeyboard() {
         cView.clearFocus();
         editText.clearFocus();
-        InputMethodManager channel = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (channel != null) {
-            channel.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }
 
     public void showSoftKeyboard() {
         editText.requestFocus();
-        InputMethodManager channel = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (channel != null && channel.isActive()) {
-            channel.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && imm.isActive()) {
+            imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return inflater.inflate(R.layout.frag_link_config_name, paramViewGroup, false);
+    public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.frag_link_config_name, container, false);
     }
 
     @Override
-    public void onContentViewCreated(View paramView) {
-        cView = paramView;
+    public void onContentViewCreated(View rootView) {
+        cView = rootView;
         initView();
         bindSlots();
         initUtils();
