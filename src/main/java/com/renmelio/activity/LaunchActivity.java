@@ -172,19 +172,19 @@ public class LaunchActivity extends Activity {
                 infoDialog.setLinkWarningListener(new InfoDialog.ILinkWarningListener() {
 
                     @Override
-                    public void onCancel(Dialog paramDialog) {
-                        paramDialog.dismiss();
+                    public void onCancel(Dialog dialog) {
+                        dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(Dialog paramDialog) {
+                    public void onConfirm(Dialog dialog) {
                         preTime = System.currentTimeMillis();
                         if (!isShwoPermissions) {
                             isShwoPermissions = true;
                             ActivityCompat.requestPermissions(LaunchActivity.this,
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST_CODE);
                         }
-                        paramDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 infoDialog.show();
@@ -259,14 +259,14 @@ public class LaunchActivity extends Activity {
                     infoDialog.setLinkWarningListener(new InfoDialog.ILinkWarningListener() {
 
                         @Override
-                        public void onCancel(Dialog paramDialog) {
-                            paramDialog.dismiss();
+                        public void onCancel(Dialog dialog) {
+                            dialog.dismiss();
                             infoDialog = null;
                         }
 
                         @Override
-                        public void onConfirm(Dialog paramDialog) {
-                            paramDialog.dismiss();
+                        public void onConfirm(Dialog dialog) {
+                            dialog.dismiss();
                             infoDialog = null;
                             showPermissionMe();
                         }
@@ -334,11 +334,11 @@ public class LaunchActivity extends Activity {
     }
 
     private Intent getAppDetailSettingIntent() {
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
 
-        return localIntent;
+        return intent;
     }
 }
