@@ -113,8 +113,8 @@ public class FragLinkStep4 extends BaseFragment {
         listView.setCanPullUp(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 ApScanAdapter apscanadapter = (ApScanAdapter) listView.getAdapter();
                 selectItem = apscanadapter.getDataSet().get(position);
                 adapter.setSelectItem(position);
@@ -162,16 +162,16 @@ public class FragLinkStep4 extends BaseFragment {
 
     InfoDialog.ILinkWarningListener linkWarningListener = new InfoDialog.ILinkWarningListener() {
         @Override
-        public void onCancel(Dialog aListener) {
-            aListener.dismiss();
+        public void onCancel(Dialog dialog) {
+            dialog.dismiss();
             if (getActivity() != null) {
                 getActivity().finish();
             }
         }
 
         @Override
-        public void onConfirm(Dialog aListener) {
-            aListener.dismiss();
+        public void onConfirm(Dialog dialog) {
+            dialog.dismiss();
             mWifiManager.setWifiEnabled(true);
             msg_info.setText(R.string.scan_device);
             startScan();
@@ -436,12 +436,12 @@ public class FragLinkStep4 extends BaseFragment {
                         dialog.setConfirmText(getString(R.string.global_confirm));
                         dialog.setLinkWarningListener(new InfoDialog.ILinkWarningListener() {
                             @Override
-                            public void onCancel(Dialog aListener) {
-                                aListener.dismiss();
+                            public void onCancel(Dialog dialog) {
+                                dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(Dialog aListener) {
+                            public void onConfirm(Dialog dialog) {
                                 if (selectItem != null && getActivity() != null) {
 
                                     curExecStep = 2;
@@ -454,7 +454,7 @@ public class FragLinkStep4 extends BaseFragment {
                                     tryCount = 0;
                                     handler.postDelayed(retryRunnable, 1000);
                                 }
-                                aListener.dismiss();
+                                dialog.dismiss();
                             }
                         });
 
