@@ -198,9 +198,9 @@ public class FragLinkStep4Tmp extends BaseFragment {
         listView.setCanPullUp(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectItem = (ApScanItem) ((ApScanAdapter) listView.getAdapter()).getDataSet().get(i);
-                adapter.setSelectItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                selectItem = ((ApScanAdapter) listView.getAdapter()).getDataSet().get(position);
+                adapter.setSelectItem(position);
                 get_start_btn.setEnabled(true);
             }
         });

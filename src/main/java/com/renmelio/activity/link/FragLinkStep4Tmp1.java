@@ -99,8 +99,7 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 ApScanAdapter adapter = (ApScanAdapter) listView.getAdapter();
-                List<?> dataSet = adapter.getDataSet();
-                selectItem = (ApScanItem) dataSet.get(position);
+                selectItem = adapter.getDataSet().get(position);
                 FragLinkStep4Tmp1.this.adapter.setSelectItem(position);
                 get_start_btn.setEnabled(true);
             }

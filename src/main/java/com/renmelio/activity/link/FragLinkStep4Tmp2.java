@@ -139,7 +139,7 @@ public class FragLinkStep4Tmp2 extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectItem=(ApScanItem) ((ApScanAdapter)listView.getAdapter()).getDataSet().get(position);
+                selectItem=((ApScanAdapter)listView.getAdapter()).getDataSet().get(position);
                 adapter.setSelectItem(position);
                 get_start_btn.setEnabled(true);
             }
