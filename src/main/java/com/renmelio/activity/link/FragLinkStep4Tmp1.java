@@ -116,8 +116,8 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
 
     InfoDialog.ILinkWarningListener linkWarningListener = new InfoDialog.ILinkWarningListener() {
         @Override
-        public void onConfirm(Dialog d) {
-            d.dismiss();
+        public void onConfirm(Dialog dialog) {
+            dialog.dismiss();
             mWifiManager.setWifiEnabled(true);
             msg_info.setText(R.string.scan_device);
             curExecStep = 1;
@@ -129,8 +129,8 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
         @Override
         public void onCancel(Dialog dialog) {
             dialog.dismiss();
-            if (FragLinkStep4Tmp1.this.getActivity() != null) {
-                FragLinkStep4Tmp1.this.getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     };
@@ -203,12 +203,12 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                    FragLinkStep4Tmp1.this.startActivity(intent);
+                    startActivity(intent);
                 }
             };
             s.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan what = new ForegroundColorSpan(0xff1c567b);
-            s.setSpan(what, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
+            s.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             msg_info.setText(s);
             msg_info.setMovementMethod(LinkMovementMethod.getInstance());
@@ -230,12 +230,12 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                     @Override
                     public void onClick(View widget) {
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                        FragLinkStep4Tmp1.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 };
                 s.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ForegroundColorSpan what = new ForegroundColorSpan(0xff1c567b);
-                s.setSpan(what, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
+                s.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 msg_info.setText(s);
                 msg_info.setMovementMethod(LinkMovementMethod.getInstance());
@@ -383,12 +383,12 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                     @Override
                     public void onClick(View widget) {
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                        FragLinkStep4Tmp1.this.startActivity(intent);                    }
+                        startActivity(intent);                    }
                 };
                 s.setSpan(clickableSpan, start, end, Spanned
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
-                ForegroundColorSpan what = new ForegroundColorSpan(0xff1c567b);
-                s.setSpan(what, start, end,
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
+                s.setSpan(colorSpan, start, end,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 msg_info.setText(s);
                 msg_info.setMovementMethod(LinkMovementMethod.getInstance());
@@ -410,7 +410,7 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                 String flag = get_start_btn.getText().toString();
                 if (flag.equals(getString(R.string.connect_fail_and_open_setting_char))) {
                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                    FragLinkStep4Tmp1.this.startActivity(intent);
+                    startActivity(intent);
                     return;
                 }
                 if(selectItem != null) {
@@ -420,14 +420,14 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                     dialog.setConfirmText(getString(R.string.global_confirm));
                     dialog.setLinkWarningListener(new InfoDialog.ILinkWarningListener() {
                         @Override
-                        public void onConfirm(Dialog d) {
+                        public void onConfirm(Dialog dialog) {
                             if (selectItem != null && getActivity() != null) {
                                 curExecStep = 2;
                                 Wifi.connectToNewNetwork(getActivity(), mWifiManager, selectItem.scanResult, "", 0);
                                 tryCount = 0;
                                 handler.postDelayed(retryRunnable, 1000);
                             }
-                            d.dismiss();
+                            dialog.dismiss();
                         }
 
                         @Override
