@@ -210,9 +210,9 @@ public class FragLinkStep4Tmp2 extends BaseFragment {
         if (noDeviceTime >= MAX_GER_DEVICE_TIME) {
             if (noDeviceTime == MAX_GER_DEVICE_TIME) {
                 noDeviceTime++;
-                String fileNameFormat = mContext.getResources().getString(R.string.connect_fail_and_open_setting_2);
+                String format = mContext.getResources().getString(R.string.connect_fail_and_open_setting_2);
                 String char_str = mContext.getResources().getString(R.string.connect_fail_and_open_setting_char);
-                String msg_1 = String.format(fileNameFormat, Model.item.getSearchSsid());
+                String msg_1 = String.format(format, Model.item.getSearchSsid());
                 SpannableString spStr = new SpannableString(msg_1);
                 int index = spStr.toString().indexOf(char_str);
                 int length = char_str.length();
@@ -236,9 +236,9 @@ public class FragLinkStep4Tmp2 extends BaseFragment {
         }
         if (waitTime >= 5) {
             if (waitTime==5) {
-                String fileNameFormat = mContext.getResources().getString(R.string.connect_fail_and_open_setting_2);
+                String format = mContext.getResources().getString(R.string.connect_fail_and_open_setting_2);
                 String char_str = mContext.getResources().getString(R.string.connect_fail_and_open_setting_char);
-                String msg_1 = String.format(fileNameFormat, Model.item.getSearchSsid());
+                String msg_1 = String.format(format, Model.item.getSearchSsid());
                 SpannableString spStr = new SpannableString(msg_1);
                 int index = spStr.toString().indexOf(char_str);
                 int length = char_str.length();
@@ -282,9 +282,9 @@ public class FragLinkStep4Tmp2 extends BaseFragment {
                     continue;
                 }
                 boolean found = false;
-                for (ScanResult results2 : mWifiList) {
-                    if (results2 != null && results2.SSID.equals(scanResult.SSID)
-                            && results2.capabilities.equals(scanResult.capabilities)) {
+                for (ScanResult item : mWifiList) {
+                    if (item != null && item.SSID.equals(scanResult.SSID)
+                            && item.capabilities.equals(scanResult.capabilities)) {
                         found = true;
                         break;
                     }
@@ -461,9 +461,9 @@ public class FragLinkStep4Tmp2 extends BaseFragment {
             handler.removeCallbacks(retryRunnable);
             tryCount++;
             if (tryCount>18){
-                String fileNameFormat = activity.getResources().getString(R.string.connect_fail_and_open_setting_2);
+                String format = activity.getResources().getString(R.string.connect_fail_and_open_setting_2);
                 String char_str = activity.getResources().getString(R.string.connect_fail_and_open_setting_char);
-                String msg_1 = String.format(fileNameFormat, Model.item.getSearchSsid());
+                String msg_1 = String.format(format, Model.item.getSearchSsid());
                 SpannableString spStr = new SpannableString(msg_1);
                 int index = spStr.toString().indexOf(char_str);
                 int length = char_str.length();
