@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 viewHolder.v_smart_info.setImageResource(R.mipmap.smart_page_icon);
                 viewHolder.v_my_info.setImageResource(R.mipmap.my_page_icon);
                 break;
-            case CUR_FUN_BAR_MSG:
+            case CUR_FUN_BAR_FUNCTION:
                 viewHolder.t_first.setTextColor(getResources().getColor(R.color.fun_bar_un_select_color));
                 viewHolder.t_function.setTextColor(getResources().getColor(R.color.fun_bar_select_color));
                 viewHolder.t_smart_info.setTextColor(getResources().getColor(R.color.fun_bar_un_select_color));
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 viewHolder.v_smart_info.setImageResource(R.mipmap.smart_page_icon);
                 viewHolder.v_my_info.setImageResource(R.mipmap.my_page_icon);
                 break;
-            case CUR_FUN_BAR_MY_INFO:
+            case CUR_FUN_BAR_SMART:
                 viewHolder.t_first.setTextColor(getResources().getColor(R.color.fun_bar_un_select_color));
                 viewHolder.t_function.setTextColor(getResources().getColor(R.color.fun_bar_un_select_color));
                 viewHolder.t_smart_info.setTextColor(getResources().getColor(R.color.fun_bar_select_color));
@@ -385,15 +385,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.function_page_button:
-                if (curFunBar != CUR_FUN_BAR_MSG) {
-                    curFunBar = CUR_FUN_BAR_MSG;
+                if (curFunBar != CUR_FUN_BAR_FUNCTION) {
+                    curFunBar = CUR_FUN_BAR_FUNCTION;
                     dispCurFunBarView();
                     viewHolder.viewPager.setCurrentItem(curFunBar);
                 }
                 break;
             case R.id.smart_page_button:
-                if (curFunBar != CUR_FUN_BAR_MY_INFO) {
-                    curFunBar = CUR_FUN_BAR_MY_INFO;
+                if (curFunBar != CUR_FUN_BAR_SMART) {
+                    curFunBar = CUR_FUN_BAR_SMART;
                     dispCurFunBarView();
                     viewHolder.viewPager.setCurrentItem(curFunBar);
                 }
@@ -429,8 +429,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private static final int CUR_FUN_BAR_FIRST = 0;
-    private static final int CUR_FUN_BAR_MSG = 1;
-    private static final int CUR_FUN_BAR_MY_INFO = 2;
+    private static final int CUR_FUN_BAR_FUNCTION = 1;
+    private static final int CUR_FUN_BAR_SMART = 2;
     private static final int CUR_FUN_BAR_SETTINGS = 3;
 
     private class SlidingPagerAdapter extends FragmentPagerAdapter {
@@ -450,14 +450,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     fragment = firstPage;
                     break;
-                case CUR_FUN_BAR_MSG:
+                case CUR_FUN_BAR_FUNCTION:
                     if (functionFragment == null) {
                         DuerDevice curDevice = DemoApp.getInstance().getCurreDuerDevice();
                         functionFragment = DuerSDK.getDuerWebViewFragment(WebType.SKILLSTORE, MainActivity.this, curDevice);
                     }
                     fragment = functionFragment;
                     break;
-                case CUR_FUN_BAR_MY_INFO:
+                case CUR_FUN_BAR_SMART:
                     if (smartFragment == null) {
                         smartFragment = DuerSDK.getDuerWebViewFragment(WebType.SMARTHOME, MainActivity.this);
                     }
