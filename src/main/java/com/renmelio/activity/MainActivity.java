@@ -481,11 +481,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public CharSequence getPageTitle(int position) {
-            if (position == 0) {
+            if (position == CUR_FUN_BAR_FIRST) {
                 return getString(R.string.first_page);
-            } else if (position == 1) {
+            } else if (position == CUR_FUN_BAR_FUNCTION) {
                 return getString(R.string.function_page);
-            } else if (position == 2) {
+            } else if (position == CUR_FUN_BAR_SMART) {
                 return getString(R.string.smart_page);
             }
             return getString(R.string.my_page);
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
             } else {
-                if (System.currentTimeMillis() - device.getLastConnectTime() > 9000) {
+                if (System.currentTimeMillis() - device.getLastConnectTime() > MDuerDevice.MAX_CONNECT_TIME) {
                     String strHtml = String.format("%s  <font color='%s'><small>%s</small></font>", TextUtils.isEmpty(device.getDeviceBean().getName()) ? devName : device.getDeviceBean().getName(), "#777777", "离线");
                     viewHolder.t_dev_title.setText(Html.fromHtml(strHtml));
                 }
