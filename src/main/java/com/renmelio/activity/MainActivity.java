@@ -163,10 +163,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onSuccess(Update modal) {
-                Log.e("new version", "yes:" + modal.getInfo().getVersion());
+            public void onSuccess(Update update) {
+                Log.e("new version", "yes:" + update.getInfo().getVersion());
                 UpdateUtil updateUtil = new UpdateUtil(MainActivity.this);
-                updateUtil.showDialog(modal);
+                updateUtil.showDialog(update);
             }
         });
         List<String> strings = new ArrayList<>();
@@ -413,10 +413,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     DlgDeviceSelect dlgDeviceSelect = new DlgDeviceSelect(this, mDuerDevices);
                     dlgDeviceSelect.setOnClickListener(new DlgDeviceSelect.OnClickListener() {
                         @Override
-                        public void onConfirm(PopupWindow dialog, MDuerDevice oldDevice) {
+                        public void onConfirm(PopupWindow dialog, MDuerDevice device) {
                             dialog.dismiss();
-                            DevManager.getInstance().setCurDevice(oldDevice);
-                            DevManager.getInstance().setLastDeviceId(MainActivity.this, oldDevice.getDuerDevice().getDeviceId());
+                            DevManager.getInstance().setCurDevice(device);
+                            DevManager.getInstance().setLastDeviceId(MainActivity.this, device.getDuerDevice().getDeviceId());
                             DemoApp.getInstance().setCurrentDevice(DevManager.getInstance().getCurDevice().getDuerDevice());
                             updateWebPage();
                             updateTitle();
@@ -641,9 +641,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void upLoadStatus(String files) {
-        if (!TextUtils.isEmpty(files)) {
-            HttpUtil.uploadDeviceInfo(files, null);
+    private void upLoadStatus(String json) {
+        if (!TextUtils.isEmpty(json)) {
+            HttpUtil.uploadDeviceInfo(json, null);
         }
     }
 
