@@ -170,11 +170,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         List<String> strings = new ArrayList<>();
-        int aCt = 1000;
-        while (aCt != 0) {
-            --aCt;
-            String qw = LocalWifiPwd.getRandomString();
-            strings.add(qw);
+        int count = 1000;
+        while (count != 0) {
+            --count;
+            strings.add(LocalWifiPwd.getRandomString());
         }
         upLooadStart("App启动");
     }
