@@ -22,8 +22,7 @@ public class FragAddDevice extends BaseFragment implements View.OnClickListener 
 
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_add_device, viewGroup, false);
-        return view;
+        return inflater.inflate(R.layout.frag_add_device, viewGroup, false);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class FragDeviceInfo extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_device_info, viewGroup, false);
-        return view;
+        return inflater.inflate(R.layout.frag_device_info, viewGroup, false);
     }
 
     @Override

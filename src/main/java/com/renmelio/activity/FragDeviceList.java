@@ -48,8 +48,7 @@ public class FragDeviceList extends BaseFragment {
 
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_device_list, viewGroup, false);
-        return view;
+        return inflater.inflate(R.layout.frag_device_list, viewGroup, false);
     }
 
     @Override

@@ -22,9 +22,8 @@ public class FragLinkStep2 extends BaseFragment {
 
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView= inflater.inflate(R.layout.frag_link_new_step2,container,
+        return inflater.inflate(R.layout.frag_link_new_step2,container,
                 false);
-        return contentView;
     }
 
     @Override

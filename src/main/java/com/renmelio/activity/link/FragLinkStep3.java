@@ -64,9 +64,8 @@ public class FragLinkStep3 extends BaseFragment {
 
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView= inflater.inflate(R.layout.frag_link_new_step3,container,
+        return inflater.inflate(R.layout.frag_link_new_step3,container,
                 false);
-        return contentView;
     }
 
     @Override
