@@ -11,7 +11,7 @@ import baidu.com.matedemo.R;
 import com.baidu.base.BaseFragment;
 
 public class FragLinkHelp extends BaseFragment {
-    private WebView get_start_btn;
+    private WebView webView;
 
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
@@ -20,8 +20,8 @@ public class FragLinkHelp extends BaseFragment {
 
     @Override
     public void onContentViewCreated(View cView) {
-        get_start_btn = (WebView) cView.findViewById(R.id.info);
+        webView = (WebView) cView.findViewById(R.id.info);
         WiFiItem.item.addStatus(this.getClass().getSimpleName());
-        get_start_btn.loadUrl("file:///android_asset/help.html");
+        webView.loadUrl("file:///android_asset/help.html");
     }
 }
