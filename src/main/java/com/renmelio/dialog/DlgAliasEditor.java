@@ -20,7 +20,7 @@ public class DlgAliasEditor extends Dialog {
 		void onConfirm(Dialog dialog, String newAlias);
 	}
 	
-	private EditText valid;
+	private EditText vAlias;
 	private View cview;
 	private IAliasEditorListener editListener;
 	
@@ -39,7 +39,7 @@ public class DlgAliasEditor extends Dialog {
 		setContentView(cview);
 		
 		vTitle = (TextView)cview.findViewById(R.id.vtitle);
-		valid = (EditText)cview.findViewById(R.id.valias);
+		vAlias = (EditText)cview.findViewById(R.id.valias);
 		TextView vCancel = (TextView)cview.findViewById(R.id.vcancel);
 		TextView vConfirm = (TextView)cview.findViewById(R.id.vconfirm);
 		
@@ -54,7 +54,7 @@ public class DlgAliasEditor extends Dialog {
 			@Override
 			public void onClick(View v) {
 				
-				String str = valid.getText().toString().trim();
+				String str = vAlias.getText().toString().trim();
 				if (!InputerChecker.isValidAlias(str)){
 					String msghead = context.getResources().getString(R.string.msg_edittext_inputerror);
 					String msgdetail = context.getResources().getString(R.string.msg_rename_error);
@@ -69,11 +69,11 @@ public class DlgAliasEditor extends Dialog {
 	}
 	
 	public void setDlgOldHolder(String alias){
-		valid.setText(alias);
+		vAlias.setText(alias);
 	}
 	
 	public void setDlgPlaceHolder(String alias){
-		valid.setHint(alias);
+		vAlias.setHint(alias);
 	}
 	
 	public void setDlgTitle(String title){
