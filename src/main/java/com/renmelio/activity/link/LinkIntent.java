@@ -20,8 +20,8 @@ public class LinkIntent extends LinkBaseIntent {
 		LinkIntent.showFragmentAct(activity, title, SinglePageFragment.class);
 	}
 
-	public static void intentToFragment(Activity activity, StepLink lsl) {
-		intentToFragment(activity, null, lsl);
+	public static void intentToFragment(Activity activity, StepLink step) {
+		intentToFragment(activity, null, step);
 	}
 
 	/**
@@ -30,9 +30,9 @@ public class LinkIntent extends LinkBaseIntent {
 	 * @param title
 	 *            界面title
 	 */
-	public static void intentToFragment(Activity activity, String title, StepLink lsl) {
+	public static void intentToFragment(Activity activity, String title, StepLink step) {
 		Class<?> clazz = null;
-		switch (lsl) {
+		switch (step) {
 			case LINK_NEW_STEP1_1:
 				clazz = FragLinkStep1.class;
 				break;
