@@ -42,9 +42,9 @@ public class UpdateDialog extends Dialog {
             window.setBackgroundDrawable(new ColorDrawable());
         }
         this.setCancelable(false);
-        Display d = ctx.getWindowManager().getDefaultDisplay();
-        int width = d.getWidth();
-        int height = d.getHeight();
+        Display display = ctx.getWindowManager().getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
         cView = LayoutInflater.from(ctx).inflate(R.layout.dialog_update, null);
         setContentView(cView, params);
