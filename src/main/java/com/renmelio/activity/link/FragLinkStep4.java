@@ -137,8 +137,8 @@ public class FragLinkStep4 extends BaseFragment {
         String speakStr = String.format(fmat, Model.item.getSearchSsid());
         String linkstr = context.getResources().getString(R.string.connect_fail_and_open_setting_char);
         SpannableString ss = new SpannableString(speakStr);
-        int s = ss.toString().indexOf(linkstr);
-        int e = s + linkstr.length();
+        int start = ss.toString().indexOf(linkstr);
+        int end = start + linkstr.length();
 
         ss.setSpan(new ClickableSpan() {
             @Override
@@ -146,9 +146,9 @@ public class FragLinkStep4 extends BaseFragment {
                 WiFiItem.item.addStatus("手动选择音箱");
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
-        }, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
-        ss.setSpan(colorSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         msg_info.setText(ss);
         msg_info.setMovementMethod(LinkMovementMethod.getInstance());
@@ -248,8 +248,8 @@ public class FragLinkStep4 extends BaseFragment {
                 String speakStr = String.format(fmat, Model.item.getSearchSsid());
                 String linkstr = context.getResources().getString(R.string.connect_fail_and_open_setting_char);
                 SpannableString ss = new SpannableString(speakStr);
-                int s = ss.toString().indexOf(linkstr);
-                int e = s + linkstr.length();
+                int start = ss.toString().indexOf(linkstr);
+                int end = start + linkstr.length();
 
                 ss.setSpan(new ClickableSpan() {
                     @Override
@@ -257,9 +257,9 @@ public class FragLinkStep4 extends BaseFragment {
                         WiFiItem.item.addStatus("手动选择音箱");
                         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     }
-                }, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
-                ss.setSpan(colorSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 msg_info.setText(ss);
                 msg_info.setMovementMethod(LinkMovementMethod.getInstance());
@@ -277,8 +277,8 @@ public class FragLinkStep4 extends BaseFragment {
                 String speakStr = String.format(fmat, Model.item.getSearchSsid());
                 String linkstr = context.getResources().getString(R.string.connect_fail_and_open_setting_char);
                 SpannableString ss = new SpannableString(speakStr);
-                int s = ss.toString().indexOf(linkstr);
-                int e = s + linkstr.length();
+                int start = ss.toString().indexOf(linkstr);
+                int end = start + linkstr.length();
 
                 ss.setSpan(new ClickableSpan() {
                     @Override
@@ -286,9 +286,9 @@ public class FragLinkStep4 extends BaseFragment {
                         WiFiItem.item.addStatus("手动选择音箱");
                         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     }
-                }, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
-                ss.setSpan(colorSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 msg_info.setText(ss);
                 msg_info.setMovementMethod(LinkMovementMethod.getInstance());
@@ -483,8 +483,8 @@ public class FragLinkStep4 extends BaseFragment {
                 String speakStr = String.format(fmat, Model.item.getSearchSsid());
                 String linkstr = activity.getResources().getString(R.string.connect_fail_and_open_setting_char);
                 SpannableString ss = new SpannableString(speakStr);
-                int s = ss.toString().indexOf(linkstr);
-                int e = s + linkstr.length();
+                int start = ss.toString().indexOf(linkstr);
+                int end = start + linkstr.length();
 
                 ss.setSpan(new ClickableSpan() {
                     @Override
@@ -492,9 +492,9 @@ public class FragLinkStep4 extends BaseFragment {
                         WiFiItem.item.addStatus("手动选择音箱");
                         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     }
-                }, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
-                ss.setSpan(colorSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 msg_info.setText(ss);
                 msg_info.setMovementMethod(LinkMovementMethod.getInstance());
