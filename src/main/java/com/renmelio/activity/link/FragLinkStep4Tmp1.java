@@ -196,8 +196,8 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
             String flag = context.getResources().getString(R.string.connect_fail_and_open_setting_char);
             msg = String.format(msg, search_ssid);
 
-            SpannableString s = new SpannableString(msg);
-            int start = s.toString().indexOf(flag);
+            SpannableString ss = new SpannableString(msg);
+            int start = ss.toString().indexOf(flag);
             int end = start + flag.length();
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
@@ -206,11 +206,11 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                     startActivity(intent);
                 }
             };
-            s.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
-            s.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            msg_info.setText(s);
+            msg_info.setText(ss);
             msg_info.setMovementMethod(LinkMovementMethod.getInstance());
             get_start_btn.setText(R.string.connect_fail_and_open_setting_char);
             get_start_btn.setEnabled(true);
@@ -223,8 +223,8 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                 String msg = context.getResources().getString(R.string.connect_fail_and_open_setting_1);
                 String flag = context.getResources().getString(R.string.connect_fail_and_open_setting_char);
                 msg = String.format(msg, search_ssid);
-                SpannableString s = new SpannableString(msg);
-                int start = s.toString().indexOf(flag);
+                SpannableString ss = new SpannableString(msg);
+                int start = ss.toString().indexOf(flag);
                 int end = start + flag.length();
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
@@ -233,11 +233,11 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                         startActivity(intent);
                     }
                 };
-                s.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
-                s.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                msg_info.setText(s);
+                msg_info.setText(ss);
                 msg_info.setMovementMethod(LinkMovementMethod.getInstance());
                 get_start_btn.setText(R.string.connect_fail_and_open_setting_char);
                 get_start_btn.setEnabled(true);
@@ -376,8 +376,8 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                 String msg = getResources().getString(R.string.connect_fail_and_open_setting);
                 String flag = getResources().getString(R.string.connect_fail_and_open_setting_char);
                 msg = String.format(msg, selectItem.SSID);
-                SpannableString s = new SpannableString(msg);
-                int start = s.toString().indexOf(flag);
+                SpannableString ss = new SpannableString(msg);
+                int start = ss.toString().indexOf(flag);
                 int end = start + flag.length();
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
@@ -385,12 +385,12 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         startActivity(intent);                    }
                 };
-                s.setSpan(clickableSpan, start, end, Spanned
+                ss.setSpan(clickableSpan, start, end, Spanned
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
-                s.setSpan(colorSpan, start, end,
+                ss.setSpan(colorSpan, start, end,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                msg_info.setText(s);
+                msg_info.setText(ss);
                 msg_info.setMovementMethod(LinkMovementMethod.getInstance());
                 get_start_btn.setText(R.string.connect_fail_and_open_setting_char);
                 return;
