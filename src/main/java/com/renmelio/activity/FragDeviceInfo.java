@@ -119,7 +119,7 @@ public class FragDeviceInfo extends BaseFragment implements View.OnClickListener
         viewHolder.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView,
-                                           View view, int position, long l) {
+                                           View view, int position, long id) {
                 if (position == 5) {
                     getLog();
                 }
