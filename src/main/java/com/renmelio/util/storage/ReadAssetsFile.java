@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 public class ReadAssetsFile {
 
-    public static String assetFile2Str(Context c, String urlStr) {
+    public static String assetFile2Str(Context c, String assetName) {
         InputStream in = null;
         FileOutputStream outputStream = null;
         String path = c.getExternalCacheDir() + File.separator + "DOSS";
@@ -22,7 +22,7 @@ public class ReadAssetsFile {
                 return null;
             }
         }
-        String fileName = path + File.separator + urlStr;
+        String fileName = path + File.separator + assetName;
         File innerFile = new File(fileName);
         if (innerFile.exists() && !innerFile.isDirectory()) {
             return innerFile.getAbsolutePath();
@@ -31,7 +31,7 @@ public class ReadAssetsFile {
         try {
             outputStream = new FileOutputStream(tmpFile);
 
-            in = c.getAssets().open(urlStr);
+            in = c.getAssets().open(assetName);
             byte[] buffer = new byte[256];
             int length = -1;
             while ((length = in.read(buffer)) != -1) {
