@@ -61,8 +61,7 @@ public class FragDeviceInfo extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateContentViewCompat(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_device_info, viewGroup, false);
-        return view;
+        return inflater.inflate(R.layout.frag_device_info, viewGroup, false);
     }
 
     @Override
@@ -120,7 +119,7 @@ public class FragDeviceInfo extends BaseFragment implements View.OnClickListener
         viewHolder.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView,
-                                           View view, int position, long l) {
+                                           View view, int position, long id) {
                 if (position == 5) {
                     getLog();
                 }

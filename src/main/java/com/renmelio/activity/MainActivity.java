@@ -163,18 +163,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onSuccess(Update modal) {
-                Log.e("new version", "yes:" + modal.getInfo().getVersion());
+            public void onSuccess(Update update) {
+                Log.e("new version", "yes:" + update.getInfo().getVersion());
                 UpdateUtil updateUtil = new UpdateUtil(MainActivity.this);
-                updateUtil.showDialog(modal);
+                updateUtil.showDialog(update);
             }
         });
         List<String> strings = new ArrayList<>();
-        int aCt = 1000;
-        while (aCt != 0) {
-            --aCt;
-            String qw = LocalWifiPwd.getRandomString();
-            strings.add(qw);
+        int count = 1000;
+        while (count != 0) {
+            --count;
+            strings.add(LocalWifiPwd.getRandomString());
         }
         upLooadStart("App启动");
     }
@@ -328,7 +327,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 viewHolder.v_smart_info.setImageResource(R.mipmap.smart_page_icon);
                 viewHolder.v_my_info.setImageResource(R.mipmap.my_page_icon);
                 break;
-            case CUR_FUN_BAR_MSG:
+            case CUR_FUN_BAR_FUNCTION:
                 viewHolder.t_first.setTextColor(getResources().getColor(R.color.fun_bar_un_select_color));
                 viewHolder.t_function.setTextColor(getResources().getColor(R.color.fun_bar_select_color));
                 viewHolder.t_smart_info.setTextColor(getResources().getColor(R.color.fun_bar_un_select_color));
@@ -338,7 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 viewHolder.v_smart_info.setImageResource(R.mipmap.smart_page_icon);
                 viewHolder.v_my_info.setImageResource(R.mipmap.my_page_icon);
                 break;
-            case CUR_FUN_BAR_MY_INFO:
+            case CUR_FUN_BAR_SMART:
                 viewHolder.t_first.setTextColor(getResources().getColor(R.color.fun_bar_un_select_color));
                 viewHolder.t_function.setTextColor(getResources().getColor(R.color.fun_bar_un_select_color));
                 viewHolder.t_smart_info.setTextColor(getResources().getColor(R.color.fun_bar_select_color));
@@ -385,15 +384,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.function_page_button:
-                if (curFunBar != CUR_FUN_BAR_MSG) {
-                    curFunBar = CUR_FUN_BAR_MSG;
+                if (curFunBar != CUR_FUN_BAR_FUNCTION) {
+                    curFunBar = CUR_FUN_BAR_FUNCTION;
                     dispCurFunBarView();
                     viewHolder.viewPager.setCurrentItem(curFunBar);
                 }
                 break;
             case R.id.smart_page_button:
-                if (curFunBar != CUR_FUN_BAR_MY_INFO) {
-                    curFunBar = CUR_FUN_BAR_MY_INFO;
+                if (curFunBar != CUR_FUN_BAR_SMART) {
+                    curFunBar = CUR_FUN_BAR_SMART;
                     dispCurFunBarView();
                     viewHolder.viewPager.setCurrentItem(curFunBar);
                 }
@@ -413,10 +412,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     DlgDeviceSelect dlgDeviceSelect = new DlgDeviceSelect(this, mDuerDevices);
                     dlgDeviceSelect.setOnClickListener(new DlgDeviceSelect.OnClickListener() {
                         @Override
-                        public void onConfirm(PopupWindow dialog, MDuerDevice oldDevice) {
+                        public void onConfirm(PopupWindow dialog, MDuerDevice device) {
                             dialog.dismiss();
-                            DevManager.getInstance().setCurDevice(oldDevice);
-                            DevManager.getInstance().setLastDeviceId(MainActivity.this, oldDevice.getDuerDevice().getDeviceId());
+                            DevManager.getInstance().setCurDevice(device);
+                            DevManager.getInstance().setLastDeviceId(MainActivity.this, device.getDuerDevice().getDeviceId());
                             DemoApp.getInstance().setCurrentDevice(DevManager.getInstance().getCurDevice().getDuerDevice());
                             updateWebPage();
                             updateTitle();
@@ -429,8 +428,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private static final int CUR_FUN_BAR_FIRST = 0;
-    private static final int CUR_FUN_BAR_MSG = 1;
-    private static final int CUR_FUN_BAR_MY_INFO = 2;
+    private static final int CUR_FUN_BAR_FUNCTION = 1;
+    private static final int CUR_FUN_BAR_SMART = 2;
     private static final int CUR_FUN_BAR_SETTINGS = 3;
 
     private class SlidingPagerAdapter extends FragmentPagerAdapter {
@@ -450,14 +449,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     fragment = firstPage;
                     break;
-                case CUR_FUN_BAR_MSG:
+                case CUR_FUN_BAR_FUNCTION:
                     if (functionFragment == null) {
                         DuerDevice curDevice = DemoApp.getInstance().getCurreDuerDevice();
                         functionFragment = DuerSDK.getDuerWebViewFragment(WebType.SKILLSTORE, MainActivity.this, curDevice);
                     }
                     fragment = functionFragment;
                     break;
-                case CUR_FUN_BAR_MY_INFO:
+                case CUR_FUN_BAR_SMART:
                     if (smartFragment == null) {
                         smartFragment = DuerSDK.getDuerWebViewFragment(WebType.SMARTHOME, MainActivity.this);
                     }
@@ -481,11 +480,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public CharSequence getPageTitle(int position) {
-            if (position == 0) {
+            if (position == CUR_FUN_BAR_FIRST) {
                 return getString(R.string.first_page);
-            } else if (position == 1) {
+            } else if (position == CUR_FUN_BAR_FUNCTION) {
                 return getString(R.string.function_page);
-            } else if (position == 2) {
+            } else if (position == CUR_FUN_BAR_SMART) {
                 return getString(R.string.smart_page);
             }
             return getString(R.string.my_page);
@@ -627,7 +626,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
             } else {
-                if (System.currentTimeMillis() - device.getLastConnectTime() > 9000) {
+                if (System.currentTimeMillis() - device.getLastConnectTime() > MDuerDevice.MAX_CONNECT_TIME) {
                     String strHtml = String.format("%s  <font color='%s'><small>%s</small></font>", TextUtils.isEmpty(device.getDeviceBean().getName()) ? devName : device.getDeviceBean().getName(), "#777777", "离线");
                     viewHolder.t_dev_title.setText(Html.fromHtml(strHtml));
                 }
@@ -641,9 +640,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void upLoadStatus(String files) {
-        if (!TextUtils.isEmpty(files)) {
-            HttpUtil.uploadDeviceInfo(files, null);
+    private void upLoadStatus(String json) {
+        if (!TextUtils.isEmpty(json)) {
+            HttpUtil.uploadDeviceInfo(json, null);
         }
     }
 

@@ -113,8 +113,8 @@ public class FragLinkStep4 extends BaseFragment {
         listView.setCanPullUp(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 ApScanAdapter apscanadapter = (ApScanAdapter) listView.getAdapter();
                 selectItem = apscanadapter.getDataSet().get(position);
                 adapter.setSelectItem(position);
@@ -137,8 +137,8 @@ public class FragLinkStep4 extends BaseFragment {
         String speakStr = String.format(fmat, Model.item.getSearchSsid());
         String linkstr = context.getResources().getString(R.string.connect_fail_and_open_setting_char);
         SpannableString ss = new SpannableString(speakStr);
-        int s = ss.toString().indexOf(linkstr);
-        int e = s + linkstr.length();
+        int start = ss.toString().indexOf(linkstr);
+        int end = start + linkstr.length();
 
         ss.setSpan(new ClickableSpan() {
             @Override
@@ -146,9 +146,9 @@ public class FragLinkStep4 extends BaseFragment {
                 WiFiItem.item.addStatus("手动选择音箱");
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
-        }, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
-        ss.setSpan(colorSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         msg_info.setText(ss);
         msg_info.setMovementMethod(LinkMovementMethod.getInstance());
@@ -162,16 +162,16 @@ public class FragLinkStep4 extends BaseFragment {
 
     InfoDialog.ILinkWarningListener linkWarningListener = new InfoDialog.ILinkWarningListener() {
         @Override
-        public void onCancel(Dialog aListener) {
-            aListener.dismiss();
+        public void onCancel(Dialog dialog) {
+            dialog.dismiss();
             if (getActivity() != null) {
                 getActivity().finish();
             }
         }
 
         @Override
-        public void onConfirm(Dialog aListener) {
-            aListener.dismiss();
+        public void onConfirm(Dialog dialog) {
+            dialog.dismiss();
             mWifiManager.setWifiEnabled(true);
             msg_info.setText(R.string.scan_device);
             startScan();
@@ -248,8 +248,8 @@ public class FragLinkStep4 extends BaseFragment {
                 String speakStr = String.format(fmat, Model.item.getSearchSsid());
                 String linkstr = context.getResources().getString(R.string.connect_fail_and_open_setting_char);
                 SpannableString ss = new SpannableString(speakStr);
-                int s = ss.toString().indexOf(linkstr);
-                int e = s + linkstr.length();
+                int start = ss.toString().indexOf(linkstr);
+                int end = start + linkstr.length();
 
                 ss.setSpan(new ClickableSpan() {
                     @Override
@@ -257,9 +257,9 @@ public class FragLinkStep4 extends BaseFragment {
                         WiFiItem.item.addStatus("手动选择音箱");
                         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     }
-                }, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
-                ss.setSpan(colorSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 msg_info.setText(ss);
                 msg_info.setMovementMethod(LinkMovementMethod.getInstance());
@@ -277,8 +277,8 @@ public class FragLinkStep4 extends BaseFragment {
                 String speakStr = String.format(fmat, Model.item.getSearchSsid());
                 String linkstr = context.getResources().getString(R.string.connect_fail_and_open_setting_char);
                 SpannableString ss = new SpannableString(speakStr);
-                int s = ss.toString().indexOf(linkstr);
-                int e = s + linkstr.length();
+                int start = ss.toString().indexOf(linkstr);
+                int end = start + linkstr.length();
 
                 ss.setSpan(new ClickableSpan() {
                     @Override
@@ -286,9 +286,9 @@ public class FragLinkStep4 extends BaseFragment {
                         WiFiItem.item.addStatus("手动选择音箱");
                         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     }
-                }, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
-                ss.setSpan(colorSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 msg_info.setText(ss);
                 msg_info.setMovementMethod(LinkMovementMethod.getInstance());
@@ -436,12 +436,12 @@ public class FragLinkStep4 extends BaseFragment {
                         dialog.setConfirmText(getString(R.string.global_confirm));
                         dialog.setLinkWarningListener(new InfoDialog.ILinkWarningListener() {
                             @Override
-                            public void onCancel(Dialog aListener) {
-                                aListener.dismiss();
+                            public void onCancel(Dialog dialog) {
+                                dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(Dialog aListener) {
+                            public void onConfirm(Dialog dialog) {
                                 if (selectItem != null && getActivity() != null) {
 
                                     curExecStep = 2;
@@ -454,7 +454,7 @@ public class FragLinkStep4 extends BaseFragment {
                                     tryCount = 0;
                                     handler.postDelayed(retryRunnable, 1000);
                                 }
-                                aListener.dismiss();
+                                dialog.dismiss();
                             }
                         });
 
@@ -483,8 +483,8 @@ public class FragLinkStep4 extends BaseFragment {
                 String speakStr = String.format(fmat, Model.item.getSearchSsid());
                 String linkstr = activity.getResources().getString(R.string.connect_fail_and_open_setting_char);
                 SpannableString ss = new SpannableString(speakStr);
-                int s = ss.toString().indexOf(linkstr);
-                int e = s + linkstr.length();
+                int start = ss.toString().indexOf(linkstr);
+                int end = start + linkstr.length();
 
                 ss.setSpan(new ClickableSpan() {
                     @Override
@@ -492,9 +492,9 @@ public class FragLinkStep4 extends BaseFragment {
                         WiFiItem.item.addStatus("手动选择音箱");
                         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     }
-                }, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
-                ss.setSpan(colorSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 msg_info.setText(ss);
                 msg_info.setMovementMethod(LinkMovementMethod.getInstance());

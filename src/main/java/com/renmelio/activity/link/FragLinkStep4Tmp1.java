@@ -99,8 +99,7 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 ApScanAdapter adapter = (ApScanAdapter) listView.getAdapter();
-                List<?> dataSet = adapter.getDataSet();
-                selectItem = (ApScanItem) dataSet.get(position);
+                selectItem = adapter.getDataSet().get(position);
                 FragLinkStep4Tmp1.this.adapter.setSelectItem(position);
                 get_start_btn.setEnabled(true);
             }
@@ -117,8 +116,8 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
 
     InfoDialog.ILinkWarningListener linkWarningListener = new InfoDialog.ILinkWarningListener() {
         @Override
-        public void onConfirm(Dialog d) {
-            d.dismiss();
+        public void onConfirm(Dialog dialog) {
+            dialog.dismiss();
             mWifiManager.setWifiEnabled(true);
             msg_info.setText(R.string.scan_device);
             curExecStep = 1;
@@ -130,8 +129,8 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
         @Override
         public void onCancel(Dialog dialog) {
             dialog.dismiss();
-            if (FragLinkStep4Tmp1.this.getActivity() != null) {
-                FragLinkStep4Tmp1.this.getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     };
@@ -197,21 +196,21 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
             String flag = context.getResources().getString(R.string.connect_fail_and_open_setting_char);
             msg = String.format(msg, search_ssid);
 
-            SpannableString s = new SpannableString(msg);
-            int start = s.toString().indexOf(flag);
+            SpannableString ss = new SpannableString(msg);
+            int start = ss.toString().indexOf(flag);
             int end = start + flag.length();
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                    FragLinkStep4Tmp1.this.startActivity(intent);
+                    startActivity(intent);
                 }
             };
-            s.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan what = new ForegroundColorSpan(0xff1c567b);
-            s.setSpan(what, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
+            ss.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            msg_info.setText(s);
+            msg_info.setText(ss);
             msg_info.setMovementMethod(LinkMovementMethod.getInstance());
             get_start_btn.setText(R.string.connect_fail_and_open_setting_char);
             get_start_btn.setEnabled(true);
@@ -224,21 +223,21 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                 String msg = context.getResources().getString(R.string.connect_fail_and_open_setting_1);
                 String flag = context.getResources().getString(R.string.connect_fail_and_open_setting_char);
                 msg = String.format(msg, search_ssid);
-                SpannableString s = new SpannableString(msg);
-                int start = s.toString().indexOf(flag);
+                SpannableString ss = new SpannableString(msg);
+                int start = ss.toString().indexOf(flag);
                 int end = start + flag.length();
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                        FragLinkStep4Tmp1.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 };
-                s.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ForegroundColorSpan what = new ForegroundColorSpan(0xff1c567b);
-                s.setSpan(what, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
+                ss.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                msg_info.setText(s);
+                msg_info.setText(ss);
                 msg_info.setMovementMethod(LinkMovementMethod.getInstance());
                 get_start_btn.setText(R.string.connect_fail_and_open_setting_char);
                 get_start_btn.setEnabled(true);
@@ -377,21 +376,21 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                 String msg = getResources().getString(R.string.connect_fail_and_open_setting);
                 String flag = getResources().getString(R.string.connect_fail_and_open_setting_char);
                 msg = String.format(msg, selectItem.SSID);
-                SpannableString s = new SpannableString(msg);
-                int start = s.toString().indexOf(flag);
+                SpannableString ss = new SpannableString(msg);
+                int start = ss.toString().indexOf(flag);
                 int end = start + flag.length();
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                        FragLinkStep4Tmp1.this.startActivity(intent);                    }
+                        startActivity(intent);                    }
                 };
-                s.setSpan(clickableSpan, start, end, Spanned
+                ss.setSpan(clickableSpan, start, end, Spanned
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
-                ForegroundColorSpan what = new ForegroundColorSpan(0xff1c567b);
-                s.setSpan(what, start, end,
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1c567b);
+                ss.setSpan(colorSpan, start, end,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                msg_info.setText(s);
+                msg_info.setText(ss);
                 msg_info.setMovementMethod(LinkMovementMethod.getInstance());
                 get_start_btn.setText(R.string.connect_fail_and_open_setting_char);
                 return;
@@ -411,7 +410,7 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                 String flag = get_start_btn.getText().toString();
                 if (flag.equals(getString(R.string.connect_fail_and_open_setting_char))) {
                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                    FragLinkStep4Tmp1.this.startActivity(intent);
+                    startActivity(intent);
                     return;
                 }
                 if(selectItem != null) {
@@ -421,14 +420,14 @@ public class FragLinkStep4Tmp1 extends BaseFragment {
                     dialog.setConfirmText(getString(R.string.global_confirm));
                     dialog.setLinkWarningListener(new InfoDialog.ILinkWarningListener() {
                         @Override
-                        public void onConfirm(Dialog d) {
+                        public void onConfirm(Dialog dialog) {
                             if (selectItem != null && getActivity() != null) {
                                 curExecStep = 2;
                                 Wifi.connectToNewNetwork(getActivity(), mWifiManager, selectItem.scanResult, "", 0);
                                 tryCount = 0;
                                 handler.postDelayed(retryRunnable, 1000);
                             }
-                            d.dismiss();
+                            dialog.dismiss();
                         }
 
                         @Override
