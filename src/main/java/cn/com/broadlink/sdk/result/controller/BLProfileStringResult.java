@@ -10,7 +10,23 @@ public class BLProfileStringResult extends BLBaseResult {
     /**
      *  Creator instance for creating objects
      */
-    public static final Parcelable.Creator<BLProfileStringResult> CREATOR = new BLProfileStringResult$1();
+    public static final Parcelable.Creator<BLProfileStringResult> CREATOR = new Parcelable.Creator() {
+        public final BLProfileStringResult fromParcel(Parcel parcel) {
+            return new BLProfileStringResult(parcel);
+        }
+
+        public final BLProfileStringResult[] arrayOf(int size) {
+            return new BLProfileStringResult[size];
+        }
+
+        public final Object createFromParcel(Parcel source) {
+            return fromParcel(source);
+        }
+
+        public final Object[] newArray(int size) {
+            return arrayOf(size);
+        }
+    };
 
     private String profileString;
 

@@ -15,7 +15,23 @@ public class BLQueryTaskResult extends BLBaseResult {
 	/**
 	 * Parcelable 创建者
 	 */
-	public static final Parcelable.Creator<BLQueryTaskResult> CREATOR = new BLQueryTaskResult$1();
+	public static final Parcelable.Creator<BLQueryTaskResult> CREATOR = new Parcelable.Creator() {
+		public final BLQueryTaskResult fromParcel(Parcel parcel) {
+			return new BLQueryTaskResult(parcel);
+		}
+
+		public final BLQueryTaskResult[] arrayOf(int size) {
+			return new BLQueryTaskResult[size];
+		}
+
+		public final Object createFromParcel(Parcel source) {
+			return fromParcel(source);
+		}
+
+		public final Object[] newArray(int size) {
+			return arrayOf(size);
+		}
+	};
 
 	private ArrayList<BLTimerInfo>  timers = new ArrayList<BLTimerInfo>();
 	private ArrayList<BLTimerInfo>  timerHistory = new ArrayList<BLTimerInfo>();

@@ -11,7 +11,23 @@ public class BLStdControlResult extends BLBaseResult {
     /**
      * Parcelable 创建者
      */
-    public static final Parcelable.Creator<BLStdControlResult> CREATOR = new BLStdControlResult$1();
+    public static final Parcelable.Creator<BLStdControlResult> CREATOR = new Parcelable.Creator() {
+        public final BLStdControlResult fromParcel(Parcel parcel) {
+            return new BLStdControlResult(parcel);
+        }
+
+        public final BLStdControlResult[] arrayOf(int size) {
+            return new BLStdControlResult[size];
+        }
+
+        public final Object createFromParcel(Parcel source) {
+            return fromParcel(source);
+        }
+
+        public final Object[] newArray(int size) {
+            return arrayOf(size);
+        }
+    };
     private BLStdData stdData;
 
     public BLStdData getStdData() {

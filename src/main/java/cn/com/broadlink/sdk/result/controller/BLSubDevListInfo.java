@@ -16,7 +16,23 @@ public class BLSubDevListInfo implements Parcelable, Serializable {
     /**
      * Parcelable 创建者
      */
-    public static final Parcelable.Creator<BLSubDevListInfo> CREATOR = new BLSubDevListInfo$1();
+    public static final Parcelable.Creator<BLSubDevListInfo> CREATOR = new Parcelable.Creator() {
+        public final BLSubDevListInfo fromParcel(Parcel parcel) {
+            return new BLSubDevListInfo(parcel);
+        }
+
+        public final BLSubDevListInfo[] arrayOf(int size) {
+            return new BLSubDevListInfo[size];
+        }
+
+        public final Object createFromParcel(Parcel source) {
+            return fromParcel(source);
+        }
+
+        public final Object[] newArray(int size) {
+            return arrayOf(size);
+        }
+    };
     private List<BLDNADevice> devices = new ArrayList<BLDNADevice>();
     private int deviceCount;
     private int pageNo;

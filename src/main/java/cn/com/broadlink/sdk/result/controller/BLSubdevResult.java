@@ -7,7 +7,23 @@ import cn.com.broadlink.base.BLBaseResult;
 
 public class BLSubdevResult extends BLBaseResult {
 
-	public static final Parcelable.Creator<BLSubdevResult> CREATOR = new BLSubdevResult$1();
+	public static final Parcelable.Creator<BLSubdevResult> CREATOR = new Parcelable.Creator() {
+		public final BLSubdevResult fromParcel(Parcel parcel) {
+			return new BLSubdevResult(parcel);
+		}
+
+		public final BLSubdevResult[] arrayOf(int size) {
+			return new BLSubdevResult[size];
+		}
+
+		public final Object createFromParcel(Parcel source) {
+			return fromParcel(source);
+		}
+
+		public final Object[] newArray(int size) {
+			return arrayOf(size);
+		}
+	};
 	private int subdevStatus;
 
 	/**

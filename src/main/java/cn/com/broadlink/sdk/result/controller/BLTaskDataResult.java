@@ -11,7 +11,23 @@ public class BLTaskDataResult extends BLBaseResult {
     /**
      * Parcelable 创建者
      */
-    public static final Parcelable.Creator<BLTaskDataResult> CREATOR = new BLTaskDataResult$1();
+    public static final Parcelable.Creator<BLTaskDataResult> CREATOR = new Parcelable.Creator() {
+        public final BLTaskDataResult fromParcel(Parcel parcel) {
+            return new BLTaskDataResult(parcel);
+        }
+
+        public final BLTaskDataResult[] arrayOf(int size) {
+            return new BLTaskDataResult[size];
+        }
+
+        public final Object createFromParcel(Parcel source) {
+            return fromParcel(source);
+        }
+
+        public final Object[] newArray(int size) {
+            return arrayOf(size);
+        }
+    };
     private BLStdData primaryData;
     private BLStdData secondaryData;
 

@@ -10,7 +10,23 @@ public class BLUpdateDeviceResult extends BLBaseResult {
     /**
      * Parcelable 创建者
      */
-    public static final Parcelable.Creator<BLUpdateDeviceResult> CREATOR = new BLUpdateDeviceResult$1();
+    public static final Parcelable.Creator<BLUpdateDeviceResult> CREATOR = new Parcelable.Creator() {
+        public final BLUpdateDeviceResult fromParcel(Parcel parcel) {
+            return new BLUpdateDeviceResult(parcel);
+        }
+
+        public final BLUpdateDeviceResult[] arrayOf(int size) {
+            return new BLUpdateDeviceResult[size];
+        }
+
+        public final Object createFromParcel(Parcel source) {
+            return fromParcel(source);
+        }
+
+        public final Object[] newArray(int size) {
+            return arrayOf(size);
+        }
+    };
     private String firmwareVersion;
     private boolean forceUpdate;
 
