@@ -106,7 +106,7 @@ public class BridgeWebView extends NestedWebView implements WebViewJavascriptBri
             Handler handler = handlers.get(message.getHandlerName());
             if (handler == null) {
                 Log.e(TAG, "WVJBNoHandlerException, no handler for message from JS: " + message.getHandlerName());
-                function.a("{\"status\":-1,\"msg\":\"no handler: " + message.getHandlerName() + "\"}");
+                function.onCallBack("{\"status\":-1,\"msg\":\"no handler: " + message.getHandlerName() + "\"}");
                 continue;
             }
             Object data = message.getData();

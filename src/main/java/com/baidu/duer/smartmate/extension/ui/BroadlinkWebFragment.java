@@ -122,7 +122,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String center = object.optString("center");
             String right = object.optString("right");
             // 标题栏未实现，直接返回成功
-            function.a("{\"status\":0}");
+            function.onCallBack("{\"status\":0}");
         } catch (Exception e) {
 
         }
@@ -134,7 +134,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             ConnectivityManager manager = (ConnectivityManager) this.getContext().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiInfo == null || !wifiInfo.isConnected()) {
-                function.a(null);
+                function.onCallBack(null);
                 return;
             }
             WifiManager wifiManager = (WifiManager) this.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -149,7 +149,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             JSONObject object = new JSONObject();
             object.put("ssid", ssid);
             object.put("status", 0);
-            function.a(object.toString());
+            function.onCallBack(object.toString());
         } catch (Exception e) {
 
         }
@@ -160,7 +160,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             JSONObject object = new JSONObject();
             object.put("location", "中国");
             object.put("status", 0);
-            function.a(object.toString());
+            function.onCallBack(object.toString());
         } catch (Exception e) {
 
         }
@@ -171,23 +171,23 @@ public class BroadlinkWebFragment extends WebViewFragment {
             if (getActivity() != null) {
                 getActivity().finish();
             }
-            function.a("{\"status\":0}");
+            function.onCallBack("{\"status\":0}");
         } catch (Exception e) {
 
         }
     }
 
     private void unbind(String data, CallBackFunction function) {
-        function.a("{\"status\":0}");
+        function.onCallBack("{\"status\":0}");
     }
 
     private void sdkInit(String data, CallBackFunction function) {
-        function.a(BLLetAsync.a().a(getContext(), data));
+        function.onCallBack(BLLetAsync.a().a(getContext(), data));
     }
 
     private void sdkDestroy(String data, CallBackFunction function) {
         BLLetAsync.a().b();
-        function.a("{\"status\":0}");
+        function.onCallBack("{\"status\":0}");
     }
 
     private void accountManagement(String data, final CallBackFunction function) {
@@ -202,7 +202,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }
@@ -224,7 +224,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }
@@ -246,7 +246,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }
@@ -268,7 +268,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }
@@ -290,7 +290,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }
@@ -314,7 +314,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }
@@ -337,7 +337,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }

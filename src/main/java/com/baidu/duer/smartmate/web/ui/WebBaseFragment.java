@@ -140,9 +140,9 @@ public abstract class WebBaseFragment extends Fragment {
             }
             if (isUrlLegal(url)) {
                 openWebView(url);
-                function.a("{\"status\":0}");
+                function.onCallBack("{\"status\":0}");
             } else {
-                function.a("{\"status\":-1}");
+                function.onCallBack("{\"status\":-1}");
             }
         }
     }
