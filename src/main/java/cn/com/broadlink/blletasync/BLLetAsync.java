@@ -76,21 +76,21 @@ public final class BLLetAsync {
      * 账户管理：本应用不经博联账户，没有可用的 action
      */
     public void a(String action, String params, BLLetAsyncRequestCallbacker callback) {
-        post(callback::a, () -> ResponseHelper.response(-3007));
+        post(callback::onResult, () -> ResponseHelper.response(-3007));
     }
 
     /**
      * 家庭管理：CreateFamily、GetFamilyList、GetFamilyDetailInfo、ModifyFamilyInfo、DelFamily、AddEndpoint……
      */
     public void b(String action, String params, BLLetAsyncRequestCallbacker callback) {
-        post(callback::a, () -> FamilySync.dispatch(action, new JSONObject(params)));
+        post(callback::onResult, () -> FamilySync.dispatch(action, new JSONObject(params)));
     }
 
     /**
      * 产品管理：本应用没有产品目录，没有可用的 action
      */
     public void c(String action, String params, BLLetAsyncRequestCallbacker callback) {
-        post(callback::a, () -> ResponseHelper.response(-3007));
+        post(callback::onResult, () -> ResponseHelper.response(-3007));
     }
 
     /**
@@ -98,7 +98,7 @@ public final class BLLetAsync {
      * （设备取 params 里的 endPointInfo）
      */
     public void d(String action, String params, BLLetAsyncRequestCallbacker callback) {
-        post(callback::a, () -> {
+        post(callback::onResult, () -> {
             JSONObject json = new JSONObject(params);
             BLDNADevice device = DeviceConfigManager.getInstance().jsonToDevice(json.optJSONObject("endPointInfo"));
             String state = String.valueOf(json.optJSONObject("state"));
@@ -119,7 +119,7 @@ public final class BLLetAsync {
      * DeviceGetAPList {searchMode}
      */
     public void a(String action, String params, DeviceConfigCallback callback) {
-        post(callback::a, () -> {
+        post(callback::onResult, () -> {
             JSONObject json = params == null || params.isEmpty() ? new JSONObject() : new JSONObject(params);
             DeviceConfigManager manager = DeviceConfigManager.getInstance();
             if ("DeviceQuery".equals(action)) {
@@ -144,7 +144,7 @@ public final class BLLetAsync {
      */
     public void a(String action, String endPointInfo, String subEndPointInfo, String params,
                   BLLetAsyncRequestCallbacker callback) {
-        post(callback::a, () -> {
+        post(callback::onResult, () -> {
             if (!"DeviceControl".equals(action)) {
                 return ResponseHelper.response(-3007);
             }
@@ -172,7 +172,7 @@ public final class BLLetAsync {
      * 子设备管理：SubDeviceAdd {pid}、SubDeviceList，网关为 endPointInfo 的设备
      */
     public void a(String action, String endPointInfo, String params, SubDeviceManagementCallback callback) {
-        post(callback::a, () -> {
+        post(callback::onResult, () -> {
             DeviceConfigManager manager = DeviceConfigManager.getInstance();
             String gatewayId = manager.jsonToDevice(new JSONObject(endPointInfo)).b();
             if ("SubDeviceAdd".equals(action)) {

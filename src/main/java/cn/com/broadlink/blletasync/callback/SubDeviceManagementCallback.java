@@ -1,12 +1,8 @@
 package cn.com.broadlink.blletasync.callback;
 
 /**
- * 子设备管理的结果（JSON 字符串）；onResult 与 a 是同一个回调
+ * 子设备管理的结果（JSON 字符串）
  */
 public interface SubDeviceManagementCallback {
-    void a(String result);
-
-    default void onResult(String result) {
-        a(result);
-    }
+    void onResult(String result);
 }

@@ -198,7 +198,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
 
             BLLetAsync.a().a(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -220,7 +220,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
 
             BLLetAsync.a().b(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -242,7 +242,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
 
             BLLetAsync.a().c(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -264,7 +264,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
 
             BLLetAsync.a().d(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -286,7 +286,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
 
             BLLetAsync.a().a(action, params, new DeviceConfigCallback() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -310,7 +310,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
 
             BLLetAsync.a().a(action, endPointInfo,subEndPointInfo, params, new BLLetAsyncRequestCallbacker() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -333,7 +333,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
 
             BLLetAsync.a().a(action, endPointInfo, params, new SubDeviceManagementCallback() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
