@@ -33,7 +33,7 @@ public final class BLLetAsync {
         String run() throws JSONException;
     }
 
-    public static synchronized BLLetAsync a() {
+    public static synchronized BLLetAsync getInstance() {
         if (instance == null) {
             instance = new BLLetAsync();
         }
@@ -43,7 +43,7 @@ public final class BLLetAsync {
     /**
      * sdkInit：初始化 SDK，开始收集局域网设备（15 秒未响应的定时清除），准备家庭同步
      */
-    public String a(Context context, String data) {
+    public String sdkInit(Context context, String data) {
         BLBaseResult result = BLLet.init(context);
         if (result.d()) {
             DeviceConfigManager manager = DeviceConfigManager.getInstance();
@@ -61,7 +61,7 @@ public final class BLLetAsync {
     /**
      * sdkDestroy
      */
-    public void b() {
+    public void sdkDestroy() {
         DeviceConfigManager manager = DeviceConfigManager.getInstance();
         manager.stopConfig();
         if (manager.timer != null) {
@@ -75,21 +75,21 @@ public final class BLLetAsync {
     /**
      * 账户管理：本应用不经博联账户，没有可用的 action
      */
-    public void a(String action, String params, BLLetAsyncRequestCallbacker callback) {
+    public void accountManagement(String action, String params, BLLetAsyncRequestCallbacker callback) {
         post(callback::onResult, () -> ResponseHelper.response(-3007));
     }
 
     /**
      * 家庭管理：CreateFamily、GetFamilyList、GetFamilyDetailInfo、ModifyFamilyInfo、DelFamily、AddEndpoint……
      */
-    public void b(String action, String params, BLLetAsyncRequestCallbacker callback) {
+    public void familyManagement(String action, String params, BLLetAsyncRequestCallbacker callback) {
         post(callback::onResult, () -> FamilySync.dispatch(action, new JSONObject(params)));
     }
 
     /**
      * 产品管理：本应用没有产品目录，没有可用的 action
      */
-    public void c(String action, String params, BLLetAsyncRequestCallbacker callback) {
+    public void productManagement(String action, String params, BLLetAsyncRequestCallbacker callback) {
         post(callback::onResult, () -> ResponseHelper.response(-3007));
     }
 
@@ -97,7 +97,7 @@ public final class BLLetAsync {
      * 红外服务：SendIRCode {codeList, state} 按功能名从码表下发，SendIRCodeFromUrl {codeUrl, state} 由码库生成
      * （设备取 params 里的 endPointInfo）
      */
-    public void d(String action, String params, BLLetAsyncRequestCallbacker callback) {
+    public void iRService(String action, String params, BLLetAsyncRequestCallbacker callback) {
         post(callback::onResult, () -> {
             JSONObject json = new JSONObject(params);
             BLDNADevice device = DeviceConfigManager.getInstance().jsonToDevice(json.optJSONObject("endPointInfo"));
@@ -118,7 +118,7 @@ public final class BLLetAsync {
      * 设备配网：DeviceQuery {did?}、DeviceStartConfig {ssid,password,timeout,version,pid[]}、DeviceStopConfig、
      * DeviceGetAPList {searchMode}
      */
-    public void a(String action, String params, DeviceConfigCallback callback) {
+    public void deviceConfig(String action, String params, DeviceConfigCallback callback) {
         post(callback::onResult, () -> {
             JSONObject json = params == null || params.isEmpty() ? new JSONObject() : new JSONObject(params);
             DeviceConfigManager manager = DeviceConfigManager.getInstance();
@@ -142,8 +142,8 @@ public final class BLLetAsync {
      * 设备控制：DeviceControl {act:"get"|"set", params[], vals[][]}，发给 endPointInfo 的设备
      * （subEndPointInfo 不为空时为网关下的子设备），应答带 data {params, vals}
      */
-    public void a(String action, String endPointInfo, String subEndPointInfo, String params,
-                  BLLetAsyncRequestCallbacker callback) {
+    public void deviceControl(String action, String endPointInfo, String subEndPointInfo, String params,
+                              BLLetAsyncRequestCallbacker callback) {
         post(callback::onResult, () -> {
             if (!"DeviceControl".equals(action)) {
                 return ResponseHelper.response(-3007);
@@ -171,7 +171,7 @@ public final class BLLetAsync {
     /**
      * 子设备管理：SubDeviceAdd {pid}、SubDeviceList，网关为 endPointInfo 的设备
      */
-    public void a(String action, String endPointInfo, String params, SubDeviceManagementCallback callback) {
+    public void subDeviceManagement(String action, String endPointInfo, String params, SubDeviceManagementCallback callback) {
         post(callback::onResult, () -> {
             DeviceConfigManager manager = DeviceConfigManager.getInstance();
             String gatewayId = manager.jsonToDevice(new JSONObject(endPointInfo)).b();
@@ -187,7 +187,7 @@ public final class BLLetAsync {
     }
 
     private interface Answer {
-        void a(String result);
+        void onResult(String result);
     }
 
     /**
@@ -202,7 +202,7 @@ public final class BLLetAsync {
                 result = ResponseHelper.response(e instanceof JSONException ? -3001 : -3002);
             }
             if (result != null) {
-                answer.a(result);
+                answer.onResult(result);
             }
         });
     }

@@ -182,11 +182,11 @@ public class BroadlinkWebFragment extends WebViewFragment {
     }
 
     private void sdkInit(String data, CallBackFunction function) {
-        function.onCallBack(BLLetAsync.a().a(getContext(), data));
+        function.onCallBack(BLLetAsync.getInstance().sdkInit(getContext(), data));
     }
 
     private void sdkDestroy(String data, CallBackFunction function) {
-        BLLetAsync.a().b();
+        BLLetAsync.getInstance().sdkDestroy();
         function.onCallBack("{\"status\":0}");
     }
 
@@ -196,7 +196,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String action = object.optString("action");
             String params = object.optString("params");
 
-            BLLetAsync.a().a(action, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().accountManagement(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
                 public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
@@ -218,7 +218,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String action = object.optString("action");
             String params = object.optString("params");
 
-            BLLetAsync.a().b(action, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().familyManagement(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
                 public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
@@ -240,7 +240,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String action = object.optString("action");
             String params = object.optString("params");
 
-            BLLetAsync.a().c(action, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().productManagement(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
                 public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
@@ -262,7 +262,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String action = object.optString("action");
             String params = object.optString("params");
 
-            BLLetAsync.a().d(action, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().iRService(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
                 public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
@@ -284,7 +284,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String action = object.optString("action");
             String params = object.optString("params");
 
-            BLLetAsync.a().a(action, params, new DeviceConfigCallback() {
+            BLLetAsync.getInstance().deviceConfig(action, params, new DeviceConfigCallback() {
                 @Override
                 public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
@@ -308,7 +308,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String endPointInfo = object.optString("endPointInfo");
             String subEndPointInfo = object.optString("subEndPointInfo");
 
-            BLLetAsync.a().a(action, endPointInfo,subEndPointInfo, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().deviceControl(action, endPointInfo,subEndPointInfo, params, new BLLetAsyncRequestCallbacker() {
                 @Override
                 public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
@@ -331,7 +331,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String params = object.optString("params");
             String endPointInfo = object.optString("endPointInfo");
 
-            BLLetAsync.a().a(action, endPointInfo, params, new SubDeviceManagementCallback() {
+            BLLetAsync.getInstance().subDeviceManagement(action, endPointInfo, params, new SubDeviceManagementCallback() {
                 @Override
                 public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
