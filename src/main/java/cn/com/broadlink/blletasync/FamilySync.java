@@ -89,9 +89,9 @@ final class FamilySync {
 				appBodyMap.put("familyInfo", familyInfoObj);
 				appBodyMap.put("roomList", roomListArray);
 				
-				return ResponseHelper.a(result.b(), appBodyMap);
+				return ResponseHelper.response(result.b(), appBodyMap);
 			}else{
-				return ResponseHelper.a(result.b());
+				return ResponseHelper.response(result.b());
 			}
 		}else if(action.equals("GetFamilyList")){
 			return getFamilyList();
@@ -101,7 +101,7 @@ final class FamilySync {
 			String familyId = reqObj.optString("familyId");
 			
 			if(familyId == null || familyId.equals("")){
-				return ResponseHelper.a(-3002);
+				return ResponseHelper.response(-3002);
 			}
 			BLFamilyInfo familyInfo = new BLFamilyInfo(reqObj);
 			familyInfo.d(familyId);
@@ -125,16 +125,16 @@ final class FamilySync {
 				
 				HashMap<String, Object> appBodyMap = new HashMap<String,Object>();
 				appBodyMap.put("familyInfo", familyInfoObj);
-				return ResponseHelper.a(result.b(), appBodyMap);
+				return ResponseHelper.response(result.b(), appBodyMap);
 			}else{
-				return ResponseHelper.a(result.b());
+				return ResponseHelper.response(result.b());
 			}
 		}else if(action.equals("DelFamily")){
 			String familyId = reqObj.optString("familyId");
 			String version = reqObj.optString("version");
 			
 			if(familyId == null || version == null || familyId.equals("")){
-				return ResponseHelper.a(-3002);
+				return ResponseHelper.response(-3002);
 			}
 			
 			BLBaseResult result = BLFamily.b(familyId, version);
@@ -144,7 +144,7 @@ final class FamilySync {
 			//拼装appbody数据
 			HashMap<String, Object> appBodyMap = new HashMap<String,Object>();
 			appBodyMap.put("msg", result.c());
-			return ResponseHelper.a(result.b(), appBodyMap);
+			return ResponseHelper.response(result.b(), appBodyMap);
 		}else if(action.equals("DeleteEndpoint")){
 			return deleteEndpoint(reqObj);
 		}else if(action.equals("UpdateEndpoint")){
@@ -158,7 +158,7 @@ final class FamilySync {
 		}else if(action.equals("FamilyCommonHttpRequest")){
 			return commonHttpRequest(reqObj);
         }
-		return ResponseHelper.a(-3007);
+		return ResponseHelper.response(-3007);
 	}
 	
 	
@@ -189,16 +189,16 @@ final class FamilySync {
 			
 			HashMap<String, Object> appBodyMap = new HashMap<String,Object>();
 			appBodyMap.put("familyList", familyArray);
-			return ResponseHelper.a(result.b(), appBodyMap);
+			return ResponseHelper.response(result.b(), appBodyMap);
 		}else{
-			return ResponseHelper.a(result.b());
+			return ResponseHelper.response(result.b());
 		}	
 	}
 	
 	private String getFamilyDetailInfo(JSONObject reqObj) throws JSONException{
 		String familyId = reqObj.optString("familyId");
 		if(familyId == null || familyId.equals("")){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		
 		this.familyId = familyId;
@@ -215,7 +215,7 @@ final class FamilySync {
 			HashMap<String, Object> appBodyMap = new HashMap<String,Object>();
 			List<BLFamilyAllInfo> familyAllInfoList = result.a();
 			if(familyAllInfoList == null || familyAllInfoList.isEmpty()){
-				return ResponseHelper.a(result.b(), appBodyMap);
+				return ResponseHelper.response(result.b(), appBodyMap);
 			}
 			BLFamilyAllInfo familyAllInfo = familyAllInfoList.get(0);
 			
@@ -292,7 +292,7 @@ final class FamilySync {
 					deviceObj.put("pid", device.e());
 					deviceObj.put("mac", device.d());
 					deviceObj.put("name", device.f());
-					deviceObj.put("cookie", ResponseHelper.a(cookieObj.toString()));
+					deviceObj.put("cookie", ResponseHelper.encodeCookie(cookieObj.toString()));
 					
 					moduleInfoObj.put("endPointId", blFamilyModuleInfo.c());
 					moduleInfoObj.put("roomId", blFamilyModuleInfo.b());
@@ -313,9 +313,9 @@ final class FamilySync {
 				appBodyMap.put("endPointList", moduleListArray);
 			}
 			
-			return ResponseHelper.a(result.b(), appBodyMap);
+			return ResponseHelper.response(result.b(), appBodyMap);
 		}else{
-			return ResponseHelper.a(result.b());
+			return ResponseHelper.response(result.b());
 		}	
 	}
 	
@@ -323,13 +323,13 @@ final class FamilySync {
 		JSONObject familyInfoObj = reqObj.optJSONObject("familyInfo");
 		JSONObject endPointInfoObj = reqObj.optJSONObject("endPointInfo");
 		if(familyInfoObj == null || endPointInfoObj == null ){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		String familyId = familyInfoObj.optString("familyId");
 		String version = familyInfoObj.optString("version");
 		String endpointId = endPointInfoObj.optString("endPointId");
 		if(TextUtils.isEmpty(familyId) || TextUtils.isEmpty(version) || TextUtils.isEmpty(endpointId)){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		
 		BLModuleControlResult result = BLFamily.a(endpointId, familyId, version);
@@ -346,9 +346,9 @@ final class FamilySync {
 			HashMap<String, Object> appBodyMap = new HashMap<String,Object>();
 			appBodyMap.put("familyInfo", familyInfoObj);
 			appBodyMap.put("endPointInfo", endPointInfoObj);
-			return ResponseHelper.a(result.b(), appBodyMap);
+			return ResponseHelper.response(result.b(), appBodyMap);
 		}else{
-			return ResponseHelper.a(result.b());
+			return ResponseHelper.response(result.b());
 		}	
 	}
 	
@@ -356,7 +356,7 @@ final class FamilySync {
 		JSONObject familyInfoObj = reqObj.optJSONObject("familyInfo");
 		JSONObject endPointInfoObj = reqObj.optJSONObject("endPointInfo");
 		if(familyInfoObj == null || endPointInfoObj == null ){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		String familyId = familyInfoObj.optString("familyId");
 		String version = familyInfoObj.optString("version");
@@ -371,13 +371,13 @@ final class FamilySync {
 		
 		if(deviceInfoObj == null || TextUtils.isEmpty(familyId) || TextUtils.isEmpty(roomId)
 				|| TextUtils.isEmpty(version) || TextUtils.isEmpty(endpointId)){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		
 		String did = deviceInfoObj.optString("did");
 		String gateWayId = deviceInfoObj.optString("gatewayId");
 		if(TextUtils.isEmpty(did)){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		
 		BLFamilyModuleInfo familyModuleInfo = new BLFamilyModuleInfo();
@@ -417,9 +417,9 @@ final class FamilySync {
 			HashMap<String, Object> appBodyMap = new HashMap<String,Object>();
 			appBodyMap.put("familyInfo", familyInfoObj);
 			appBodyMap.put("endPointInfo", endPointInfoObj);
-			return ResponseHelper.a(result.b(), appBodyMap);
+			return ResponseHelper.response(result.b(), appBodyMap);
 		}else{
-			return ResponseHelper.a(result.b());
+			return ResponseHelper.response(result.b());
 		}	
 	}
 	
@@ -428,7 +428,7 @@ final class FamilySync {
 		JSONObject endPointInfoObj = reqObj.optJSONObject("endPointInfo");
 		JSONObject roomInfoObj = reqObj.optJSONObject("roomInfo");
 		if(familyInfoObj == null || endPointInfoObj == null || roomInfoObj == null ){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		String familyId = familyInfoObj.optString("familyId");
 		String version = familyInfoObj.optString("version");
@@ -437,7 +437,7 @@ final class FamilySync {
 		String roomId = roomInfoObj.optString("roomId");
 		
 		if(TextUtils.isEmpty(familyId) || TextUtils.isEmpty(version) || TextUtils.isEmpty(endpointId) || TextUtils.isEmpty(roomId)){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		
 		BLModuleControlResult result = BLFamily.b(endpointId, roomId, familyId, version);
@@ -454,9 +454,9 @@ final class FamilySync {
 			HashMap<String, Object> appBodyMap = new HashMap<String,Object>();
 			appBodyMap.put("familyInfo", familyInfoObj);
 			appBodyMap.put("endPointInfo", endPointInfoObj);
-			return ResponseHelper.a(result.b(), appBodyMap);
+			return ResponseHelper.response(result.b(), appBodyMap);
 		}else{
-			return ResponseHelper.a(result.b());
+			return ResponseHelper.response(result.b());
 		}	
 	}
 	
@@ -465,12 +465,12 @@ final class FamilySync {
 		JSONObject endPointInfoObj = reqObj.optJSONObject("endPointInfo");
 		JSONObject roomInfoObj = reqObj.optJSONObject("roomInfo");
 		if(familyInfoObj == null || endPointInfoObj == null || roomInfoObj == null ){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		String familyId = familyInfoObj.optString("familyId");
 		String version = familyInfoObj.optString("version");
 		if(TextUtils.isEmpty(familyId) || TextUtils.isEmpty(version)){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		
 		BLFamilyInfo familyInfo = new BLFamilyInfo();
@@ -485,7 +485,7 @@ final class FamilySync {
 		String context = endPointInfoObj.optString("context");
 		JSONObject deviceInfoObj = endPointInfoObj.optJSONObject("deviceInfo");
 		if(deviceInfoObj == null){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		
 		String did = deviceInfoObj.optString("did");
@@ -502,7 +502,7 @@ final class FamilySync {
 		int devType = 0;
 		String extend = null;
 		if(cookie != null){
-			cookie = ResponseHelper.b(cookie);
+			cookie = ResponseHelper.decodeCookie(cookie);
 			JSONObject cookieObj = new JSONObject(cookie);
 			id = cookieObj.optInt("id");
 			key = cookieObj.optString("key");
@@ -525,7 +525,7 @@ final class FamilySync {
 					}
 				}
 				if(pairResult == null || !pairResult.d()){
-					return ResponseHelper.a(-3118);
+					return ResponseHelper.response(-3118);
 				}
 			}
 		}
@@ -583,9 +583,9 @@ final class FamilySync {
 			HashMap<String, Object> appBodyMap = new HashMap<String,Object>();
 			appBodyMap.put("familyInfo", familyInfoObj);
 			appBodyMap.put("endPointInfo", endPointInfoObj);
-			return ResponseHelper.a(result.b(), appBodyMap);
+			return ResponseHelper.response(result.b(), appBodyMap);
 		}else{
-			return ResponseHelper.a(result.b());
+			return ResponseHelper.response(result.b());
 		}	
 	}
 	
@@ -594,12 +594,12 @@ final class FamilySync {
 		JSONObject roomInfoObj = reqObj.optJSONObject("roomInfo");
 		String action = reqObj.optString("action",null);
 		if(familyInfoObj == null || roomInfoObj == null ||TextUtils.isEmpty(action)){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		String familyId = familyInfoObj.optString("familyId");
 		String version = familyInfoObj.optString("version");
 		if(TextUtils.isEmpty(familyId) || TextUtils.isEmpty(version)){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		
 		BLFamilyRoomInfo roomInfo = new BLFamilyRoomInfo();
@@ -620,9 +620,9 @@ final class FamilySync {
 			instance.familyVersion = familyInfoObj.optString("version");
 			HashMap<String, Object> appBodyMap = new HashMap<String,Object>();
 			appBodyMap.put("familyInfo", familyInfoObj);
-			return ResponseHelper.a(result.b(), appBodyMap);
+			return ResponseHelper.response(result.b(), appBodyMap);
 		}else{
-			return ResponseHelper.a(result.b());
+			return ResponseHelper.response(result.b());
 		}	
 	}
 	
@@ -631,7 +631,7 @@ final class FamilySync {
 		JSONObject body = reqObj.optJSONObject("body");
 		String urlPath = reqObj.optString("urlPath",null);
 		if(head == null || body==null ||TextUtils.isEmpty(urlPath)){
-			return ResponseHelper.a(-3002);
+			return ResponseHelper.response(-3002);
 		}
 		
 		Map<String, String> headMap = new HashMap<String, String>();

@@ -11,7 +11,6 @@ import android.util.Base64;
 
 /**
  * 应答页面的 JSON：{"status":code,"msg":说明,...数据}；设备 cookie 以 Base64 编码。
- * a(...)/b(...) 与 response/encodeCookie/decodeCookie 是同一组方法的两套名字
  */
 final class ResponseHelper {
 
@@ -64,21 +63,5 @@ final class ResponseHelper {
 
     static String decodeCookie(String cookie) {
         return new String(Base64.decode(cookie, Base64.NO_WRAP), StandardCharsets.UTF_8);
-    }
-
-    static String a(int status) {
-        return response(status);
-    }
-
-    static String a(int status, HashMap<String, Object> data) {
-        return response(status, data);
-    }
-
-    static String a(String cookie) {
-        return encodeCookie(cookie);
-    }
-
-    static String b(String cookie) {
-        return decodeCookie(cookie);
     }
 }
