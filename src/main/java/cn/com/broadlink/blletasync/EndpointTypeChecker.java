@@ -5,7 +5,7 @@ package cn.com.broadlink.blletasync;
  */
 final class EndpointTypeChecker {
 
-    static boolean a(int type) {
+    static boolean isEndpoint(int type) {
         return type == 1 || type == 10;
     }
 }

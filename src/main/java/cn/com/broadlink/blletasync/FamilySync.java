@@ -254,7 +254,7 @@ final class FamilySync {
 				for (BLFamilyModuleInfo blFamilyModuleInfo : moduleList) {
 					JSONObject moduleInfoObj = new JSONObject();
 					int type = blFamilyModuleInfo.i();
-					if(!EndpointTypeChecker.a(type)){
+					if(!EndpointTypeChecker.isEndpoint(type)){
 						continue;
 					}
 					
@@ -389,7 +389,7 @@ final class FamilySync {
 		familyModuleInfo.b(0);
 		familyModuleInfo.c(0);
 		familyModuleInfo.d(type);
-		familyModuleInfo.a(EndpointTypeChecker.a(type) ? 1 : 0);
+		familyModuleInfo.a(EndpointTypeChecker.isEndpoint(type) ? 1 : 0);
 		if(type == 10){
 			familyModuleInfo.f(context);
 		}
@@ -537,7 +537,7 @@ final class FamilySync {
 		familyModuleInfo.d(name);
 		familyModuleInfo.c(0);
 		familyModuleInfo.d(type);
-		familyModuleInfo.a(EndpointTypeChecker.a(type) ? 1 : 0);
+		familyModuleInfo.a(EndpointTypeChecker.isEndpoint(type) ? 1 : 0);
 		if(type == 10){
 			familyModuleInfo.f(context);
 		}
