@@ -402,8 +402,8 @@ public class DeviceConfigManager implements Serializable {
 
                 // 有些子设备数超过5个的需要进行重新获取
                 if (subDeviceList != null && subDeviceList.d()) {
-                    if (subDeviceList.a() != null && subDeviceList.a().a() != null) {
-                        int totalNum = subDeviceList.a().b();
+                    if (subDeviceList.getInfo() != null && subDeviceList.getInfo().getDevices() != null) {
+                        int totalNum = subDeviceList.getInfo().getDeviceCount();
                         if (totalNum > 5) {
                             int lastDeviceNum = totalNum % 5;
                             int numReqTime = totalNum / 5;
@@ -413,8 +413,8 @@ public class DeviceConfigManager implements Serializable {
                             for (int j = 0; j < numReqTime; j++) {
                                 BLSubDevListResult tempSubDevList = BLLet.Controller.a(gatewayId, subDeviceId, 5 + j * 5, 5);
                                 if (tempSubDevList != null && tempSubDevList.d()) {
-                                    if (tempSubDevList.a() != null && tempSubDevList.a().a() != null) {
-                                        subDeviceList.a().a().addAll(tempSubDevList.a().a());
+                                    if (tempSubDevList.getInfo() != null && tempSubDevList.getInfo().getDevices() != null) {
+                                        subDeviceList.getInfo().getDevices().addAll(tempSubDevList.getInfo().getDevices());
                                     }
                                 }
                             }
@@ -423,7 +423,7 @@ public class DeviceConfigManager implements Serializable {
                 }
 
                 if (subDeviceList != null && subDeviceList.d()) {
-                    if (subDeviceList.a() != null && !subDeviceList.a().a().isEmpty()) {
+                    if (subDeviceList.getInfo() != null && !subDeviceList.getInfo().getDevices().isEmpty()) {
                         break;
                     } else {
                         SystemClock.sleep(3 * 1000);
@@ -434,10 +434,10 @@ public class DeviceConfigManager implements Serializable {
 
             }
 
-            if (subDeviceList != null && subDeviceList.d() && subDeviceList.a() != null
-                    && !subDeviceList.a().a().isEmpty()) {
+            if (subDeviceList != null && subDeviceList.d() && subDeviceList.getInfo() != null
+                    && !subDeviceList.getInfo().getDevices().isEmpty()) {
                 BLLet.Controller.d(gatewayId);
-                List<BLDNADevice> dataList = subDeviceList.a().a();
+                List<BLDNADevice> dataList = subDeviceList.getInfo().getDevices();
                 if (dataList.size() == 1 || (subDeviceId == null && dataList.size() > 0)) {
                     result = dataList.get(0);
                 }
@@ -511,8 +511,8 @@ public class DeviceConfigManager implements Serializable {
             for (int i = 0; i < 5; i++) {
                 result = BLLet.Controller.a(gatewayId, 0, 5);
 
-                if (result != null && result.d() && result.a() != null && result.a().a() != null) {
-                    int totalNum = result.a().b();
+                if (result != null && result.d() && result.getInfo() != null && result.getInfo().getDevices() != null) {
+                    int totalNum = result.getInfo().getDeviceCount();
                     if (totalNum > 5) {
                         int lastDeviceNum = totalNum % 5;
                         int numReqTime = totalNum / 5;
@@ -521,15 +521,15 @@ public class DeviceConfigManager implements Serializable {
                         }
                         for (int j = 0; j < numReqTime; j++) {
                             BLSubDevListResult tempResult = BLLet.Controller.a(gatewayId, 5 + j * 5, 5);
-                            if (tempResult != null && tempResult.d() && tempResult.a() != null && tempResult.a().a() != null) {
-                                result.a().a().addAll(tempResult.a().a());
+                            if (tempResult != null && tempResult.d() && tempResult.getInfo() != null && tempResult.getInfo().getDevices() != null) {
+                                result.getInfo().getDevices().addAll(tempResult.getInfo().getDevices());
                             }
                         }
                     }
                 }
 
                 if (result != null && result.d()) {
-                    if (result.a() != null && !result.a().a().isEmpty()) {
+                    if (result.getInfo() != null && !result.getInfo().getDevices().isEmpty()) {
                         break;
                     } else {
                         SystemClock.sleep(3 * 1000);
@@ -539,7 +539,7 @@ public class DeviceConfigManager implements Serializable {
                 }
             }
 
-            List<BLDNADevice> dataList = result.a() != null ? result.a().a() : null;
+            List<BLDNADevice> dataList = result.getInfo() != null ? result.getInfo().getDevices() : null;
             if (result.d()) {
                 if (callback != null) {
                     try {

@@ -51,15 +51,6 @@ public class BLSubDevListInfo implements Parcelable, Serializable {
         return devices;
     }
 
-    /** getDevices、getDeviceCount 的另一组名字（DeviceConfigManager 这样调用） */
-    public List<BLDNADevice> a() {
-        return getDevices();
-    }
-
-    public int b() {
-        return getDeviceCount();
-    }
-
     public void setDevices(List<BLDNADevice> devices) {
         this.devices = devices;
     }

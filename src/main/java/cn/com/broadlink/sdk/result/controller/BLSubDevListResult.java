@@ -23,11 +23,6 @@ public class BLSubDevListResult extends cn.com.broadlink.sdk.result.controller.B
 		return info;
 	}
 
-	/** getInfo 的另一个名字（DeviceConfigManager 这样调用） */
-	public BLSubDevListInfo a() {
-		return getInfo();
-	}
-
 	/**
 	 * @param info 要设置的 info
 	 */
