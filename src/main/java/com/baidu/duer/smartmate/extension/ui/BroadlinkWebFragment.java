@@ -58,7 +58,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             return false;
         }
         //错误网页
-        if (url.equals("file:///android_asset/web/error.html")) {
+        if (url.equals(ERROR_PAGE)) {
             return true;
         }
         Uri uri = Uri.parse(url);

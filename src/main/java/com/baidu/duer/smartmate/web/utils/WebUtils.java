@@ -59,7 +59,7 @@ public class WebUtils {
     }
 
     public static void syncLoginCookies(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context.getApplicationContext());
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -74,7 +74,7 @@ public class WebUtils {
             cookieManager.setCookie(".baifubao.com", "BDUSS=1; Expires=Fri, 02-Jan-1970 00:00:00 GMT; domain=.baifubao.com; path=/");
             cookieManager.setCookie(".nuomi.com", "BDUSS=1; Expires=Fri, 02-Jan-1970 00:00:00 GMT; domain=.nuomi.com; path=/");
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
@@ -86,7 +86,7 @@ public class WebUtils {
         if (clearBduss) {
             DuerSDK.logout(context, null);
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context.getApplicationContext());
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -97,7 +97,7 @@ public class WebUtils {
         } else {
             cookieManager.setCookie(".baidu.com", "AUTHORIZATION=1; Expires=Fri, 02-Jan-1970 00:00:00 GMT; domain=.baidu.com; path=/");
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
@@ -105,7 +105,7 @@ public class WebUtils {
     }
 
     public static void syncBduss(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context.getApplicationContext());
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -115,7 +115,7 @@ public class WebUtils {
         } else {
             cookieManager.setCookie(".baidu.com", "BDUSS=" + DuerApp.getInstance().getBduss() + ";");
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
@@ -123,7 +123,7 @@ public class WebUtils {
     }
 
     public static void clearCookies(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context.getApplicationContext());
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -136,7 +136,7 @@ public class WebUtils {
         cookieManager.setCookie(".baidu.com", "BAIDUID=1; Expires=Fri, 02-Jan-1970 00:00:00 GMT; domain=.baidu.com; path=/");
         cookieManager.setCookie(".baidu.com", "AUTHORIZATION=1; Expires=Fri, 02-Jan-1970 00:00:00 GMT; domain=.baidu.com; path=/");
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
