@@ -218,11 +218,9 @@ public class DuerApp implements LifecycleMonitor.Callback {
 
     public String getBduss() {
         if (TextUtils.isEmpty(bduss)) {
-            String memoryBduss = bduss;
-            ConsoleLogger.printDebugInfo(DuerApp.class, "memory: " + (TextUtils.isEmpty(memoryBduss) ? "empty" : "set"));
+            ConsoleLogger.printDebugInfo(DuerApp.class, "memory: " + (TextUtils.isEmpty(bduss) ? "empty" : "set"));
             bduss = WebUtils.getBduss();
-            String cookieBduss = bduss;
-            ConsoleLogger.printDebugInfo(DuerApp.class, "cookie: " + (TextUtils.isEmpty(cookieBduss) ? "empty" : "set"));
+            ConsoleLogger.printDebugInfo(DuerApp.class, "cookie: " + (TextUtils.isEmpty(bduss) ? "empty" : "set"));
             if (!TextUtils.isEmpty(bduss)) {
                 if (!bduss.equals(PassCode.getPassword(context))) {
                     // Cookie发生变更，修改留存下来的用户Bduss
@@ -230,8 +228,7 @@ public class DuerApp implements LifecycleMonitor.Callback {
                 }
             } else {
                 bduss = PassCode.getPassword(context);
-                String spBduss = bduss;
-                ConsoleLogger.printDebugInfo(DuerApp.class, "sp: " + (TextUtils.isEmpty(spBduss) ? "empty" : "set"));
+                ConsoleLogger.printDebugInfo(DuerApp.class, "sp: " + (TextUtils.isEmpty(bduss) ? "empty" : "set"));
             }
         }
         return bduss;

@@ -104,9 +104,8 @@ public class DialogFlowWebFragment extends WebViewFragment {
                 .append(access_token)
                 .append("&device_id=")
                 .append(clientId.toLowerCase()).append("|").append(deviceId.toLowerCase());
-        String loadUrl = sb.toString();
 
-        loadUrl(loadUrl);
+        loadUrl(sb.toString());
 
     }
 

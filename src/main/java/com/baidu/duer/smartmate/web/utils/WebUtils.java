@@ -18,8 +18,7 @@ public class WebUtils {
     public static String extractContent(String result) {
 
         try {
-            JsonParser jsonParser = new JsonParser();
-            JsonElement jsonElement = jsonParser.parse(result);
+            JsonElement jsonElement = new JsonParser().parse(result);
 
             if (jsonElement != null) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
@@ -38,8 +37,7 @@ public class WebUtils {
     public static String getBduss() {
         String cookies = CookieManager.getInstance().getCookie(".baidu.com");
         if (!TextUtils.isEmpty(cookies)) {
-            String bduss = Util.extractBduss(cookies);
-            return bduss;
+            return Util.extractBduss(cookies);
         }
         return null;
     }
@@ -54,8 +52,7 @@ public class WebUtils {
     }
 
     public static boolean hasBearerToken() {
-        String accessToken = getAccessToken();
-        return !TextUtils.isEmpty(accessToken);
+        return !TextUtils.isEmpty(getAccessToken());
     }
 
     public static void syncLoginCookies(Context context) {
