@@ -353,7 +353,7 @@ public class DuerApp implements LifecycleMonitor.Callback {
         }
         new UserApi().getDumiUserInfo(context, new NetResultCallBack<DumiUserInfo>() {
             @Override
-            public void doSuccess(int i, boolean b, DumiUserInfo dumiUserInfo) {
+            public void doSuccess(int requestCode, boolean fromCache, DumiUserInfo dumiUserInfo) {
                 if (dumiUserInfo == null || TextUtils.isEmpty(dumiUserInfo.getUserId()))
                     return;
                 saveUidAndBduss(context, dumiUserInfo.getUserId(), bduss);
@@ -361,8 +361,8 @@ public class DuerApp implements LifecycleMonitor.Callback {
             }
 
             @Override
-            public void doError(int i, int i1, String s) {
-                ToastUtil.toastWarnning(context, s);
+            public void doError(int requestCode, int errno, String error) {
+                ToastUtil.toastWarnning(context, error);
             }
         });
     }
@@ -408,16 +408,16 @@ public class DuerApp implements LifecycleMonitor.Callback {
         }
         new HomeApi().getOauthToken(context, device.getClientId(), device.getDeviceId(), new NetResultCallBack() {
             @Override
-            public void doSuccess(int i, boolean b, Object o) {
+            public void doSuccess(int requestCode, boolean fromCache, Object data) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             }
 
             @Override
-            public void doError(int i, int i1, String s) {
+            public void doError(int requestCode, int errno, String error) {
                 if (callback != null) {
-                    callback.onError(4001L, s);
+                    callback.onError(4001L, error);
                 }
             }
         });
@@ -472,16 +472,16 @@ public class DuerApp implements LifecycleMonitor.Callback {
         new HomeApi().updateDevice(context, type, value, deviceInfoPayLoad, new NetResultCallBack() {
 
             @Override
-            public void doSuccess(int i, boolean b, Object o) {
+            public void doSuccess(int requestCode, boolean fromCache, Object data) {
                 if (responseCallback != null) {
                     responseCallback.onSuccess();
                 }
             }
 
             @Override
-            public void doError(int i, int i1, String s) {
+            public void doError(int requestCode, int errno, String error) {
                 if (responseCallback != null) {
-                    responseCallback.onError(i1, s);
+                    responseCallback.onError(errno, error);
                 }
             }
         });
@@ -527,21 +527,21 @@ public class DuerApp implements LifecycleMonitor.Callback {
     /**
      * 移除设备
      *
-     * @param d
+     * @param device
      */
-    public void removeDevice(DuerDevice d, final IResponseCallback callback) {
-        new HomeApi().unbindDevice(getContext(), d.getDeviceId(), d.getClientId(), new NetResultCallBack() {
+    public void removeDevice(DuerDevice device, final IResponseCallback callback) {
+        new HomeApi().unbindDevice(getContext(), device.getDeviceId(), device.getClientId(), new NetResultCallBack() {
             @Override
-            public void doSuccess(int i, boolean b, Object o) {
+            public void doSuccess(int requestCode, boolean fromCache, Object data) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             }
 
             @Override
-            public void doError(int i, int i1, String s) {
+            public void doError(int requestCode, int errno, String error) {
                 if (callback != null) {
-                    callback.onError(i1, s);
+                    callback.onError(errno, error);
                 }
             }
         });
@@ -652,7 +652,7 @@ public class DuerApp implements LifecycleMonitor.Callback {
     public void fetchBaiduUserInfo(final IResponseWithParamCallback<BaiduUserInfo> baiduUserInfoIResponseWithParamCallback) {
         new UserApi().getDumiUserInfo(context, new NetResultCallBack<DumiUserInfo>() {
             @Override
-            public void doSuccess(int i, boolean b, DumiUserInfo dumiUserInfo) {
+            public void doSuccess(int requestCode, boolean fromCache, DumiUserInfo dumiUserInfo) {
                 if (dumiUserInfo == null || TextUtils.isEmpty(dumiUserInfo.getUserId())) {
                     baiduUserInfoIResponseWithParamCallback.onError(5003L,
                             "request BaiduUserInfo failure: no data!");
@@ -667,7 +667,7 @@ public class DuerApp implements LifecycleMonitor.Callback {
             }
 
             @Override
-            public void doError(int i, int i1, String s) {
+            public void doError(int requestCode, int errno, String error) {
                 baiduUserInfoIResponseWithParamCallback.onError(5004L,
                         "network error!!");
             }
@@ -690,9 +690,9 @@ public class DuerApp implements LifecycleMonitor.Callback {
             }
 
             @Override
-            public void onError(long l, String s) {
+            public void onError(long errorCode, String errorMsg) {
                 if (iGetBaiduUserInfoCallback != null) {
-                    iGetBaiduUserInfoCallback.onError((int) l, s);
+                    iGetBaiduUserInfoCallback.onError((int) errorCode, errorMsg);
                 }
             }
         });
