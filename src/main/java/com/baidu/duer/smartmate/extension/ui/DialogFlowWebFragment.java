@@ -75,23 +75,23 @@ public class DialogFlowWebFragment extends WebViewFragment {
         }
         mHomeApi.refreshOauthToken(getActivity(), clientId, deviceId, new NetResultCallBack() {
             @Override
-            public void doSuccess(int responseCode, boolean forceUpdate, Object data) {
-                onTokenReceived(responseCode, forceUpdate, (BaiduOauthToken) data);
+            public void doSuccess(int requestCode, boolean fromCache, Object data) {
+                onTokenReceived(requestCode, fromCache, (BaiduOauthToken) data);
             }
 
-            public void onTokenReceived(int responseCode, boolean forceUpdate, BaiduOauthToken result) {
+            public void onTokenReceived(int requestCode, boolean fromCache, BaiduOauthToken result) {
                 if (result != null) {
                     loadTokenUrl(result.getAccessToken(), clientId, deviceId);
                 }
             }
 
             @Override
-            public void doError(int responseCode, int errorCode, String description) {
+            public void doError(int requestCode, int errorCode, String description) {
                 ConsoleLogger.printInfo(DialogFlowWebFragment.class,"obtainAccessTokenByRefreshToken:::" + description);
             }
 
             @Override
-            public void doAfter(int responseCode) {
+            public void doAfter(int requestCode) {
 
             }
         });

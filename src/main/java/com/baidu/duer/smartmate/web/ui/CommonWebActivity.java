@@ -56,7 +56,7 @@ public final class CommonWebActivity extends FragmentActivity {
             }
 
             @Override
-            public void onReceivedError(String url, String description, int errorCode) {
+            public void onReceivedError(String description, String failingUrl, int errorCode) {
 
             }
         });
