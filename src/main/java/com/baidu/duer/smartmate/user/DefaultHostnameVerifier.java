@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * 使用系统默认的Hostname检查
  */
-final class AcceptAllHostnameVerifier implements HostnameVerifier {
+final class DefaultHostnameVerifier implements HostnameVerifier {
 
     private static final HostnameVerifier PLATFORM_VERIFIER =
             HttpsURLConnection.getDefaultHostnameVerifier();
