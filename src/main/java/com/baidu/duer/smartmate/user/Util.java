@@ -179,19 +179,19 @@ public class Util {
         }
 
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             if (delegate == null) {
                 throw new CertificateException("No X509TrustManager available");
             }
-            delegate.checkClientTrusted(arg0, arg1);
+            delegate.checkClientTrusted(chain, authType);
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             if (delegate == null) {
                 throw new CertificateException("No X509TrustManager available");
             }
-            delegate.checkServerTrusted(arg0, arg1);
+            delegate.checkServerTrusted(chain, authType);
         }
 
         @Override
