@@ -28,11 +28,11 @@ public class HomeApi extends DuerBaseApi {
     /**
      * 获取oauthToken
      */
-    public void getOauthToken(Context context, String openId, String code, NetResultCallBack<BaiduOauthToken> callBack) {
+    public void getOauthToken(Context context, String clientId, String cuid, NetResultCallBack<BaiduOauthToken> callBack) {
 
         Map<String, String> keyValue = new HashMap<>();
-        keyValue.put("cuid", code);
-        keyValue.put("client_id", openId);
+        keyValue.put("cuid", cuid);
+        keyValue.put("client_id", clientId);
         keyValue.put("scope", "basic");
 
         BaseParser baseParser = new BaseParser(BaiduOauthToken.class);
@@ -43,11 +43,11 @@ public class HomeApi extends DuerBaseApi {
     /**
      * 刷新oauthToken
      */
-    public void refreshOauthToken(Context context, String openId, String code, NetResultCallBack<BaiduOauthToken> callBack) {
+    public void refreshOauthToken(Context context, String clientId, String cuid, NetResultCallBack<BaiduOauthToken> callBack) {
 
         Map<String, String> keyValue = new HashMap<>();
-        keyValue.put("cuid", code);
-        keyValue.put("client_id", openId);
+        keyValue.put("cuid", cuid);
+        keyValue.put("client_id", clientId);
         keyValue.put("scope", "basic");
 
         BaseParser baseParser = new BaseParser(BaiduOauthToken.class);
@@ -58,9 +58,9 @@ public class HomeApi extends DuerBaseApi {
     /**
      * 删除设备
      */
-    public void unbindDevice(Context context, String code, String clientId, NetResultCallBack callBack) {
+    public void unbindDevice(Context context, String cuid, String clientId, NetResultCallBack callBack) {
         Map<String, String> keyValue = new HashMap<>();
-        keyValue.put("cuid", code);
+        keyValue.put("cuid", cuid);
         keyValue.put("client_id", clientId);
 
         BaseParser baseParser = new BaseParser(Object.class);
