@@ -70,7 +70,7 @@ public class BaiduOauth {
         dialog.setContentView(webView);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface d) {
+            public void onCancel(DialogInterface dialogInterface) {
                 if (callback != null) {
                     callback.onError(DuerConstant.OAUTH_CANCELLED, "oauth cancel");
                 }
