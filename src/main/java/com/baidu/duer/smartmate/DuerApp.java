@@ -218,11 +218,9 @@ public class DuerApp implements LifecycleMonitor.Callback {
 
     public String getBduss() {
         if (TextUtils.isEmpty(bduss)) {
-            String memoryBduss = bduss;
-            ConsoleLogger.printDebugInfo(DuerApp.class, "memory: " + (TextUtils.isEmpty(memoryBduss) ? "empty" : "set"));
+            ConsoleLogger.printDebugInfo(DuerApp.class, "memory: " + (TextUtils.isEmpty(bduss) ? "empty" : "set"));
             bduss = WebUtils.getBduss();
-            String cookieBduss = bduss;
-            ConsoleLogger.printDebugInfo(DuerApp.class, "cookie: " + (TextUtils.isEmpty(cookieBduss) ? "empty" : "set"));
+            ConsoleLogger.printDebugInfo(DuerApp.class, "cookie: " + (TextUtils.isEmpty(bduss) ? "empty" : "set"));
             if (!TextUtils.isEmpty(bduss)) {
                 if (!bduss.equals(PassCode.getPassword(context))) {
                     // Cookie发生变更，修改留存下来的用户Bduss
@@ -230,8 +228,7 @@ public class DuerApp implements LifecycleMonitor.Callback {
                 }
             } else {
                 bduss = PassCode.getPassword(context);
-                String spBduss = bduss;
-                ConsoleLogger.printDebugInfo(DuerApp.class, "sp: " + (TextUtils.isEmpty(spBduss) ? "empty" : "set"));
+                ConsoleLogger.printDebugInfo(DuerApp.class, "sp: " + (TextUtils.isEmpty(bduss) ? "empty" : "set"));
             }
         }
         return bduss;
@@ -356,7 +353,7 @@ public class DuerApp implements LifecycleMonitor.Callback {
         }
         new UserApi().getDumiUserInfo(context, new NetResultCallBack<DumiUserInfo>() {
             @Override
-            public void doSuccess(int i, boolean b, DumiUserInfo dumiUserInfo) {
+            public void doSuccess(int requestCode, boolean fromCache, DumiUserInfo dumiUserInfo) {
                 if (dumiUserInfo == null || TextUtils.isEmpty(dumiUserInfo.getUserId()))
                     return;
                 saveUidAndBduss(context, dumiUserInfo.getUserId(), bduss);
@@ -364,8 +361,8 @@ public class DuerApp implements LifecycleMonitor.Callback {
             }
 
             @Override
-            public void doError(int i, int i1, String s) {
-                ToastUtil.toastWarnning(context, s);
+            public void doError(int requestCode, int errno, String error) {
+                ToastUtil.toastWarnning(context, error);
             }
         });
     }
@@ -411,16 +408,16 @@ public class DuerApp implements LifecycleMonitor.Callback {
         }
         new HomeApi().getOauthToken(context, device.getClientId(), device.getDeviceId(), new NetResultCallBack() {
             @Override
-            public void doSuccess(int i, boolean b, Object o) {
+            public void doSuccess(int requestCode, boolean fromCache, Object data) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             }
 
             @Override
-            public void doError(int i, int i1, String s) {
+            public void doError(int requestCode, int errno, String error) {
                 if (callback != null) {
-                    callback.onError(4001L, s);
+                    callback.onError(4001L, error);
                 }
             }
         });
@@ -475,16 +472,16 @@ public class DuerApp implements LifecycleMonitor.Callback {
         new HomeApi().updateDevice(context, type, value, deviceInfoPayLoad, new NetResultCallBack() {
 
             @Override
-            public void doSuccess(int i, boolean b, Object o) {
+            public void doSuccess(int requestCode, boolean fromCache, Object data) {
                 if (responseCallback != null) {
                     responseCallback.onSuccess();
                 }
             }
 
             @Override
-            public void doError(int i, int i1, String s) {
+            public void doError(int requestCode, int errno, String error) {
                 if (responseCallback != null) {
-                    responseCallback.onError(i1, s);
+                    responseCallback.onError(errno, error);
                 }
             }
         });
@@ -530,21 +527,21 @@ public class DuerApp implements LifecycleMonitor.Callback {
     /**
      * 移除设备
      *
-     * @param d
+     * @param device
      */
-    public void removeDevice(DuerDevice d, final IResponseCallback callback) {
-        new HomeApi().unbindDevice(getContext(), d.getDeviceId(), d.getClientId(), new NetResultCallBack() {
+    public void removeDevice(DuerDevice device, final IResponseCallback callback) {
+        new HomeApi().unbindDevice(getContext(), device.getDeviceId(), device.getClientId(), new NetResultCallBack() {
             @Override
-            public void doSuccess(int i, boolean b, Object o) {
+            public void doSuccess(int requestCode, boolean fromCache, Object data) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             }
 
             @Override
-            public void doError(int i, int i1, String s) {
+            public void doError(int requestCode, int errno, String error) {
                 if (callback != null) {
-                    callback.onError(i1, s);
+                    callback.onError(errno, error);
                 }
             }
         });
@@ -655,7 +652,7 @@ public class DuerApp implements LifecycleMonitor.Callback {
     public void fetchBaiduUserInfo(final IResponseWithParamCallback<BaiduUserInfo> baiduUserInfoIResponseWithParamCallback) {
         new UserApi().getDumiUserInfo(context, new NetResultCallBack<DumiUserInfo>() {
             @Override
-            public void doSuccess(int i, boolean b, DumiUserInfo dumiUserInfo) {
+            public void doSuccess(int requestCode, boolean fromCache, DumiUserInfo dumiUserInfo) {
                 if (dumiUserInfo == null || TextUtils.isEmpty(dumiUserInfo.getUserId())) {
                     baiduUserInfoIResponseWithParamCallback.onError(5003L,
                             "request BaiduUserInfo failure: no data!");
@@ -670,7 +667,7 @@ public class DuerApp implements LifecycleMonitor.Callback {
             }
 
             @Override
-            public void doError(int i, int i1, String s) {
+            public void doError(int requestCode, int errno, String error) {
                 baiduUserInfoIResponseWithParamCallback.onError(5004L,
                         "network error!!");
             }
@@ -693,9 +690,9 @@ public class DuerApp implements LifecycleMonitor.Callback {
             }
 
             @Override
-            public void onError(long l, String s) {
+            public void onError(long errorCode, String errorMsg) {
                 if (iGetBaiduUserInfoCallback != null) {
-                    iGetBaiduUserInfoCallback.onError((int) l, s);
+                    iGetBaiduUserInfoCallback.onError((int) errorCode, errorMsg);
                 }
             }
         });

@@ -58,7 +58,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             return false;
         }
         //错误网页
-        if (url.equals("file:///android_asset/web/error.html")) {
+        if (url.equals(ERROR_PAGE)) {
             return true;
         }
         Uri uri = Uri.parse(url);
@@ -122,7 +122,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String center = object.optString("center");
             String right = object.optString("right");
             // 标题栏未实现，直接返回成功
-            function.a("{\"status\":0}");
+            function.onCallBack("{\"status\":0}");
         } catch (Exception e) {
 
         }
@@ -134,7 +134,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             ConnectivityManager manager = (ConnectivityManager) this.getContext().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiInfo == null || !wifiInfo.isConnected()) {
-                function.a(null);
+                function.onCallBack(null);
                 return;
             }
             WifiManager wifiManager = (WifiManager) this.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -149,7 +149,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             JSONObject object = new JSONObject();
             object.put("ssid", ssid);
             object.put("status", 0);
-            function.a(object.toString());
+            function.onCallBack(object.toString());
         } catch (Exception e) {
 
         }
@@ -160,7 +160,7 @@ public class BroadlinkWebFragment extends WebViewFragment {
             JSONObject object = new JSONObject();
             object.put("location", "中国");
             object.put("status", 0);
-            function.a(object.toString());
+            function.onCallBack(object.toString());
         } catch (Exception e) {
 
         }
@@ -171,23 +171,23 @@ public class BroadlinkWebFragment extends WebViewFragment {
             if (getActivity() != null) {
                 getActivity().finish();
             }
-            function.a("{\"status\":0}");
+            function.onCallBack("{\"status\":0}");
         } catch (Exception e) {
 
         }
     }
 
     private void unbind(String data, CallBackFunction function) {
-        function.a("{\"status\":0}");
+        function.onCallBack("{\"status\":0}");
     }
 
     private void sdkInit(String data, CallBackFunction function) {
-        function.a(BLLetAsync.a().a(getContext(), data));
+        function.onCallBack(BLLetAsync.getInstance().sdkInit(getContext(), data));
     }
 
     private void sdkDestroy(String data, CallBackFunction function) {
-        BLLetAsync.a().b();
-        function.a("{\"status\":0}");
+        BLLetAsync.getInstance().sdkDestroy();
+        function.onCallBack("{\"status\":0}");
     }
 
     private void accountManagement(String data, final CallBackFunction function) {
@@ -196,13 +196,13 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String action = object.optString("action");
             String params = object.optString("params");
 
-            BLLetAsync.a().a(action, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().accountManagement(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }
@@ -218,13 +218,13 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String action = object.optString("action");
             String params = object.optString("params");
 
-            BLLetAsync.a().b(action, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().familyManagement(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }
@@ -240,13 +240,13 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String action = object.optString("action");
             String params = object.optString("params");
 
-            BLLetAsync.a().c(action, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().productManagement(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }
@@ -262,13 +262,13 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String action = object.optString("action");
             String params = object.optString("params");
 
-            BLLetAsync.a().d(action, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().iRService(action, params, new BLLetAsyncRequestCallbacker() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }
@@ -284,13 +284,13 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String action = object.optString("action");
             String params = object.optString("params");
 
-            BLLetAsync.a().a(action, params, new DeviceConfigCallback() {
+            BLLetAsync.getInstance().deviceConfig(action, params, new DeviceConfigCallback() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }
@@ -308,13 +308,13 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String endPointInfo = object.optString("endPointInfo");
             String subEndPointInfo = object.optString("subEndPointInfo");
 
-            BLLetAsync.a().a(action, endPointInfo,subEndPointInfo, params, new BLLetAsyncRequestCallbacker() {
+            BLLetAsync.getInstance().deviceControl(action, endPointInfo,subEndPointInfo, params, new BLLetAsyncRequestCallbacker() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }
@@ -331,13 +331,13 @@ public class BroadlinkWebFragment extends WebViewFragment {
             String params = object.optString("params");
             String endPointInfo = object.optString("endPointInfo");
 
-            BLLetAsync.a().a(action, endPointInfo, params, new SubDeviceManagementCallback() {
+            BLLetAsync.getInstance().subDeviceManagement(action, endPointInfo, params, new SubDeviceManagementCallback() {
                 @Override
-                public void a(final String result) {
+                public void onResult(final String result) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            function.a(result);
+                            function.onCallBack(result);
                         }
                     });
                 }

@@ -18,8 +18,7 @@ public class WebUtils {
     public static String extractContent(String result) {
 
         try {
-            JsonParser jsonParser = new JsonParser();
-            JsonElement jsonElement = jsonParser.parse(result);
+            JsonElement jsonElement = new JsonParser().parse(result);
 
             if (jsonElement != null) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
@@ -38,8 +37,7 @@ public class WebUtils {
     public static String getBduss() {
         String cookies = CookieManager.getInstance().getCookie(".baidu.com");
         if (!TextUtils.isEmpty(cookies)) {
-            String bduss = Util.extractBduss(cookies);
-            return bduss;
+            return Util.extractBduss(cookies);
         }
         return null;
     }
@@ -54,12 +52,11 @@ public class WebUtils {
     }
 
     public static boolean hasBearerToken() {
-        String accessToken = getAccessToken();
-        return !TextUtils.isEmpty(accessToken);
+        return !TextUtils.isEmpty(getAccessToken());
     }
 
     public static void syncLoginCookies(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context.getApplicationContext());
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -74,7 +71,7 @@ public class WebUtils {
             cookieManager.setCookie(".baifubao.com", "BDUSS=1; Expires=Fri, 02-Jan-1970 00:00:00 GMT; domain=.baifubao.com; path=/");
             cookieManager.setCookie(".nuomi.com", "BDUSS=1; Expires=Fri, 02-Jan-1970 00:00:00 GMT; domain=.nuomi.com; path=/");
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
@@ -86,7 +83,7 @@ public class WebUtils {
         if (clearBduss) {
             DuerSDK.logout(context, null);
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context.getApplicationContext());
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -97,7 +94,7 @@ public class WebUtils {
         } else {
             cookieManager.setCookie(".baidu.com", "AUTHORIZATION=1; Expires=Fri, 02-Jan-1970 00:00:00 GMT; domain=.baidu.com; path=/");
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
@@ -105,7 +102,7 @@ public class WebUtils {
     }
 
     public static void syncBduss(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context.getApplicationContext());
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -115,7 +112,7 @@ public class WebUtils {
         } else {
             cookieManager.setCookie(".baidu.com", "BDUSS=" + DuerApp.getInstance().getBduss() + ";");
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
@@ -123,7 +120,7 @@ public class WebUtils {
     }
 
     public static void clearCookies(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context.getApplicationContext());
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -136,7 +133,7 @@ public class WebUtils {
         cookieManager.setCookie(".baidu.com", "BAIDUID=1; Expires=Fri, 02-Jan-1970 00:00:00 GMT; domain=.baidu.com; path=/");
         cookieManager.setCookie(".baidu.com", "AUTHORIZATION=1; Expires=Fri, 02-Jan-1970 00:00:00 GMT; domain=.baidu.com; path=/");
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
